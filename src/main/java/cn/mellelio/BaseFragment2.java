@@ -1,0 +1,97 @@
+package cn.mellelio;
+
+import android.os.Bundle;
+
+import cn.mellelio.loaders.IconLoader;
+import cn.mellelio.statistics.StatisticsFragment;
+
+/**
+ * Defers lazyLoad until the fragment is first shown and has resumed. The icon loader is paused and
+ * resumed with visibility and lifecycle.
+ */
+public abstract class BaseFragment2 extends StatisticsFragment {
+
+    public boolean isVisible = false;
+    public abstract void lazyLoad();
+    public abstract void onHidden();
+    public abstract int getTitleRes();
+    public IconLoader iconLoader ;
+    boolean lazy_load = true;
+    /**
+     * Only the first call starts a load. lazy_load is cleared before the thread starts, so later
+     * visibility changes start no second load.
+     */
+    public void onVisible() {
+        if (lazy_load) {
+            lazy_load = false;
+            new Thread(new LazyLoadTask(this)).start();
+        }
+    }
+
+    /**
+     * Hook called from onCreate where subclasses may set iconLoader. A null iconLoader is skipped
+     * everywhere.
+     */
+    protected void initIconLoader(){}
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initIconLoader();
+    }
+
+    /**
+     * lazyLoad runs while holding this lock, so other code synchronized on it cannot overlap with
+     * it.
+     */
+    final Object syncLock = new Object();
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
+            isVisible = true;
+            onVisible();
+            if(iconLoader != null){
+                iconLoader.resume();
+            }
+        } else {
+            isVisible = false;
+            onHidden();
+            if(iconLoader != null){
+                iconLoader.pause();
+            }
+        }
+    }
+
+    /**
+     * Set on the main thread and polled by LazyLoadTask's background thread, and volatile makes
+     * that write visible. It is never reset to false.
+     */
+    public volatile boolean isPrepared = false;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        isPrepared = true;
+        if(iconLoader != null){
+            iconLoader.resume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if(iconLoader != null){
+            iconLoader.pause();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(iconLoader != null){
+            iconLoader.release();
+        }
+    }
+}

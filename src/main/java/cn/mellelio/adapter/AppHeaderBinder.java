@@ -1,0 +1,30 @@
+package cn.mellelio.adapter;
+
+import cn.bralaro.core.AppContext;
+import cn.mellelio.header.adapter.HeaderCallback;
+import cn.mellelio.ui.model.AppItem;
+
+import in.xplayer.lite.R;
+
+import java.util.List;
+
+final class AppHeaderBinder implements HeaderCallback<AppItem> {
+    @Override
+    public int getHeaderCount() {
+        return R.layout.list_header;
+    }
+
+    @Override
+    public String getHeaderText(AppItem app) {
+        // The header text is the type number as text, e.g. type 4 gives "4".
+        return String.valueOf(app.type);
+    }
+
+    @Override
+    public void bindHeader(ItemViewHolder holder, AppItem app, List<Object> payloads) {
+        // Type 4 is labelled as system apps, and every other type value as my apps.
+        holder.setText2(R.id.text1, app.type == 4 ?
+                AppContext.getContext().getString(R.string.system_apps) :
+                AppContext.getContext().getString(R.string.my_apps));
+    }
+}

@@ -1,0 +1,4 @@
+package cn.mellelio.event;
+
+public class DiscoverMusicsNullEvent {
+}

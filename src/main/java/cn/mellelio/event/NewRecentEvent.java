@@ -1,0 +1,6 @@
+package cn.mellelio.event;
+
+public class NewRecentEvent {
+    public NewRecentEvent() {
+    }
+}

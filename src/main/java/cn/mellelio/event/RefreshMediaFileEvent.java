@@ -1,0 +1,7 @@
+package cn.mellelio.event;
+
+public class RefreshMediaFileEvent {
+
+    public RefreshMediaFileEvent() {
+    }
+}

@@ -1,0 +1,16 @@
+package cn.mellelio.service;
+
+import android.os.Binder;
+
+/**
+ * Returned from onBind. It exposes the service instance to clients in the same process.
+ */
+public class LocalBinder extends Binder
+{
+    final XPlayerService service;
+
+    public LocalBinder(XPlayerService paramXPlayerService)
+    {
+        service = paramXPlayerService;
+    }
+}

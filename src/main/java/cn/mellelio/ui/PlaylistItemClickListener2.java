@@ -1,0 +1,38 @@
+package cn.mellelio.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.mellelio.adapter.base.OnItemClickCallback;
+import cn.mellelio.mediaplayer.audio.MusicController;
+import cn.mellelio.mediaplayer.audio.MusicTrack;
+
+class PlaylistItemClickListener2 implements OnItemClickCallback {
+    final MusicPlayerActivity activity;
+
+    PlaylistItemClickListener2(MusicPlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(ViewGroup parent, View view, Object item, int position) {
+        // Positions past the end of the playlist are ignored.
+        if (this.activity.playlist.size() > position) {
+            // Every track is deselected first so that exactly one is marked selected, and that
+            // track starts playing at once.
+            for (int index = 0; index < this.activity.playlist.size(); ++index) {
+                ((MusicTrack) this.activity.playlist.get(index)).setSelected(false);
+            }
+
+            ((MusicTrack) this.activity.playlist.get(position)).setSelected(true);
+            MusicController.getInstance().playNow((MusicTrack) this.activity.playlist.get(position));
+        }
+
+    }
+
+    @Override
+    public boolean onItemLongClick(ViewGroup parent, View view, Object item, int position) {
+        // Returning true consumes long clicks so nothing else handles them.
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+package cn.mellelio.ui.adapter;
+
+/**
+ * Cancels the current selection.
+ */
+public class CancelSelectedEvent {
+}

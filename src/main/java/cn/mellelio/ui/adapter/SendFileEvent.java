@@ -1,0 +1,7 @@
+package cn.mellelio.ui.adapter;
+
+/**
+ * File to send an event
+ */
+public class SendFileEvent {
+}

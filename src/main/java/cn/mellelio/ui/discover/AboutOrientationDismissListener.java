@@ -1,0 +1,20 @@
+package cn.mellelio.ui.discover;
+
+import android.content.DialogInterface;
+
+class AboutOrientationDismissListener implements DialogInterface.OnClickListener {
+
+    final AboutFragment fragment;
+
+    AboutOrientationDismissListener(AboutFragment pfrag1) {
+        super();
+        this.fragment = pfrag1;
+    }
+
+    /**
+     * Closes the dialog only; nothing is written to preferences here.
+     */
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,26 @@
+package cn.mellelio.ui.discover;
+
+import android.content.DialogInterface;
+
+import cn.bralaro.core.prefs.AppPreferences;
+
+class AboutPixelFormatItemClickListener implements DialogInterface.OnClickListener {
+
+    final AboutFragment fragment;
+
+    AboutPixelFormatItemClickListener(AboutFragment pfrag1) {
+        super();
+        this.fragment = pfrag1;
+    }
+
+    /**
+     * pixelFormatValues and pixelFormatEntries are read with one index, so they must stay
+     * parallel; the label equals the saved selection text.
+     */
+    public void onClick(DialogInterface dialog, int itemclick) {
+        AppPreferences.setXKeyValue(fragment.pixelFormatValues[itemclick]);
+        AppPreferences.setSelectionValue(fragment.pixelFormatEntries[itemclick]);
+        fragment.pixelFormatSelect.setText(fragment.pixelFormatEntries[itemclick]);
+        dialog.dismiss();
+    }
+}

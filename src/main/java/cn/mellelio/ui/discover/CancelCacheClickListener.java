@@ -1,0 +1,43 @@
+package cn.mellelio.ui.discover;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import cn.bralaro.core.log.Logger;
+import cn.mellelio.adapter.ItemViewHolder;
+import cn.mellelio.ui.model.DiscoverAudioItem;
+
+import in.xplayer.lite.R;
+
+class CancelCacheClickListener implements View.OnClickListener{
+    final DiscoverProgressAdapter adapter;
+    final ItemViewHolder holder;
+
+    CancelCacheClickListener(DiscoverProgressAdapter discoverCacheProgressAdapter, ItemViewHolder viewHolder) {
+        this.adapter = discoverCacheProgressAdapter;
+        this.holder = viewHolder;
+    }
+
+    @Override
+    public void onClick(final View view) {
+
+            final int position = adapter.getItemPosition(holder);
+            Logger.e("DiscoverProgressFragment", "position:" + position + "---getDataSize()=" + adapter.getDataCount());
+
+            if (position < 0) return;
+            if (position >= adapter.getDataCount()) {
+                return;
+            }
+            final DiscoverAudioItem downloadData = adapter.getData().get(position);
+
+            androidx.appcompat.app.p dialog=new androidx.appcompat.app.q(adapter.context)
+                    .b(R.string.cancel_cache_content)
+                    .b(R.string.dlg_cancel, new CancelDismissListener(this))
+                    .a(R.string.dlg_ok, new CancelConfirmListener(this, downloadData)).b();
+            dialog.setCancelable(false);
+            dialog.show();
+            dialog.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(adapter.context.getResources().getColor(R.color.colorPrimary));
+            dialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(adapter.context.getResources().getColor(R.color.colorPrimary));
+
+    }
+}

@@ -1,0 +1,63 @@
+package cn.mellelio.ui.discover;
+
+import androidx.fragment.app.FragmentManager;
+
+import cn.mellelio.adapter.TabPagerAdapter;
+import cn.mellelio.event.ChangeModeEvent;
+
+import de.greenrobot.event.EventBus;
+
+class DiscoverPagerAdapter extends TabPagerAdapter
+{
+
+    final DiscoverFragment discoverFragment;
+
+    DiscoverPagerAdapter(DiscoverFragment discoverfragment, FragmentManager p1)
+    {
+        super(p1);
+        discoverFragment=discoverfragment;
+
+    }
+
+    /**
+     * Both counters are reset by a_ and b_, so scrollCount counts callbacks since the last page or
+     * state change. With a single page, currentPage is both first and last, so both events are
+     * posted.
+     */
+    @Override
+    public void onPageScrolled(int i, float f, int j)
+    {
+        super.onPageScrolled(i, f, j);
+        discoverFragment.scrollCount++;
+        // After enough callbacks while dragging on a settled first or last page, request a mode change
+        if (discoverFragment.scrollCount > 4 && i == discoverFragment.currentPage && f == 0.0F && discoverFragment.scrollState == 1)
+        {
+            if (discoverFragment.currentPage == discoverFragment.pagerAdapter.getCount() - 1)
+                EventBus.a().d(new ChangeModeEvent(2));
+            if (discoverFragment.currentPage == 0)
+                EventBus.a().d(new ChangeModeEvent(0));
+        }
+    }
+
+    /**
+     * Records i as the current page and restarts the callback count.
+     */
+    @Override
+    public void a_(int i)
+    {
+        super.a_(i);
+        discoverFragment.currentPage = i;
+        discoverFragment.scrollCount = 0;
+    }
+
+    /**
+     * Records i as the scroll state and restarts the callback count.
+     */
+    @Override
+    public void b_(int i)
+    {
+        super.b_(i);
+        discoverFragment.scrollState = i;
+        discoverFragment.scrollCount = 0;
+    }
+}

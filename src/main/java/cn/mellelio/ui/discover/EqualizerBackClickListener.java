@@ -1,0 +1,22 @@
+package cn.mellelio.ui.discover;
+
+import android.view.View;
+
+import cn.mellelio.event.EqualizerShowEvent;
+import de.greenrobot.event.EventBus;
+
+class EqualizerBackClickListener
+        implements View.OnClickListener
+{
+    final EqualizerFragment fragment;
+
+    EqualizerBackClickListener(EqualizerFragment equalizerFragment)
+    {
+        fragment = equalizerFragment;
+    }
+
+    public void onClick(View paramView)
+    {
+        EventBus.getDefault().post(new EqualizerShowEvent(false));
+    }
+}

@@ -1,0 +1,23 @@
+package cn.mellelio.ui.discover;
+
+import android.widget.CompoundButton;
+
+import cn.bralaro.core.prefs.AppPreferences;
+import cn.mellelio.mediaplayer.audio.MusicController;
+
+class EqualizerSwitchListener
+        implements CompoundButton.OnCheckedChangeListener
+{
+    final EqualizerFragment fragment;
+
+    EqualizerSwitchListener(EqualizerFragment equalizerFragment)
+    {
+        fragment = equalizerFragment;
+    }
+
+    public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+    {
+        AppPreferences.putBoolean("equalizer_open", Boolean.valueOf(paramBoolean));
+        MusicController.getInstance().applyEffectSettings();
+    }
+}

@@ -1,0 +1,26 @@
+package cn.mellelio.ui.discover;
+
+import android.content.DialogInterface;
+
+import cn.bralaro.core.prefs.AppPreferences;
+
+class PlayerPixelFormatItemClickListener implements DialogInterface.OnClickListener {
+
+    final PlayerSettingsFragment fragment;
+
+    PlayerPixelFormatItemClickListener(PlayerSettingsFragment pfrag1) {
+        super();
+        this.fragment = pfrag1;
+    }
+
+    /**
+     * One index reads both pixelFormatValues and pixelFormatEntries, so the two arrays must stay
+     * parallel in order and length.
+     */
+    public void onClick(DialogInterface dialog, int itemclick) {
+        AppPreferences.setXKeyValue(fragment.pixelFormatValues[itemclick]);
+        AppPreferences.setSelectionValue(fragment.pixelFormatEntries[itemclick]);
+        fragment.pixelFormatSelect.setText(fragment.pixelFormatEntries[itemclick]);
+        dialog.dismiss();
+    }
+}

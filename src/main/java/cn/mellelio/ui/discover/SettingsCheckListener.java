@@ -1,0 +1,21 @@
+package cn.mellelio.ui.discover;
+
+import android.widget.CompoundButton;
+
+import cn.bralaro.core.prefs.AppPreferences;
+
+class SettingsCheckListener
+        implements CompoundButton.OnCheckedChangeListener
+{
+    final AboutFragment fragment;
+
+    SettingsCheckListener(AboutFragment aboutFragment)
+    {
+        fragment = aboutFragment;
+    }
+
+    public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+    {
+        AppPreferences.setShowNomediaFile(paramBoolean);
+    }
+}

@@ -1,0 +1,29 @@
+package cn.mellelio.ui.discover;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+class SmoothScrollRunnable implements Runnable {
+
+    final FeaturedGridLayoutManager layoutManager;
+
+    final int position;
+
+    final RecyclerView view;
+
+    SmoothScrollRunnable(FeaturedGridLayoutManager pfrag, RecyclerView recview, int index) {
+        super();
+        this.layoutManager = pfrag;
+        this.view = recview;
+        this.position = index;
+    }
+
+    /**
+     * A scroller is built fresh on each run; position was range-checked when posted, but the item
+     * count may have changed since.
+     */
+    public void run() {
+        ScrollToPositionScroller smoothScroller = new ScrollToPositionScroller(this, view.getContext());
+        smoothScroller.c(position);
+        layoutManager.startSmoothScroll(smoothScroller);
+    }
+}

@@ -1,0 +1,7 @@
+package cn.mellelio.ui.workers;
+
+/**
+ * Audio classification management notice
+ */
+public class AudioManagerEvent {
+}

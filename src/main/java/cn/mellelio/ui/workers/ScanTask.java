@@ -1,0 +1,18 @@
+package cn.mellelio.ui.workers;
+
+import cn.mellelio.utils.FileUtils;
+
+class ScanTask implements Runnable {
+    final VideoLoader loader;
+
+    ScanTask(VideoLoader vLoader) {
+        this.loader = vLoader;
+    }
+
+    @Override
+    public void run() {
+        // Runs before the scan on the same executor thread.
+        FileUtils.prepare();
+        loader.scanVideos();
+    }
+}

@@ -1,0 +1,7 @@
+package cn.mellelio.ui.workers;
+
+/**
+ * video manager event
+ */
+public class VideoManagerEvent {
+}
