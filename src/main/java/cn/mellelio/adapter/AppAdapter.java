@@ -56,7 +56,7 @@ public class AppAdapter extends HeaderAdapter {
         holder.setText2(R.id.tv_app_name, app.name);
         // app.size is treated as a byte count and rendered with units.
         holder.setText2(R.id.tv_app_size, Formatter.formatFileSize(AppContext.getContext(), app.size));
-        imageLoader.load((ImageView) holder.findView(R.id.iv_app_icon), app.getIcon());
+        imageLoader.loadIcon((ImageView) holder.findView(R.id.iv_app_icon), app.getIcon());
     }
 
     @Override

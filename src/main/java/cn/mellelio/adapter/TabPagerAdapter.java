@@ -46,7 +46,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter implements ViewPager.O
     }
 
     @Override
-    public void a_(int state) {
+    public void onPageSelected(int state) {
 
     }
 
@@ -56,7 +56,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter implements ViewPager.O
     }
 
     @Override
-    public void b_(int position) {
+    public void onPageScrollStateChanged(int position) {
 
     }
 

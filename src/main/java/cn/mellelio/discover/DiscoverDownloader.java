@@ -108,9 +108,9 @@ public class DiscoverDownloader {
 
                 Logger.error("DiscoverClient", "save path xxxxxxxxxxxxxxxxxxxxxxxxxxxx:" + item.path + "=renameTargetFile=" + file1);
                 DiscoverProgressManager.getInstance().removeItem(item);
-                StatisticsReporter.trackPageWithType(AppContext.getContext(), "cacheMediaSuccess", item.subtitle);
+                StatisticsReporter.reportWithType(AppContext.getContext(), "cacheMediaSuccess", item.subtitle);
             } else {
-                StatisticsReporter.trackPageWithType(AppContext.getContext(), "cancelCacheMedia", item.subtitle);
+                StatisticsReporter.reportWithType(AppContext.getContext(), "cancelCacheMedia", item.subtitle);
             }
             // Runs for both finished and paused items, but not after an exception.
             if(item.subtitle.equals("video")){

@@ -127,7 +127,7 @@ public class VideoJsHandler {
             String code = data.getString("code");
 
 
-            if (!NetworkUtils.isNetworkAvailable(AppContext.getContext())) {
+            if (!NetworkUtils.isNetworkConnected(AppContext.getContext())) {
                 ToastUtils.showTimedResource(R.string.no_network);
 
                 JSONObject dataBack = new JSONObject();

@@ -42,31 +42,31 @@ class MediaPlayerService$VideoPlayerReceiver extends BroadcastReceiver {
                 case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                     // Toggles by reading the static player directly, so a null player here throws.
                     if (MediaPlayerService.player.isPlaying() == false) {
-                        EventBus.getDefault().d(new VideoBackgroundEvent(true, true, false, false));
+                        EventBus.getDefault().post(new VideoBackgroundEvent(true, true, false, false));
                         return;
                     } else {
-                        EventBus.getDefault().d(new VideoBackgroundEvent(true, false, true, false));
+                        EventBus.getDefault().post(new VideoBackgroundEvent(true, false, true, false));
                         return;
                     }
                 case KeyEvent.KEYCODE_MEDIA_PLAY:
-                    EventBus.getDefault().d(new VideoBackgroundEvent(true, true, false, false));
+                    EventBus.getDefault().post(new VideoBackgroundEvent(true, true, false, false));
                     return;
                 case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                    EventBus.getDefault().d(new VideoBackgroundEvent(true, false, true, false));
+                    EventBus.getDefault().post(new VideoBackgroundEvent(true, false, true, false));
                     return;
                 default:
                     return;
             }
         } else if (intent.getAction().equals("video.play")) {
-            EventBus.getDefault().d(new VideoBackgroundEvent(true, true, false, false));
+            EventBus.getDefault().post(new VideoBackgroundEvent(true, true, false, false));
         } else if (!intent.getAction().equals("video.pause")
                 && !intent.getAction().equals("android.media.AUDIO_BECOMING_NOISY")) {
             if (intent.getAction().equals("video.close")) {
                 this.service.cancelNotification();
-                EventBus.getDefault().d(new VideoBackgroundFinishEvent());
+                EventBus.getDefault().post(new VideoBackgroundFinishEvent());
             }
         } else {
-            EventBus.getDefault().d(new VideoBackgroundEvent(true, false, true, false));
+            EventBus.getDefault().post(new VideoBackgroundEvent(true, false, true, false));
         }
     }
 }

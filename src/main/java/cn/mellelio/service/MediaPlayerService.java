@@ -316,7 +316,7 @@ public class MediaPlayerService extends Service {
         super.onCreate();
         this.timeBuilder = new StringBuilder();
         this.formatter = new Formatter(this.timeBuilder, Locale.getDefault());
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         registerMediaReceiver();
     }
 
@@ -330,7 +330,7 @@ public class MediaPlayerService extends Service {
         }
         cancelNotification();
         releasePlayer();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(VideoAudioFocusEvent paramVideoAudioFocusEvent) {

@@ -26,7 +26,7 @@ class PositionPollTask extends TimerTask {
             // Only an exact position-equals-duration match counts as finished. That tick posts a
             // finish event and sends no text.
             if (duration == currentPosition) {
-                EventBus.getDefault().d(new VideoBackgroundFinishEvent());
+                EventBus.getDefault().post(new VideoBackgroundFinishEvent());
                 return;
             }
             Message message = new Message();

@@ -39,7 +39,7 @@ public class XPlayerService extends Service {
         // Registration happens in the constructor, not onCreate. Both onDestroy and ExitAppEvent
         // undo it.
         this.binder = new LocalBinder(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -172,7 +172,7 @@ public class XPlayerService extends Service {
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         try {
             Logger.debug("XPlayerService", "is on destroy");
             if (this.webServer != null) {
@@ -188,7 +188,7 @@ public class XPlayerService extends Service {
     }
 
     public void onEventMainThread(ExitAppEvent paramExitAppEvent) {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(ConnectStateEvent event) {

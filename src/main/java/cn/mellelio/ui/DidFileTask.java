@@ -39,11 +39,13 @@ class DidFileTask implements Runnable {
                 FileInputStream in = new FileInputStream(file);
                 byte[] buf = new byte[96];
                 int len;
-                while ((len = in.read(buf)) > 0) {
-                    Logger.error("test", "read content=" + new String(buf, 0, len));
+                int total = 0;
+                while ((len = in.read(buf, total, buf.length - total)) > 0) {
+                    Logger.error("test", "read content=" + new String(buf, total, len));
+                    total += len;
                 }
                 in.close();
-                byte[] content = CryptoUtil.decrypt(buf, "1.0.0");
+                byte[] content = CryptoUtil.decrypt(java.util.Arrays.copyOf(buf, total), "1.0.0");
                 String string = new String(content);
                 Logger.error("test", "read decrypt=" + string);
                 // The stored text is fields joined by ":::", with the id first.
@@ -84,7 +86,7 @@ class DidFileTask implements Runnable {
             // Under a storage-API save path the write must go through a DocumentFile URI. Without
             // a DocumentFile or stream nothing is written.
             if (StorageUtils.getInstance().supportsStorageApi() && StorageUtils.getInstance().isUnderSavePath(StoragePaths.getInstance().getStorageRoot() + "/" + "XPlayer")) {
-                DocumentFile df = FileUtil.toDocumentFile(file, false, true);
+                DocumentFile df = FileUtil.getDocumentFile(file, false, true);
                 if (df == null) {
                     return;
                 }

@@ -54,8 +54,8 @@ class FavoriteListCallback implements DataCallback {
                 audioItem.setStatus(-1);
                 // The local path is the audio folder plus song and fileext, e.g. "abc" and "mp3"
                 // give "abc.mp3".
-                audioItem.setPath(StoragePaths.getInstance().getFilePath("audio", audioItem.thumbnailPath + "." + audioItem.albumName));
-                audioItem.title2 = AppConfig.keyOf(audioItem.thumbnailPath);
+                audioItem.path = StoragePaths.getInstance().getFilePath("audio", audioItem.thumbnailPath + "." + audioItem.albumName);
+                audioItem.title2 = AppConfig.sortKey(audioItem.thumbnailPath);
                 activity.saveFavorite(audioItem);
             }
         } catch (JSONException e) {

@@ -2,8 +2,8 @@ package cn.mellelio.ui;
 
 import android.os.Build;
 
-import androidx.fragment.app.ao;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import in.xplayer.lite.R;
 
@@ -21,7 +21,7 @@ class MainNavigationListener implements OnTabSelectedListener {
 
     private List<BaseFragment> fragments;
 
-    private p fragmentManager;
+    private FragmentManager fragmentManager;
 
     int selectedIndex;
 
@@ -33,29 +33,29 @@ class MainNavigationListener implements OnTabSelectedListener {
         this.activity = mainActivity;
         selectedIndex = 0;
         fragments = new ArrayList<>();
-        fragmentManager = activity.j();
+        fragmentManager = activity.getSupportFragmentManager();
     }
 
     final MainActivity activity;
 
     @Override
     public void onTabSelected(int i) {
-        ao fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.a((String) null);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.addToBackStack((String) null);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // On API 21+, a higher index uses the right-to-left pair and a lower index the
             // left-to-right pair. The same index gets no animation.
             if (i > selectedIndex)
-                fragmentTransaction.a(R.anim.in_right_left, R.anim.out_right_left);
+                fragmentTransaction.setCustomAnimations(R.anim.in_right_left, R.anim.out_right_left);
             else if (i < selectedIndex) {
-                fragmentTransaction.a(R.anim.in_left_right, R.anim.out_left_right);
+                fragmentTransaction.setCustomAnimations(R.anim.in_left_right, R.anim.out_left_right);
             }
         }
         // Updated before getFragment. An index not yet added throws IndexOutOfBoundsException
         // after this assignment.
         selectedIndex = i;
-        fragmentTransaction.b(R.id.fragment_container, getFragment(i));
-        fragmentTransaction.b();
+        fragmentTransaction.replace(R.id.fragment_container, getFragment(i));
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -72,7 +72,7 @@ class MainNavigationListener implements OnTabSelectedListener {
      * index must be below the number of fragments added.
      */
     public String getTitle(int index) {
-        return activity.getString(fragments.get(index).getTitleResId());
+        return activity.getString(fragments.get(index).getTitleRes());
     }
 
     public void addFragment(BaseFragment fragment) {

@@ -45,8 +45,8 @@ import java.util.List;
  * Splash screen. It asks for storage permission, records the telephony ids and runs the update
  * check. It then forwards to MainActivity, passing along a "mid" taken from a VIEW intent.
  */
-public class SplashActivity extends AppCompatActivity implements pub.devrel.easypermissions.d,
-        pub.devrel.easypermissions.e {
+public class SplashActivity extends AppCompatActivity implements EasyPermissions.PermissionCallbacks,
+        EasyPermissions.RationaleCallbacks {
 
     Handler handler = new Handler();
     /**
@@ -82,7 +82,7 @@ public class SplashActivity extends AppCompatActivity implements pub.devrel.easy
         cv.put("pic_url", audioItem.folder);
         long id = ProgressQueue.getInstance().insert(cv);
         if (id != -1) {
-            AudioLoader.favorites.put(AppConfig.keyOf(audioItem), audioItem);
+            AudioLoader.favorites.put(AppConfig.favoriteKey(audioItem), audioItem);
         }
         Logger.error("SplashActivity", "getFavorite_list insert FavoriteDatabase id=" + id + "--audioItem.file_name=" + audioItem.description);
     }
@@ -93,7 +93,7 @@ public class SplashActivity extends AppCompatActivity implements pub.devrel.easy
     boolean permissionRequested = false;
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         Logger.info("SplashActivity", "onPermissionsGranted:" + requestCode);
         new LaunchRunnable(this);
     }
@@ -103,7 +103,7 @@ public class SplashActivity extends AppCompatActivity implements pub.devrel.easy
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         Logger.info("SplashActivity", "onPermissionsDenied:" + requestCode);
         // The first denial comes from the plain request with code 0 in storageTask and is retried
         // once with code 123. A denial of 123 ends the splash.
@@ -118,12 +118,12 @@ public class SplashActivity extends AppCompatActivity implements pub.devrel.easy
     }
 
     @Override
-    public void d(int requestCode) {
+    public void onRationaleAccepted(int requestCode) {
         Logger.info("SplashActivity", "onRationaleAccepted:" + requestCode);
     }
 
     @Override
-    public void e(int requestCode) {
+    public void onRationaleDenied(int requestCode) {
         Logger.info("SplashActivity", "onRationaleDenied:" + requestCode);
     }
 
@@ -159,7 +159,7 @@ public class SplashActivity extends AppCompatActivity implements pub.devrel.easy
                 // from the server.
                 AudioLoader.favorites.clear();
                 ProgressQueue.getInstance().delete("favorite", null, null);
-                if (NetworkUtils.isOnline(SplashActivity.this) && AppPreferences.isLoggedIn()) {
+                if (NetworkUtils.isNetworkConnected(SplashActivity.this) && AppPreferences.isLoggedIn()) {
                     fetchFavorites();
                 }
             }
@@ -196,7 +196,7 @@ public class SplashActivity extends AppCompatActivity implements pub.devrel.easy
             e.printStackTrace();
         } finally {
             if (mid != -1) {
-                EventBus.getDefault().d(new H5MusicDownloadEvent(mid));
+                EventBus.getDefault().post(new H5MusicDownloadEvent(mid));
             }
             finish();
         }

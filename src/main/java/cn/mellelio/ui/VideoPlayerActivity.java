@@ -281,7 +281,7 @@ public class VideoPlayerActivity extends StatisticsActivity
             // The suffix includes the dot. A path with no dot makes substring throw, and then
             // nothing is reported.
             String suffix = videoPath.substring(videoPath.lastIndexOf("."));
-            MobclickAgent.a(this, "VideoPlayError suffix=" + suffix);
+            MobclickAgent.reportError(this, "VideoPlayError suffix=" + suffix);
             StatisticsReporter.reportWithType(this, "VideoPlayErrorFormat", suffix);
         } catch (Exception ignored) {
         }
@@ -622,25 +622,25 @@ public class VideoPlayerActivity extends StatisticsActivity
                     audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
                     videoView.start();
                 }
-                EventBus.a().d(new VideoAudioFocusEvent());
+                EventBus.getDefault().post(new VideoAudioFocusEvent());
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 if (isVideoPlaying()) {
                     pausePlayback();
                 }
-                EventBus.a().d(new VideoAudioFocusEvent());
+                EventBus.getDefault().post(new VideoAudioFocusEvent());
                 break;
             case AudioManager.AUDIOFOCUS_LOSS:
                 if (isVideoPlaying()) {
                     pausePlayback();
                 }
-                EventBus.a().d(new VideoAudioFocusEvent());
+                EventBus.getDefault().post(new VideoAudioFocusEvent());
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 if (isVideoPlaying()) {
                     pausePlayback();
                 }
-                EventBus.a().d(new VideoAudioFocusEvent());
+                EventBus.getDefault().post(new VideoAudioFocusEvent());
                 break;
             default:
                 break;
@@ -783,7 +783,7 @@ public class VideoPlayerActivity extends StatisticsActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_player);
         // Registered for the onEventMainThread handlers and unregistered in onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         keepScreenOn();
         // The native libraries must be loaded before any IjkMediaPlayer call. The profiling
         // started here is ended in releasePlayer, finish or onStop.
@@ -914,7 +914,7 @@ public class VideoPlayerActivity extends StatisticsActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         releasePlayer();
         if (videoPlayReceiver != null) {
             unregisterReceiver(videoPlayReceiver);
@@ -1198,7 +1198,7 @@ public class VideoPlayerActivity extends StatisticsActivity
         // On return from background play, a VideoBackgroundEvent with every flag false is posted
         // and the pending state is cleared.
         if (videoView != null && backgroundPlayPending) {
-            EventBus.a().d(new VideoBackgroundEvent(false, false, false, false));
+            EventBus.getDefault().post(new VideoBackgroundEvent(false, false, false, false));
             backgroundPlayPending = false;
         }
         // Playback resumes here only when it is not continuing in the background and is not

@@ -1,5 +1,7 @@
 package cn.bralaro.core.storage;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import cn.bralaro.core.AppContext;
 import cn.bralaro.core.utils.FileUtils;
 import cn.bralaro.core.utils.FileUtil;
@@ -22,9 +24,9 @@ class DocumentFileStrategy implements PathStrategy {
     @Override
     public OpenedFile createFile(String path) throws FileNotFoundException {
         String newPath = FileUtils.uniqueFileName(path);
-        androidx.e.a.a_2 file;
+        DocumentFile file;
         file = FileUtil.getDocumentFile(new File(newPath), false, true);
-        OutputStream stream = AppContext.getContext().getContentResolver().openOutputStream(file.a());
+        OutputStream stream = AppContext.getContext().getContentResolver().openOutputStream(file.getUri());
         return new OpenedFile(owner, newPath, stream);
     }
 
@@ -32,9 +34,9 @@ class DocumentFileStrategy implements PathStrategy {
     public OpenedFile openFile(String path, boolean append) throws FileNotFoundException {
         File file = new File(path);
         if (file.exists()) {
-            androidx.e.a.a_2 documentFile = FileUtil.getDocumentFile(new File(path), false, true);
+            DocumentFile documentFile = FileUtil.getDocumentFile(new File(path), false, true);
             String mode = append ? "wa" : "w";
-            OutputStream stream = AppContext.getContext().getContentResolver().openOutputStream(documentFile.a(), mode);
+            OutputStream stream = AppContext.getContext().getContentResolver().openOutputStream(documentFile.getUri(), mode);
             return new OpenedFile(owner, path, stream);
         }
         return createFile(path);

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import cn.bralaro.core.AppContext;
 import cn.bralaro.core.prefs.AppPreferences;
 import cn.bralaro.core.utils.FileUtil;
+import cn.bralaro.core.utils.StorageUtils;
 
 import java.io.FileNotFoundException;
 import java.lang.reflect.Array;
@@ -162,7 +163,7 @@ public class StoragePaths {
     public void setStoragePath(String storagePath, Uri treeUri, boolean isSDCardRoot) {
         if (isSDCardRoot) {
             AppPreferences.setTreeUri(treeUri.toString());
-            storagePath = FileUtil.getPathFromTreeUri(treeUri);
+            storagePath = StorageUtils.getInstance().getDocumentPath(treeUri);
         } else {
             // Putting null removes the key, so getTreeUri then returns "".
             AppPreferences.setTreeUri(null);

@@ -12,7 +12,7 @@ import java.util.Map;
 public class AnalyticsUtils {
 
     public static void disableReporting() {
-        MobclickAgent.a(false);
+        MobclickAgent.setCatchUncaughtExceptions(false);
     }
 
     /**
@@ -21,28 +21,28 @@ public class AnalyticsUtils {
     public static void startPage(Context context, String name) {
         // startPage and endPage mirror each other. Both make the name call first and the context
         // call second.
-        MobclickAgent.a(name);
-        MobclickAgent.b(context);
+        MobclickAgent.onPageStart(name);
+        MobclickAgent.onResume(context);
     }
 
     public static void recordEventWithParams(Context context, String eventId, Map<String, String> params) {
-        MobclickAgent.a(context, eventId, params);
+        MobclickAgent.onEvent(context, eventId, params);
     }
 
     public static void setReportingEnabled(boolean enabled) {
-        MobclickAgent.b(enabled);
+        MobclickAgent.openActivityDurationTrack(enabled);
     }
 
     /**
      * Reports the end of a page.
      */
     public static void endPage(Context context, String name) {
-        MobclickAgent.b(name);
-        MobclickAgent.a(context);
+        MobclickAgent.onPageEnd(name);
+        MobclickAgent.onPause(context);
     }
 
     public static void recordEvent(Context context, String eventId) {
-        MobclickAgent.b(context, eventId);
+        MobclickAgent.onEvent(context, eventId);
     }
 
 

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Adapter whose layout per row comes from a ViewTypeResolver keyed by view type.
  */
-public abstract class MultiTypeAdapter<T> extends BaseRecyclerAdapter {
+public abstract class MultiTypeAdapter<T> extends BaseRecyclerAdapter<T> {
 
     protected ViewTypeResolver<T> resolver;
 

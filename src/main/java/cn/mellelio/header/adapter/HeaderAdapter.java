@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Adapter that groups its items under headers. View type 1000000 is a header, 1000001 a data item.
  */
-public abstract class HeaderAdapter<T> extends MultiTypeAdapter {
+public abstract class HeaderAdapter<T> extends MultiTypeAdapter<T> {
     /**
      * Bit i holds the checked state of adapter position i, header rows included. It is not indexed
      * by data index.
@@ -178,7 +178,7 @@ public abstract class HeaderAdapter<T> extends MultiTypeAdapter {
         if (checkBox instanceof CheckBox) {
             CheckBox cb = (CheckBox) checkBox;
             Logger.debug("HeaderAdapter", "updateCheckboxState: position " + position + "  =  " + checkedItems.get(position));
-            holder.setChecked(layoutId, checked);
+            holder.setChecked2(layoutId, checked);
             // A header's checkbox is shown only while at least one item under it is checked.
             if (isHeader) {
                 boolean hasCheckedItems = hasCheckedItems(position);
@@ -233,7 +233,7 @@ public abstract class HeaderAdapter<T> extends MultiTypeAdapter {
     }
 
     @Override
-    public void bindItem(ItemViewHolder holder, Object item, List<Object> payloads) {
+    public void bindItem(ItemViewHolder holder, T item, List<Object> payloads) {
         // Checked bits are keyed by adapter position, so the position is read from the holder and
         // not from the data index.
         final int position = holder.getAdapterPosition();

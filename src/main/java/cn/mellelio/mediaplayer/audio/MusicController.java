@@ -735,7 +735,7 @@ public class MusicController implements SensorEventListener,
 			// the playlist size.
 			this.mediaPlayer.start();
 			if (PlaylistState.playlist.size() > 0 && currentIndex < PlaylistState.playlist.size()) {
-				StatisticsReporter.trackPageWithType(AppContext.getContext(), "mediaPlay", "audio");
+				StatisticsReporter.reportWithType(AppContext.getContext(), "mediaPlay", "audio");
 				EventBus.getDefault().post(new MusicPlayingEvent(PlaylistState.playlist.get(currentIndex).title));
 			}
 		} catch (Exception e) {

@@ -357,7 +357,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
      */
     @Override
     public void onCreate() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         registerMediaButtonReceiver();
         registerScreenReceiver();
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -375,7 +375,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
         // PlaylistState.currentItem and removes all of this app's notifications.
         super.onDestroy();
         Logger.e("MusicPlayerService", "onDestroy------");
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         if (mediaButtonReceiver != null) {
             unregisterReceiver(mediaButtonReceiver);
         }

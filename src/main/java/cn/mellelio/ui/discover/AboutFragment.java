@@ -100,11 +100,11 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 
         // Loaded once; the orientation preference is used as an index into orientationEntries, and
         // the pixel format entries are matched by name.
-        orientationEntries = AppContext.getInstance().getResources().getStringArray(R.array.pref_entries_orientation);
-        pixelFormatEntries = AppContext.getInstance().getResources().getStringArray(R.array.pref_entries_pixel_format);
-        pixelFormatValues = AppContext.getInstance().getResources().getStringArray(R.array.pref_entry_values_pixel_format);
+        orientationEntries = AppContext.getContext().getResources().getStringArray(R.array.pref_entries_orientation);
+        pixelFormatEntries = AppContext.getContext().getResources().getStringArray(R.array.pref_entries_pixel_format);
+        pixelFormatValues = AppContext.getContext().getResources().getStringArray(R.array.pref_entry_values_pixel_format);
 
-        String[] softButtons = AppContext.getInstance().getResources().getStringArray(R.array.pref_entries_video_soft_button);
+        String[] softButtons = AppContext.getContext().getResources().getStringArray(R.array.pref_entries_video_soft_button);
 
         RelativeLayout backgroundPlayLayout = (RelativeLayout) rootView.findViewById(R.id.background_play_layout);
         backgroundPlayLayout.setOnClickListener(this);

@@ -133,7 +133,7 @@ public abstract class AbstractListFragment extends BaseLazyFragment implements C
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initData();
         findViews();
 
@@ -163,7 +163,7 @@ public abstract class AbstractListFragment extends BaseLazyFragment implements C
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         AudioLoader.getInstance().unregister(getActivity());
     }
 

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import cn.bralaro.core.log.Logger;
-import cn.mellelio.config.AppConfig;
+import cn.mellelio.util.AppConfig;
 
 /**
  * Ties the Facebook tab's page loads to the owning fragment's timer. startTimer runs when a load

@@ -182,7 +182,7 @@ public class DiscoverFeaturedFragment extends BaseLazyFragment implements Change
 
     @Override
     protected void postSelectedCount() {
-        EventBus.a().d(new SelectedCountEvent(countSelected(), 0));
+        EventBus.getDefault().post(new SelectedCountEvent(countSelected(), 0));
     }
 
     @Override
@@ -196,8 +196,8 @@ public class DiscoverFeaturedFragment extends BaseLazyFragment implements Change
         super.onCreate(savedInstanceState);
         // Inflated without attaching; the parent is passed only for layout params.
         fragmentView = getActivity().getLayoutInflater().inflate(R.layout.fragment_music_group, (ViewGroup) getActivity().findViewById(R.id.sharePager), false);
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         if (isVisible) {
@@ -239,7 +239,7 @@ public class DiscoverFeaturedFragment extends BaseLazyFragment implements Change
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -253,7 +253,7 @@ public class DiscoverFeaturedFragment extends BaseLazyFragment implements Change
      * Same call as in onDestroy, made as soon as the app exits.
      */
     public void onEventMainThread(ExitAppEvent event) {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

@@ -13,7 +13,7 @@ import cn.bralaro.core.log.Logger;
 import cn.mellelio.BaseFragment;
 import cn.mellelio.BaseFragment2;
 import cn.mellelio.adapter.TabPagerAdapter;
-import cn.mellelio.config.AppConfig;
+import cn.mellelio.util.AppConfig;
 import cn.mellelio.discover.DiscoverProgressManagerEvent;
 import cn.mellelio.event.LoadHotEvent;
 import cn.mellelio.views.HistoryPromptProgress;
@@ -92,13 +92,13 @@ public class DiscoverFragment extends BaseFragment
     }
 
     @Override
-    public int getTitle()
+    public int getTitleRes()
     {
         return R.string.title_discover;
     }
 
     @Override
-    protected int getLayoutResId()
+    protected int getLayoutRes()
     {
         return R.layout.fragment_discover;
     }
@@ -138,7 +138,7 @@ public class DiscoverFragment extends BaseFragment
         // The view is inflated once here and reused by every onCreateView, so the pager and its
         // pages outlive view recreation.
         contentView = getActivity().getLayoutInflater().inflate(R.layout.fragment_discover, (ViewGroup)getActivity().findViewById(R.id.fragment_container), false);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         viewPager = (ViewPager)contentView.findViewById(R.id.discoverPager);
         pagerAdapter = new DiscoverPagerAdapter(this, getActivity().getSupportFragmentManager());
         pagerAdapter.addFragment(new DiscoverYoutubeFragment());
@@ -179,12 +179,12 @@ public class DiscoverFragment extends BaseFragment
     public void onDestroy()
     {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(ExitAppEvent exitAppEvent)
     {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(DiscoverProgressManagerEvent discoverprogressmanagerevent)

@@ -20,7 +20,7 @@ class DiscoverPagerAdapter extends TabPagerAdapter
     }
 
     /**
-     * Both counters are reset by a_ and b_, so scrollCount counts callbacks since the last page or
+     * Both counters are reset by onPageSelected and onPageScrollStateChanged, so scrollCount counts callbacks since the last page or
      * state change. With a single page, currentPage is both first and last, so both events are
      * posted.
      */
@@ -33,9 +33,9 @@ class DiscoverPagerAdapter extends TabPagerAdapter
         if (discoverFragment.scrollCount > 4 && i == discoverFragment.currentPage && f == 0.0F && discoverFragment.scrollState == 1)
         {
             if (discoverFragment.currentPage == discoverFragment.pagerAdapter.getCount() - 1)
-                EventBus.a().d(new ChangeModeEvent(2));
+                EventBus.getDefault().post(new ChangeModeEvent(2));
             if (discoverFragment.currentPage == 0)
-                EventBus.a().d(new ChangeModeEvent(0));
+                EventBus.getDefault().post(new ChangeModeEvent(0));
         }
     }
 
@@ -43,9 +43,9 @@ class DiscoverPagerAdapter extends TabPagerAdapter
      * Records i as the current page and restarts the callback count.
      */
     @Override
-    public void a_(int i)
+    public void onPageSelected(int i)
     {
-        super.a_(i);
+        super.onPageSelected(i);
         discoverFragment.currentPage = i;
         discoverFragment.scrollCount = 0;
     }
@@ -54,9 +54,9 @@ class DiscoverPagerAdapter extends TabPagerAdapter
      * Records i as the scroll state and restarts the callback count.
      */
     @Override
-    public void b_(int i)
+    public void onPageScrollStateChanged(int i)
     {
-        super.b_(i);
+        super.onPageScrollStateChanged(i);
         discoverFragment.scrollState = i;
         discoverFragment.scrollCount = 0;
     }

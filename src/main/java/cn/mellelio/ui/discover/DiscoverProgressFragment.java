@@ -105,7 +105,7 @@ public class DiscoverProgressFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         contentView = getActivity().getLayoutInflater().inflate(R.layout.fragment_discover_progress,
                 (ViewGroup) getActivity().findViewById(R.id.progress_container),
                 false);
@@ -126,8 +126,8 @@ public class DiscoverProgressFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -140,7 +140,7 @@ public class DiscoverProgressFragment extends Fragment {
     }
 
     public void onEventMainThread(ExitAppEvent event) {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

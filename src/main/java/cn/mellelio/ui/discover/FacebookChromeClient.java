@@ -7,7 +7,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import cn.bralaro.core.log.Logger;
-import cn.mellelio.config.AppConfig;
+import cn.mellelio.util.AppConfig;
 import cn.mellelio.jsbridge.JsCallDispatcher;
 
 class FacebookChromeClient extends WebChromeClient {

@@ -54,7 +54,7 @@ public class FacebookDiscoverFragment extends BaseFragment2 {
 
     @Override
     public void lazyLoad() {
-        switchPage(NetworkUtils.isNetworkAvailable(getActivity()));
+        switchPage(NetworkUtils.isNetworkConnected(getActivity()));
     }
 
     public void switchPage(boolean show) {
@@ -159,7 +159,7 @@ public class FacebookDiscoverFragment extends BaseFragment2 {
     public void facebookDownloadVideo(String message) {
         Logger.info("DiscoverFacebookFragment", "facebookDownloadVideo =" + message);
         try {
-            AnalyticsUtils.recordEvent(AppContext.getInstance(), "downloadfacebook");
+            AnalyticsUtils.recordEvent(AppContext.getContext(), "downloadfacebook");
             JSONObject obj = new JSONObject(message);
 
             String id = obj.getString("id");

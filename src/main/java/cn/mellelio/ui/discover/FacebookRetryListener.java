@@ -16,6 +16,6 @@ class FacebookRetryListener implements View.OnClickListener {
         owner.unavailableLayout.setVisibility(View.GONE);
         owner.topWaitLayout.setVisibility(View.VISIBLE);
         owner.hasError = false;
-        owner.switchPage(NetworkUtils.isNetworkAvailable(owner.getActivity()));
+        owner.switchPage(NetworkUtils.isNetworkConnected(owner.getActivity()));
     }
 }

@@ -2,7 +2,7 @@ package cn.mellelio.ui.discover;
 
 import cn.mellelio.materialdesign.dialog.ButtonCallback;
 import cn.mellelio.materialdesign.dialog.MaterialDialog;
-import cn.mellelio.utils.AppConfig;
+import cn.mellelio.util.AppConfig;
 
 /**
  * The positive button starts the SD card access request from the fragment's activity.

@@ -30,8 +30,8 @@ class PlayAudioAdapter extends HeaderAdapter<AudioAlbumItem> {
         holder.setText2(R.id.audio_name, item.albumName);
         holder.setVisible(R.id.audio_play_check, item.hidden);
         // dateModified must be in milliseconds to compare with currentTimeMillis. The badge shows
-        // while the age is at most newBadgeDuration.
-        holder.setVisible(R.id.new_badge, System.currentTimeMillis() - item.dateModified <= AppContext.newBadgeDuration);
+        // while the age is at most newBadgeThreshold.
+        holder.setVisible(R.id.new_badge, System.currentTimeMillis() - item.dateModified <= AppContext.newBadgeThreshold);
 
         // Mark the track that is currently playing
         TextView header = (TextView) holder.findView(R.id.audio_artist);

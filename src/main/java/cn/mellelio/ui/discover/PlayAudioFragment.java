@@ -16,7 +16,7 @@ import cn.bralaro.core.utils.mime.FileNameUtils;
 import cn.mellelio.XPlayerApplication;
 import cn.mellelio.header.adapter.HeaderAdapter;
 import cn.mellelio.header.adapter.HeaderCallback;
-import cn.mellelio.config.AppConfig;
+import cn.mellelio.util.AppConfig;
 import cn.mellelio.event.NewRecentEvent;
 import cn.mellelio.mediaplayer.audio.CloseMusicPlayerEvent;
 import cn.mellelio.mediaplayer.audio.MusicPlayingEvent;
@@ -70,7 +70,7 @@ public class PlayAudioFragment extends AbstractListFragment {
         Map<String, DiscoverAudioItem> favorites = AudioLoader.getInstance().loadFavorites();
         List<AudioAlbumItem> songs = adapter.getData();
         for (AudioAlbumItem audioAlbumItem : songs) {
-            boolean hidden = favorites.containsKey(AppConfig.getFavoriteKey(audioAlbumItem));
+            boolean hidden = favorites.containsKey(AppConfig.favoriteKey(audioAlbumItem));
 
             audioAlbumItem.setHidden(hidden);
 
@@ -264,7 +264,7 @@ public class PlayAudioFragment extends AbstractListFragment {
     }
 
     public void onEventMainThread(ExitAppEvent event) {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(NewRecentEvent event) {

@@ -310,7 +310,7 @@ public class PlayFileFragment extends BaseFragment2 implements LoaderManager.Loa
         iconLoader = new IconLoader2(getActivity());
         iconLoader.setCacheEnabled(true);
         // Icons are requested at 48 dp square; at density 3.0 that is 144 px.
-        iconLoader.setSize(DensityUtils.dpToPx(getActivity(), 48), DensityUtils.dpToPx(getActivity(), 48));
+        iconLoader.setSize(DensityUtils.dip2px(getActivity(), 48), DensityUtils.dip2px(getActivity(), 48));
     }
 
     @Override
@@ -333,7 +333,7 @@ public class PlayFileFragment extends BaseFragment2 implements LoaderManager.Loa
                 false);
 
         // Registered for main-thread events; unregistered in onDestroy or on ExitAppEvent.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         fileFastScroll = rootView.findViewById(R.id.open_file_fast_scroll);
         folderFastScroll = rootView.findViewById(R.id.open_file_folder_fast_scroll);
@@ -354,7 +354,7 @@ public class PlayFileFragment extends BaseFragment2 implements LoaderManager.Loa
 
         thumbLoader = new MediaThumbLoader(getActivity());
         thumbLoader.setCacheEnabled(true);
-        thumbLoader.setSize(DensityUtils.dpToPx(getActivity(), 48), DensityUtils.dpToPx(getActivity(), 48));
+        thumbLoader.setSize(DensityUtils.dip2px(getActivity(), 48), DensityUtils.dip2px(getActivity(), 48));
 
         setupAdapters();
 
@@ -384,7 +384,7 @@ public class PlayFileFragment extends BaseFragment2 implements LoaderManager.Loa
         // skipped and the error is only printed.
         try {
             getActivity().k().a(100010);
-            EventBus.getDefault().c(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -402,7 +402,7 @@ public class PlayFileFragment extends BaseFragment2 implements LoaderManager.Loa
     }
 
     public void onEventMainThread(ExitAppEvent event) {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(RefreshMediaFileEvent event) {

@@ -15,6 +15,6 @@ class ProgressCloseClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        EventBus.a().d(new DiscoverProgressShowEvent(false));
+        EventBus.getDefault().post(new DiscoverProgressShowEvent(false));
     }
 }

@@ -16,6 +16,6 @@ class ReloadClickListener implements View.OnClickListener{
         fragment.unavailableLayout.setVisibility(View.GONE);
         fragment.waitLayout.setVisibility(View.VISIBLE);
         fragment.loaded = false;
-        fragment.setLoaded(NetworkUtils.getNetworkState(fragment.getActivity()));
+        fragment.setLoaded(NetworkUtils.isNetworkConnected(fragment.getActivity()));
     }
 }

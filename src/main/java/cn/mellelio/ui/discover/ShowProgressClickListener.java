@@ -25,6 +25,6 @@ class ShowProgressClickListener
     @Override
     public void onClick(View view)
     {
-        EventBus.a().d(new DiscoverProgressShowEvent(true));
+        EventBus.getDefault().post(new DiscoverProgressShowEvent(true));
     }
 }

@@ -136,7 +136,7 @@ public class VideoPlayFragment extends ShareVideoFragment {
         // Two tiles per row with 12px taken off the screen width. A 1080px screen gives (1080 -
         // 12) / 2 = 534px.
         int width = (DensityUtils.getScreenWidth(this.getActivity()) - 12) / 2;
-        this.iconLoader.setSize(width, DensityUtils.dpToPx(this.getActivity(), 142.0F));
+        this.iconLoader.setSize(width, DensityUtils.dip2px(this.getActivity(), 142.0F));
     }
 
     @Override

@@ -38,6 +38,10 @@ public class DiscoverAudioItem  extends BaseMediaItem{
     public int trackNumber = 0;
     public String description;
     public boolean favorite = false;
+    public long albumId;
+    public long audioId;
+    public String coverPath;
+    public String formattedSize;
 
     private boolean exists = false;
     private int status = 0;
@@ -73,6 +77,14 @@ public class DiscoverAudioItem  extends BaseMediaItem{
 
     public void setLastUpdated(long lastUpdated) {
         this.lastUpdated = lastUpdated;
+    }
+
+    public void setAlbumId(long albumId) {
+        this.albumId = albumId;
+    }
+
+    public String getFormattedSize() {
+        return android.text.format.Formatter.formatFileSize(cn.bralaro.core.AppContext.getContext(), size);
     }
 
     public void setFavorite(boolean favorite){

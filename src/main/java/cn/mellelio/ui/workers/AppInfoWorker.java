@@ -77,7 +77,7 @@ public class AppInfoWorker implements Runnable {
 	public void run() {
 		ArrayList<AppItem> appList = new ArrayList<AppItem>();
 		ArrayList<AppItem> sysAppList = new ArrayList<AppItem>();
-		PackageManager pm = AppContext.getInstance().getPackageManager();
+		PackageManager pm = AppContext.getContext().getPackageManager();
 		Logger.i("GET_INSTALLED", "GetAppInfoWorker get installed packages");
 		List<PackageInfo> pkgList = AppUtils.getInstalledPackages(0, pm);
 		boolean showSystemApp = AppPreferences.isShowSystemApp();
@@ -101,7 +101,7 @@ public class AppInfoWorker implements Runnable {
 
 		sortByLabel(appList);
 		sortByLabel(sysAppList);
-		// Both lists are sorted before being handed to EventBus d inside a GetAppInfoEvent.
-		EventBus.getDefault().d(new GetAppInfoEvent(appList, sysAppList));
+		// Both lists are sorted before being handed to EventBus post inside a GetAppInfoEvent.
+		EventBus.getDefault().post(new GetAppInfoEvent(appList, sysAppList));
 	}
 }

@@ -19,7 +19,6 @@ import cn.mellelio.XPlayerApplication;
 import cn.mellelio.ui.model.AudioAlbumItem;
 import cn.mellelio.ui.model.DiscoverAudioItem;
 import cn.mellelio.util.AppConfig;
-import cn.mellelio.util.TitleParser;
 
 import de.greenrobot.event.EventBus;
 
@@ -86,10 +85,10 @@ public class AudioLoader implements LoaderManager.LoaderCallbacks<Cursor> {
 			Logger.i("audio_work", "audio is updated! cur=" + cur);
 
 			// A null cursor is treated as "no audio": the list is emptied and an AudioManagerEvent
-			// goes to EventBus d.
+			// goes to EventBus post.
 			if (cur == null) {
 				audioList.clear();
-				EventBus.getDefault().d(new AudioManagerEvent());
+				EventBus.getDefault().post(new AudioManagerEvent());
 				return;
 			}
 			while (cur.moveToNext()) {
@@ -103,11 +102,11 @@ public class AudioLoader implements LoaderManager.LoaderCallbacks<Cursor> {
 				item.subtitle = "audio";
 				item.mediaId = cur.getLong(0);
 				item.setAlbumId(cur.getLong(7));
-				item.setFilePath(cur.getString(1));
+				item.setTitle(cur.getString(1));
 
 				item.folderPath = cur.getString(2);
 				if (TextUtils.isEmpty(item.folderPath)) {
-					item.folderPath = FileNameUtils.getFileName(item.getFilePath());
+					item.folderPath = FileNameUtils.getFileName(item.getTitle());
 				}
 				try {
 					// Drops the last extension, so "song.mp3" gives "song". With no dot,
@@ -119,7 +118,7 @@ public class AudioLoader implements LoaderManager.LoaderCallbacks<Cursor> {
 
 				// Column 6 is title, so albumName holds the track title.
 				item.albumName = cur.getString(6);
-				item.coverPath = TitleParser.getInstance().parse(item.albumName);
+				item.coverPath = AppConfig.sortKey(item.albumName);
 				item.folderName = AppConfig.sortKey(item.albumName);
 				item.size = cur.getLong(3);
 				// date_modified is in seconds; 1500 becomes 1500000 ms.
@@ -148,9 +147,9 @@ public class AudioLoader implements LoaderManager.LoaderCallbacks<Cursor> {
 
 				// Recent files go to the front of both lists. The pendingPaths check keeps a path
 				// from being added twice across rescans.
-				if (item.dateModified >= AppContext.recentTimeMillis && !XPlayerApplication.pendingPaths.contains(item.getFilePath())) {
+				if (item.dateModified >= AppContext.recentTimeMillis && !XPlayerApplication.pendingPaths.contains(item.getTitle())) {
 					XPlayerApplication.likeRecords.add(0, item);
-					XPlayerApplication.pendingPaths.add(0, item.getFilePath());
+					XPlayerApplication.pendingPaths.add(0, item.getTitle());
 				}
 			}
 
@@ -161,11 +160,11 @@ public class AudioLoader implements LoaderManager.LoaderCallbacks<Cursor> {
 			if (newSize <= 0 || audioList.size() != newSize) {
 				audioList.clear();
 				audioList.addAll(newList);
-				EventBus.getDefault().d(new AudioManagerEvent());
+				EventBus.getDefault().post(new AudioManagerEvent());
 			}
 		} catch (Exception e) {
 			audioList.clear();
-			EventBus.getDefault().d(new AudioManagerEvent());
+			EventBus.getDefault().post(new AudioManagerEvent());
 		} finally {
 			if (cur != null) {
 				cur.close();
@@ -178,14 +177,14 @@ public class AudioLoader implements LoaderManager.LoaderCallbacks<Cursor> {
 		String fromSelect = " or _data like '%" + StoragePaths.getInstance().getFolderName("audio") + "/%'";
 		Logger.i("audio_work", "audio select action is " + fromSelect);
 		String select = "(_size>0" + fromSelect + ")";
-		return AppContext.getInstance().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, audioColumns, select, null, "title_key,artist_key,album_key");
+		return AppContext.getContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, audioColumns, select, null, "title_key,artist_key,album_key");
 	}
 
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		// The single-row cursor is never read. It only gives CursorLoader something to observe, so
 		// MediaStore changes re-deliver and trigger onLoadFinished.
-		return new CursorLoader(AppContext.getInstance(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "_id=1", null, null);
+		return new CursorLoader(AppContext.getContext(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "_id=1", null, null);
 	}
 
 	@Override
@@ -216,22 +215,22 @@ public class AudioLoader implements LoaderManager.LoaderCallbacks<Cursor> {
 
 				taskFileItem.setAlbumId(cursor.getLong(cursor.getColumnIndex("album_id")));
 				taskFileItem.audioId = cursor.getLong(cursor.getColumnIndex("_audio_id"));
-				taskFileItem.title = cursor.getString(cursor.getColumnIndex("title"));
-				taskFileItem.displayName = cursor.getString(cursor.getColumnIndex("_display_name"));
-				taskFileItem.album = cursor.getString(cursor.getColumnIndex("album"));
-				taskFileItem.artist = cursor.getString(cursor.getColumnIndex("artist"));
+				taskFileItem.thumbnailPath = cursor.getString(cursor.getColumnIndex("title"));
+				taskFileItem.description = cursor.getString(cursor.getColumnIndex("_display_name"));
+				taskFileItem.mimeType = cursor.getString(cursor.getColumnIndex("album"));
+				taskFileItem.extension = cursor.getString(cursor.getColumnIndex("artist"));
 				taskFileItem.setSize(cursor.getLong(cursor.getColumnIndex("size")));
 				taskFileItem.formattedSize = taskFileItem.getFormattedSize();
-				taskFileItem.picUrl = cursor.getString(cursor.getColumnIndex("pic_url"));
-				taskFileItem.fileExt = cursor.getString(cursor.getColumnIndex("file_ext"));
+				taskFileItem.folder = cursor.getString(cursor.getColumnIndex("pic_url"));
+				taskFileItem.albumName = cursor.getString(cursor.getColumnIndex("file_ext"));
 				// The expected download location is derived from title and file_ext, e.g. "abc" +
 				// "mp3" gives "abc.mp3" in the audio folder.
-				taskFileItem.setFilePath(StoragePaths.getInstance().getFilePath("audio", taskFileItem.title + "." + taskFileItem.fileExt));
+				taskFileItem.path = StoragePaths.getInstance().getFilePath("audio", taskFileItem.thumbnailPath + "." + taskFileItem.albumName);
 				taskFileItem.setStatus(-1);
 				taskFileItem.setFavorite(true);
 
-				taskFileItem.coverPath = TitleParser.getInstance().parse(taskFileItem.title);
-				taskFileItem.titleKey = AppConfig.sortKey(taskFileItem.title);
+				taskFileItem.coverPath = AppConfig.sortKey(taskFileItem.thumbnailPath);
+				taskFileItem.title2 = AppConfig.sortKey(taskFileItem.thumbnailPath);
 				favorites.put(AppConfig.favoriteKey(taskFileItem), taskFileItem);
 			}
 		}
@@ -245,20 +244,20 @@ public class AudioLoader implements LoaderManager.LoaderCallbacks<Cursor> {
 		// an AudioManagerEvent at once, since the list is already loaded.
 		if (refCount <= 0) {
 			refCount = 0;
-			context.getSupportLoaderManager().a(3333, null, this);
+			context.getSupportLoaderManager().initLoader(3333, null, this);
 		} else {
-			EventBus.getDefault().d(new AudioManagerEvent());
+			EventBus.getDefault().post(new AudioManagerEvent());
 		}
 		refCount++;
 	}
 
 	public void unregister(FragmentActivity context) {
 		// Count is clamped at 0, so extra unregister calls are harmless. The last one calls
-		// a(3333) and empties the list.
+		// destroyLoader(3333) and empties the list.
 		refCount--;
 		if (refCount <= 0) {
 			refCount = 0;
-			context.getSupportLoaderManager().a(3333);
+			context.getSupportLoaderManager().destroyLoader(3333);
 			audioList.clear();
 		}
 	}

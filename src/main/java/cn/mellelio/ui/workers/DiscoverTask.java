@@ -54,7 +54,7 @@ public class DiscoverTask extends AsyncTask<Integer, Integer, String> {
 			StringBuilder builder = new StringBuilder();
 			builder.append("p_p=android");
 			builder.append("&p_c=");
-			builder.append(AppPreferences.getChannel());
+			builder.append(AppPreferences.getCurrentChannel());
 			builder.append("&p_v=");
 			builder.append(AppPreferences.getVersionName());
 			builder.append("&p_code=");

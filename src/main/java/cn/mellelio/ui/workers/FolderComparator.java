@@ -22,9 +22,9 @@ class FolderComparator implements Comparator {
 		AudioAlbumItem audioalbumitem = (AudioAlbumItem) obj;
 		AudioAlbumItem anotheraudioalbumitem = (AudioAlbumItem) obj1;
 		// compare by the name of the parent folder
-		s = audioalbumitem.getFilePath();
+		s = audioalbumitem.getTitle();
 		s = s.substring(0, s.lastIndexOf("/"));
-		s1 = anotheraudioalbumitem.getFilePath();
+		s1 = anotheraudioalbumitem.getTitle();
 		s1 = s1.substring(0, s1.lastIndexOf("/"));
 		s = s.contains("/") ? s.substring(s.lastIndexOf("/") + 1) : s;
 		s1 = s1.contains("/") ? s1.substring(s1.lastIndexOf("/") + 1) : s1;

@@ -13,7 +13,6 @@ import cn.bralaro.core.prefs.AppPreferences;
 import cn.bralaro.core.utils.mime.FileNameUtils;
 import cn.mellelio.util.AppConfig;
 import cn.mellelio.util.FileUtils;
-import cn.mellelio.util.MediaPathResolver;
 import cn.mellelio.ui.model.MediaAlbumItem;
 import cn.mellelio.ui.model.VideoFolderItem;
 
@@ -167,17 +166,17 @@ public class MediaManager {
                 item.setTitle(path);
                 item.folderPath = cursor.getString(2);
                 if (TextUtils.isEmpty(item.folderPath)) {
-                    item.folderPath = FileNameUtils.getFolderName(item.getTitle());
+                    item.folderPath = FileNameUtils.getFileName(item.getTitle());
                 }
                 item.size = cursor.getLong(3);
                 // Seconds to milliseconds, e.g. 1500 becomes 1500000.
                 item.dateModified = cursor.getLong(4) * 1000;
                 item.path = cursor.getString(5);
-                item.displayName = MediaPathResolver.getInstance().resolve(item.path);
+                item.displayName = AppConfig.sortKey(item.path);
                 item.albumArt = AppConfig.getAlbumArt(item.path); //album Art
                 item.bucketName = cursor.getString(6);
                 item.title = cursor.getString(7);
-                item.artist = MediaPathResolver.getInstance().resolve(item.title);
+                item.artist = AppConfig.sortKey(item.title);
 
                 item.setAlbumId(cursor.getInt(8));
                 item.duration = cursor.getString(9);

@@ -43,7 +43,7 @@ public class TaskListManager {
 				progressTasks.clear();
 				taskList.clear();
 				if (notify) {
-					EventBus.getDefault().d(TobeSendListManagerEvent.createTaskAddedEvent(0));
+					EventBus.getDefault().post(TobeSendListManagerEvent.createTaskAddedEvent(0));
 				}
 			}
 		} catch (Exception e) {

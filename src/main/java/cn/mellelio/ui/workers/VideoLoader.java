@@ -15,7 +15,7 @@ import cn.bralaro.core.AppContext;
 import cn.bralaro.core.log.Logger;
 import cn.bralaro.core.prefs.AppPreferences;
 import cn.bralaro.core.utils.mime.FileNameUtils;
-import cn.mellelio.utils.AppConfig;
+import cn.mellelio.util.AppConfig;
 import cn.mellelio.utils.FileUtils;
 import cn.mellelio.ui.model.GalleryVideoItem;
 import de.greenrobot.event.EventBus;
@@ -134,7 +134,7 @@ public class VideoLoader implements LoaderManager.LoaderCallbacks<Cursor> {
                 fileInfo.title = cursor.getString(6);
                 // DATE_MODIFIED is in seconds, e.g. 1500000000 becomes 1500000000000 ms.
                 fileInfo.dateModified = cursor.getLong(4) * 1000;// second to milliseconds
-                fileInfo.path = AppConfig.resolvePath(fileInfo.title);
+                fileInfo.path = AppConfig.sortKey(fileInfo.title);
                 fileInfo.size = file.length();
                 Logger.debug("video_worker", "item.title=" + fileInfo.title + "--file_size=" + file.length());
 
@@ -195,11 +195,11 @@ public class VideoLoader implements LoaderManager.LoaderCallbacks<Cursor> {
                 + " not like '%/.%'");
         // Queries the generic files table rather than the video table, so files matched only by
         // extension are included.
-        return AppContext.getInstance().getContentResolver().query(MediaStore.Files.getContentUri("external"), queryProjection, sel, null, MediaStore.Files.FileColumns.TITLE);
+        return AppContext.getContext().getContentResolver().query(MediaStore.Files.getContentUri("external"), queryProjection, sel, null, MediaStore.Files.FileColumns.TITLE);
     }
     private boolean isVideoPathAllowed(String folderPath) {
         // Paths containing this app's package name are rejected.
-        if (folderPath.contains(AppContext.getInstance().getPackageName())) {//exclude self
+        if (folderPath.contains(AppContext.getContext().getPackageName())) {//exclude self
             return false;
         }
 
@@ -215,7 +215,7 @@ public class VideoLoader implements LoaderManager.LoaderCallbacks<Cursor> {
     public Loader<Cursor> onCreateLoader(int whichLoader, Bundle args) {
         // Selects only _ID=1, and the cursor itself is never read. The loader acts as a change
         // trigger: each delivery starts a full scan.
-        return new CursorLoader(AppContext.getInstance(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, MediaStore.MediaColumns._ID + "=1", null, null);
+        return new CursorLoader(AppContext.getContext(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, MediaStore.MediaColumns._ID + "=1", null, null);
     }
 
     public void startLoading(FragmentActivity context) {

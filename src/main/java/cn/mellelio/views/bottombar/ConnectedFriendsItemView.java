@@ -49,7 +49,7 @@ public class ConnectedFriendsItemView extends LinearLayout {
     private String getMagicCommand(){
         ShareMessage msg = new ShareMessage();
         msg.setCategory("magic");
-        msg.setIp_addr(NetworkUtils.getIpAddress(AppContext.getInstance()));
+        msg.setIp_addr(NetworkUtils.getIpAddress(AppContext.getContext()));
         msg.setSpirit_name(AppPreferences.getNickname());
         msg.setImei(AppPreferences.getDeviceId());
         List<ShareMessage> list = Arrays.asList(msg);
@@ -87,7 +87,7 @@ public class ConnectedFriendsItemView extends LinearLayout {
         this.addView(root,new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
         mMainContainer = (LinearLayout) root.findViewById(R.id.friendsContainer);
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -178,7 +178,7 @@ public class ConnectedFriendsItemView extends LinearLayout {
     }
 
     public void onEventMainThread(ExitAppEvent event){
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

@@ -43,7 +43,7 @@ public class FriendsListLinear extends BaseBottomBarLinear {
     public FriendsListLinear(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -80,7 +80,7 @@ public class FriendsListLinear extends BaseBottomBarLinear {
      * changed by it directly.
      */
     final void restore(){
-        EventBus.getDefault().d(new ConnectStateEvent(5));
+        EventBus.getDefault().post(new ConnectStateEvent(5));
     }
 
     /**
@@ -194,7 +194,7 @@ public class FriendsListLinear extends BaseBottomBarLinear {
 
 
     public void onEventMainThread(ExitAppEvent event){
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(ConnectStateEvent event) {

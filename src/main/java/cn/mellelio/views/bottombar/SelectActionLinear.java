@@ -31,7 +31,7 @@ public class SelectActionLinear extends BaseBottomBarLinear {
 
     public SelectActionLinear(Context context, AttributeSet attrs) {
         super(context, attrs);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void initChildViews(View v) {
@@ -45,14 +45,14 @@ public class SelectActionLinear extends BaseBottomBarLinear {
                 // Hides the bar first, then sends CancelSelectedEvent so the selection can be
                 // cleared elsewhere.
                 dismissWithAnim();
-                EventBus.getDefault().d(new CancelSelectedEvent());
+                EventBus.getDefault().post(new CancelSelectedEvent());
             }
         });
         select_action_button_send = (Button) v.findViewById(R.id.select_action_button_send);
         select_action_button_send.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().d(new SendFileEvent());
+                EventBus.getDefault().post(new SendFileEvent());
             }
         });
     }
@@ -65,7 +65,7 @@ public class SelectActionLinear extends BaseBottomBarLinear {
     }
 
     public void onEventMainThread(ExitAppEvent event){
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(SelectedCountEvent event) {

@@ -1365,7 +1365,7 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.setComponent(new ComponentName(mContext.getPackageName(), "cn.mellelio.ui.MainActivity"));
-                    AppContext.getInstance().startActivity(intent);
+                    AppContext.getContext().startActivity(intent);
                 } catch (Exception e) {
                     // relaunching the main screen is best effort
                 }

@@ -50,8 +50,8 @@ public class ScanResultItemView extends RelativeLayout {
         // The list is synchronized. Iteration is not, so loops over it must not change it; see
         // OneApClose and the break in OneApOpen.
         mItemList = Collections.synchronizedList(new ArrayList());
-        childWidth = DensityUtils.dpToPx(mContext, 50);
-        childHeight = DensityUtils.dpToPx(mContext, 50);
+        childWidth = DensityUtils.dip2px(mContext, 50);
+        childHeight = DensityUtils.dip2px(mContext, 50);
 
         initConnectedList();
     }
@@ -140,17 +140,17 @@ public class ScanResultItemView extends RelativeLayout {
         bottom = getHeight();
         FloatWithTextButton randomView_new = new FloatWithTextButton(mContext);
 
-        randomView_new.setButtonMargin(DensityUtils.dpToPx(mContext, 2), DensityUtils.dpToPx(mContext, 3), DensityUtils.dpToPx(mContext, 3), 0);
+        randomView_new.setButtonMargin(DensityUtils.dip2px(mContext, 2), DensityUtils.dip2px(mContext, 3), DensityUtils.dip2px(mContext, 3), 0);
 
         randomView_new.setButtonXY(childWidth, childWidth);
 
         Logger.d("random", "XFrom=" + randomView_new.getWidth() + ",XTo=" + right + ",areaYFrom=" + 0 + ",areaYTo=" + bottom);
 
         //设置基于按钮的间隔
-        int spacingX = childWidth + DensityUtils.dpToPx(mContext, 7);
+        int spacingX = childWidth + DensityUtils.dip2px(mContext, 7);
         // Each cell is about 57dp wide (50dp button plus 7dp gap) and 69dp tall (50dp plus 19dp,
         // leaving room for the label).
-        int spacingY = childHeight + DensityUtils.dpToPx(mContext, 19);
+        int spacingY = childHeight + DensityUtils.dip2px(mContext, 19);
         int[] loc = RandomNotRepeat.getRandomXY(right, bottom, spacingX, spacingY);
         // A null result means no place was found, so the view falls back to the top-left corner.
         if (loc == null) {
@@ -288,7 +288,7 @@ public class ScanResultItemView extends RelativeLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                float startY = top + button.getHeight() - (int) DensityUtils.dpToPx(mContext, 8) - textView.getTop();
+                float startY = top + button.getHeight() - (int) DensityUtils.dip2px(mContext, 8) - textView.getTop();
                 float endY = button.getHeight() - textView.getTop();
                 Logger.d("test", "start==" + startY + ",end==" + endY + ",top=" + top);
                 ObjectAnimator bobj1 = ObjectAnimator.ofFloat(textView, "translationY", startY, endY);

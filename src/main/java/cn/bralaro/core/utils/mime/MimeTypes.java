@@ -125,7 +125,7 @@ public class MimeTypes {
      */
     public static String getMimeTypeOfName(String name) {
 
-        String exStr = FileNameUtils.getExtension(name);
+        String exStr = cn.bralaro.core.utils.FileUtils.getExtension(name);
 
         if (mimeTypes.containsKey(exStr)) {
             return mimeTypes.get(exStr);

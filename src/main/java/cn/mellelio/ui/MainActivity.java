@@ -1,0 +1,103 @@
+package cn.mellelio.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.ashokvarma.bottomnavigation.BottomNavigationItem;
+
+import cn.bralaro.core.ExitAppEvent;
+import cn.bralaro.core.log.Logger;
+import cn.bralaro.core.utils.ToastUtils;
+import cn.mellelio.BaseActivity;
+import cn.mellelio.BaseFragment;
+import cn.mellelio.event.ChangeModeEvent;
+
+import de.greenrobot.event.EventBus;
+
+import in.xplayer.lite.R;
+
+/**
+ * The main screen: a bottom bar whose tabs swap their fragments into fragment_container. Back
+ * twice within two seconds leaves the app.
+ */
+public class MainActivity extends BaseActivity {
+
+    /**
+     * Set by the first back press; ResetFlagRunnable clears it two seconds later.
+     */
+    boolean exitRequested = false;
+
+    final Handler handler = new Handler();
+    MainNavigationListener navigationListener;
+    BottomNavigationBar bottomBar;
+    private int tabCount = 0;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        EventBus.getDefault().register(this);
+
+        navigationListener = new MainNavigationListener(this);
+        bottomBar = (BottomNavigationBar) findViewById(R.id.bottom_navigation_bar);
+        bottomBar.setTabSelectedListener(navigationListener);
+        bottomBar.setFirstSelectedPosition(0).initialise();
+        if (tabCount > 0) {
+            navigationListener.onTabSelected(0);
+        }
+        handleMid(getIntent());
+    }
+
+    /**
+     * Adds the next tab: its fragment and its item on the bar.
+     */
+    private void addTab(BaseFragment fragment, int iconRes) {
+        navigationListener.addFragment(fragment);
+        bottomBar.addItem(new BottomNavigationItem(iconRes, navigationListener.getTitle(tabCount)));
+        tabCount++;
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleMid(intent);
+    }
+
+    /**
+     * A music id handed on by the splash from a web link.
+     */
+    private void handleMid(Intent intent) {
+        int mid = intent.getIntExtra("mid", -1);
+        if (mid != -1) {
+            Logger.info("MainActivity", "music download requested, mid=" + mid);
+        }
+    }
+
+    public void onEventMainThread(ChangeModeEvent event) {
+        int tab = event.getCurrent();
+        if (tab != navigationListener.selectedIndex && tab < tabCount) {
+            bottomBar.selectTab(tab);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!exitRequested) {
+            exitRequested = true;
+            ToastUtils.showTimedResource(R.string.press_back_again_exit);
+            handler.postDelayed(new ResetFlagRunnable(this), 2000);
+        } else {
+            EventBus.getDefault().post(new ExitAppEvent());
+            finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+}

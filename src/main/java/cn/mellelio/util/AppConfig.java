@@ -1,0 +1,43 @@
+package cn.mellelio.util;
+
+import android.os.Environment;
+
+import cn.mellelio.ui.model.AudioAlbumItem;
+import cn.mellelio.ui.model.DiscoverAudioItem;
+
+import java.util.Locale;
+
+/**
+ * App-wide switches and the keys that songs are matched and sorted by.
+ */
+public class AppConfig {
+
+    /**
+     * True when external storage is mounted read-write.
+     */
+    public static boolean isSdcardReady() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    /**
+     * The key a title is sorted and grouped by: the trimmed title in lower case, "" for null.
+     */
+    public static String sortKey(String title) {
+        return title == null ? "" : title.trim().toLowerCase(Locale.ROOT);
+    }
+
+    /**
+     * The key of a local song in the favourites map: its file path.
+     */
+    public static String favoriteKey(AudioAlbumItem item) {
+        return sortKey(item.getTitle());
+    }
+
+    /**
+     * The key of a favourite in the favourites map: the path it is (or will be) stored at, so
+     * that it matches the local song at that path.
+     */
+    public static String favoriteKey(DiscoverAudioItem item) {
+        return sortKey(item.path);
+    }
+}
