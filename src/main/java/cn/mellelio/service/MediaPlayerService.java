@@ -137,7 +137,7 @@ public class MediaPlayerService extends Service {
             videoIntent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, videoIntent, 0);
             notification = new NotificationCompat.Builder(this, "VideoPlayer")
-                    .a(R.drawable.xp_notification_icon).a(pendingIntent).a(str).b();
+                    .setSmallIcon(R.drawable.xp_notification_icon).setContentIntent(pendingIntent).setContentTitle(str).build();
             notification.contentView = localRemoteViews;
             setPendingIntents(localRemoteViews);
             Bitmap bitmap = null;

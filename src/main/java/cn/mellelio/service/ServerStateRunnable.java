@@ -28,7 +28,7 @@ class ServerStateRunnable implements Runnable {
                 if (service.notificationManager == null) {
                     service.notificationManager = NotificationManagerCompat.from(this.service);
                 }
-                service.notificationManager.a();
+                service.notificationManager.cancelAll();
             }
         } else if (this.result == 1) {
             ToastUtils.showTimedResource(R.string.messenger_app_start_failure);

@@ -67,27 +67,27 @@ public class XPlayerService extends Service {
         // applied only here persist until then.
         if (notificationBuilder == null) {
             notificationBuilder = new NotificationCompat.Builder(this, "connection_id")
-                    .a(R.drawable.xp_notification_icon)
-                    .c(false);
+                    .setSmallIcon(R.drawable.xp_notification_icon)
+                    .setAutoCancel(false);
         }
 
-        notificationBuilder.c(str);
-        notificationBuilder.a(true);
-        notificationBuilder.b(false);
+        notificationBuilder.setTicker(str);
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setOnlyAlertOnce(false);
         if (z) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                notificationBuilder.b(2);
+                notificationBuilder.setPriority(2);
             }
             long[] jArr = new long[1];
             jArr[0] = 10;
-            notificationBuilder.a(jArr);
+            notificationBuilder.setVibrate(jArr);
         }
 
-        notificationBuilder.a(System.currentTimeMillis());
-        notificationBuilder.b(str);
-        notificationBuilder.a(getText(R.string.app_name));
+        notificationBuilder.setWhen(System.currentTimeMillis());
+        notificationBuilder.setContentText(str);
+        notificationBuilder.setContentTitle(getText(R.string.app_name));
         PendingIntent createLaunchIntent = createLaunchIntent(context);
-        notificationBuilder.a(createLaunchIntent);
+        notificationBuilder.setContentIntent(createLaunchIntent);
     }
 
     private void showConnectionNotification(String content, boolean vibrate) {
@@ -97,7 +97,7 @@ public class XPlayerService extends Service {
         buildNotification(null, content, vibrate);
         // The string resource id doubles as the notification id. clearNotification cancels with
         // the same id.
-        notificationManager.notify(R.string.messenger_start_app, notificationBuilder.b());
+        notificationManager.notify(R.string.messenger_start_app, notificationBuilder.build());
     }
 
     final void clearNotification() {

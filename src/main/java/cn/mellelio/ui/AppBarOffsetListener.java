@@ -3,14 +3,13 @@ package cn.mellelio.ui;
 import android.view.View;
 
 import com.google.android.material.appbar.AppBarLayout;
-import com.google.android.material.appbar.i;
 
 import cn.bralaro.core.log.Logger;
 import cn.mellelio.mediaplayer.audio.PlaylistState;
 
 import in.xplayer.lite.R;
 
-class AppBarOffsetListener implements i {
+class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedListener {
     final MusicPlayerActivity activity;
 
     AppBarOffsetListener(MusicPlayerActivity activity) {
@@ -23,7 +22,7 @@ class AppBarOffsetListener implements i {
         // redundant toolbar updates and log lines.
         if (this.activity.lastScrollOffset != (float) verticalOffset) {
             this.activity.lastScrollOffset = (float) verticalOffset;
-            int totalRange = appBarLayout.c();
+            int totalRange = appBarLayout.getTotalScrollRange();
             // verticalOffset is zero or negative, so this gives 0 to 1 of the range; -150 of 300
             // gives 0.5.
             float percentage = (float) Math.abs(verticalOffset) / (float) totalRange;

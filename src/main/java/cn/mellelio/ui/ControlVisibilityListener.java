@@ -1,6 +1,6 @@
 package cn.mellelio.ui;
 
-class ControlVisibilityListener implements androidx.appcompat.app.a_2 {
+class ControlVisibilityListener implements androidx.appcompat.app.ActionBar.OnMenuVisibilityListener {
   final VideoPlayerActivity activity;
 
   ControlVisibilityListener(VideoPlayerActivity videoPlayerActivity) {
@@ -8,7 +8,7 @@ class ControlVisibilityListener implements androidx.appcompat.app.a_2 {
   }
 
   @Override
-  public void a(boolean visible) {
+  public void onMenuVisibilityChanged(boolean visible) {
     // On show, any pending auto-hide message is dropped so the controls don't vanish at once.
     if (visible) {
       activity.hideVisiblePanel();

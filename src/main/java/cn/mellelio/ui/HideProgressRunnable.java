@@ -18,7 +18,7 @@ class HideProgressRunnable implements Runnable {
     if(0 == activity.historyPrompt.getCenterCount()) {
       activity.historyPrompt.setEnabled(false);
       activity.historyPrompt.setVisibility(View.INVISIBLE);
-      de.greenrobot.event.c.a().d(new ClearDiscoverProgressUiEvent());
+      de.greenrobot.event.EventBus.getDefault().post(new ClearDiscoverProgressUiEvent());
     }
   }
 }

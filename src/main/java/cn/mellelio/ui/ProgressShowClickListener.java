@@ -16,6 +16,6 @@ class ProgressShowClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    de.greenrobot.event.c.a().d(new DiscoverProgressShowEvent(true));
+    de.greenrobot.event.EventBus.getDefault().post(new DiscoverProgressShowEvent(true));
   }
 }

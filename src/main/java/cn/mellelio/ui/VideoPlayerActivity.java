@@ -523,8 +523,8 @@ public class VideoPlayerActivity extends StatisticsActivity
         super.finish();
         try {
             hideVisiblePanel();
-            if (toolbar.f()) {
-                toolbar.i();
+            if (toolbar.isOverflowMenuShowing()) {
+                toolbar.hideOverflowMenu();
             }
             toolbar.setVisibility(View.GONE);
             errorReported = false;
@@ -796,13 +796,13 @@ public class VideoPlayerActivity extends StatisticsActivity
         registerNoisyReceiver();
         toolbar = findViewById(R.id.video_toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
-        a(toolbar);
-        ActionBar actionBar = c();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(R.drawable.ic_actionbar_back);
-            actionBar.b(true);
-            actionBar.a(true);
-            actionBar.a(new ToggleDecoderClickListener(this));
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_actionbar_back);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.addOnMenuVisibilityListener(new ToggleDecoderClickListener(this));
         }
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         videoView = (IjkVideoView) findViewById(R.id.surface_view);

@@ -82,10 +82,10 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
             // the same PendingIntent, so a click always carries the latest path.
             PendingIntent pi = PendingIntent.getActivity(AppContext.getContext(), 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             notification = new NotificationCompat.Builder(getApplicationContext(), "MusicPlayer")
-                    .a(R.drawable.xp_notification_icon)
-                    .a(pi)
-                    .a(title)
-                    .b();
+                    .setSmallIcon(R.drawable.xp_notification_icon)
+                    .setContentIntent(pi)
+                    .setContentTitle(title)
+                    .build();
             // The custom layouts replace the builder's content view; all later visibility and text
             // changes go through contentView and bigContentView.
             notification.contentView = smallRemoteViews;

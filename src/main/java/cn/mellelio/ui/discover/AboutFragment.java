@@ -44,11 +44,11 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
     TextView orientationSelect;
 
     String[] orientationEntries;
-    private androidx.appcompat.app.p orientationDialog;
+    private androidx.appcompat.app.AlertDialog orientationDialog;
     TextView pixelFormatSelect;
     String[] pixelFormatEntries;
     String[] pixelFormatValues;
-    private androidx.appcompat.app.p pixelFormatDialog;
+    private androidx.appcompat.app.AlertDialog pixelFormatDialog;
     TextView hideTimeDurationText ;
 
     /**
@@ -289,11 +289,11 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         // Built once and reused; selectedIndex only affects the first build, after which the
         // dialog keeps its own checked item.
         if (orientationDialog == null) {
-            orientationDialog = new androidx.appcompat.app.q(getActivity(), R.style.AlertDialogStyle)
-                    .a(R.string.pref_video_screen_orientation)
-                    .a(orientationEntries, selectedIndex, new OrientationSelectListener(this))
-                    .b(R.string.dlg_cancel, new OrientationCancelListener(this))
-                    .b();
+            orientationDialog = new androidx.appcompat.app.AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
+                    .setTitle(R.string.pref_video_screen_orientation)
+                    .setSingleChoiceItems(orientationEntries, selectedIndex, new OrientationSelectListener(this))
+                    .setNegativeButton(R.string.dlg_cancel, new OrientationCancelListener(this))
+                    .create();
         }
 
         orientationDialog.show();
@@ -315,11 +315,11 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 
         // Cached like the orientation dialog, so the preselection is fixed at first build.
         if (pixelFormatDialog == null) {
-            pixelFormatDialog = new androidx.appcompat.app.q(getActivity(), R.style.AlertDialogStyle)
-                    .a(R.string.pref_title_pixel_format)
-                    .a(pixelFormatEntries, selectedIndex, new PixelFormatSelectListener(this))
-                    .b(R.string.dlg_cancel, new PixelFormatCancelListener(this))
-                    .b();
+            pixelFormatDialog = new androidx.appcompat.app.AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
+                    .setTitle(R.string.pref_title_pixel_format)
+                    .setSingleChoiceItems(pixelFormatEntries, selectedIndex, new PixelFormatSelectListener(this))
+                    .setNegativeButton(R.string.dlg_cancel, new PixelFormatCancelListener(this))
+                    .create();
         }
 
         pixelFormatDialog.show();

@@ -30,14 +30,14 @@ class CancelCacheClickListener implements View.OnClickListener{
             }
             final DiscoverAudioItem downloadData = adapter.getData().get(position);
 
-            androidx.appcompat.app.p dialog=new androidx.appcompat.app.q(adapter.context)
-                    .b(R.string.cancel_cache_content)
-                    .b(R.string.dlg_cancel, new CancelDismissListener(this))
-                    .a(R.string.dlg_ok, new CancelConfirmListener(this, downloadData)).b();
+            androidx.appcompat.app.AlertDialog dialog=new androidx.appcompat.app.AlertDialog.Builder(adapter.context)
+                    .setMessage(R.string.cancel_cache_content)
+                    .setNegativeButton(R.string.dlg_cancel, new CancelDismissListener(this))
+                    .setPositiveButton(R.string.dlg_ok, new CancelConfirmListener(this, downloadData)).create();
             dialog.setCancelable(false);
             dialog.show();
-            dialog.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(adapter.context.getResources().getColor(R.color.colorPrimary));
-            dialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(adapter.context.getResources().getColor(R.color.colorPrimary));
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(adapter.context.getResources().getColor(R.color.colorPrimary));
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(adapter.context.getResources().getColor(R.color.colorPrimary));
 
     }
 }

@@ -94,11 +94,11 @@ public class DiscoverFeaturedFragment extends BaseLazyFragment implements Change
             adapter.setChangeListener(this);
             adapter.setItemListener(this);
             Logger.log("downMusicA", "initAndSetAdapter---------error=");
-            ((SimpleItemAnimator) recyclerView.u()).a(false);
+            ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
             // With no item animator, data changes redraw without animation.
             recyclerView.setItemAnimator(null);
             new ItemSpacingDecoration(getActivity(), 4.0F);
-            layoutManager.a(new GridSpanLookup(layoutManager.a(), adapter));
+            layoutManager.setSpanSizeLookup(new GridSpanLookup(layoutManager.getSpanCount(), adapter));
             recyclerView.setAdapter(adapter);
             fastScroller.attachRecyclerView(recyclerView);
         }

@@ -155,7 +155,7 @@ public class DiscoverFragment extends BaseFragment
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setCurrentItem(0);
         currentPage = 0;
-        viewPager.a(pagerAdapter);
+        viewPager.addOnPageChangeListener(pagerAdapter);
         viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
         historyPrompt = (HistoryPromptProgress)contentView.findViewById(R.id.cache_tab);
         historyPrompt.setEnabled(false);

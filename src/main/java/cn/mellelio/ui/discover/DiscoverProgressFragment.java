@@ -51,7 +51,7 @@ public class DiscoverProgressFragment extends Fragment {
         if (adapter == null) {
             adapter = new DiscoverProgressAdapter(this, getActivity(), R.layout.discover_progress_list_item,
                     new ArrayList<>(responses), null);
-            ((androidx.recyclerview.widget.cg ) (recyclerView.u())).a(false);
+            ((androidx.recyclerview.widget.SimpleItemAnimator) (recyclerView.getItemAnimator())).setSupportsChangeAnimations(false);
             recyclerView.setItemAnimator(null);
             recyclerView.setAdapter(adapter);
             fastScroller.attachRecyclerView(recyclerView);

@@ -163,8 +163,8 @@ public class PlayAudioFragment extends AbstractListFragment {
         // twice.
         if (adapter == null) {
             adapter = new PlayAudioAdapter(this, getActivity(), R.layout.audio_play_item, new ArrayList(), getHeaderCallback());
-            recyclerView.a(new PlayAudioScrollListener(this));
-            ((SimpleItemAnimator) recyclerView.u()).setSupportsChangeAnimations(false);
+            recyclerView.addOnScrollListener(new PlayAudioScrollListener(this));
+            ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
             adapter.setItemListener(this);
             recyclerView.setAdapter(adapter);
             fastScroller.attachRecyclerView(recyclerView);

@@ -145,7 +145,7 @@ public class PlayFileFragment extends BaseFragment2 implements LoaderManager.Loa
     private void openFolder(VideoFolderItem folder) {
         showPage(MODEL_FILE);
         int position = findFolderPosition(folder);
-        fileList.b(position);
+        fileList.scrollToPosition(position);
     }
 
     /**
@@ -182,7 +182,7 @@ public class PlayFileFragment extends BaseFragment2 implements LoaderManager.Loa
         if (fileAdapter == null) {
             List<MediaAlbumItem> mdata = new ArrayList<>();
             fileAdapter = new MediaFileAdapter(this, getActivity(), R.layout.file_list_item, mdata, headerItemDelegate);
-            fileList.a(new MediaScrollListener(this));
+            fileList.addOnScrollListener(new MediaScrollListener(this));
             fileAdapter.setItemListener(this);
             fileList.setAdapter(fileAdapter);
             fileFastScroll.attachRecyclerView(fileList);
@@ -319,7 +319,7 @@ public class PlayFileFragment extends BaseFragment2 implements LoaderManager.Loa
         if (getActivity() == null) return;
 
         // 100010 must match the id destroyed in onDestroy.
-        getActivity().k().a(100010, null, this);
+        getActivity().getSupportLoaderManager().initLoader(100010, null, this);
     }
 
     @Override
@@ -345,11 +345,11 @@ public class PlayFileFragment extends BaseFragment2 implements LoaderManager.Loa
 
         bucketList = rootView.findViewById(R.id.file_bucket_list);
         bucketList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        ((SimpleItemAnimator) bucketList.u()).setSupportsChangeAnimations(false);
+        ((SimpleItemAnimator) bucketList.getItemAnimator()).setSupportsChangeAnimations(false);
 
         fileList = rootView.findViewById(R.id.file_list_view);
         fileList.setLayoutManager(new SafeScrollLayoutManager(this, getActivity()));
-        ((SimpleItemAnimator) fileList.u()).setSupportsChangeAnimations(false);
+        ((SimpleItemAnimator) fileList.getItemAnimator()).setSupportsChangeAnimations(false);
         emptyView = rootView.findViewById(R.id.media_null);
 
         thumbLoader = new MediaThumbLoader(getActivity());
@@ -383,7 +383,7 @@ public class PlayFileFragment extends BaseFragment2 implements LoaderManager.Loa
         // getActivity() may be null here. If the first call throws, the EventBus unregister is
         // skipped and the error is only printed.
         try {
-            getActivity().k().a(100010);
+            getActivity().getSupportLoaderManager().destroyLoader(100010);
             EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             e.printStackTrace();

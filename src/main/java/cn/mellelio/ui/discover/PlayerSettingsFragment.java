@@ -93,7 +93,7 @@ public class PlayerSettingsFragment extends Fragment implements View.OnClickList
         // instance.
         if (videoOrientationDialog == null) {
             videoOrientationDialog = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
-                    .a(R.string.pref_video_screen_orientation)
+                    .setTitle(R.string.pref_video_screen_orientation)
                     .setSingleChoiceItems(orientationEntries, checkedIndex, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -104,12 +104,12 @@ public class PlayerSettingsFragment extends Fragment implements View.OnClickList
                             videoOrientationText.setText(orientationEntries[AppPreferences.getVideoOrientation()]);
                         }
                     })
-                    .b(R.string.dlg_cancel, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.dlg_cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
-                    }).b();
+                    }).create();
         }
         videoOrientationDialog.show();
     }
@@ -138,7 +138,7 @@ public class PlayerSettingsFragment extends Fragment implements View.OnClickList
 
         if (pixelFormatDialog == null) {
             pixelFormatDialog = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
-                    .a(R.string.pref_title_pixel_format)
+                    .setTitle(R.string.pref_title_pixel_format)
                     .setSingleChoiceItems(pixelFormatEntries, checkedIndex, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -149,12 +149,12 @@ public class PlayerSettingsFragment extends Fragment implements View.OnClickList
                             pixelFormatText.setText(AppPreferences.getSelectionSetting());
                         }
                     })
-                    .b(R.string.dlg_cancel, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.dlg_cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
-                    }).b();
+                    }).create();
         }
         pixelFormatDialog.show();
     }

@@ -19,11 +19,11 @@ class ScrollToPositionScroller extends LinearSmoothScroller {
     /**
      * Returns 0 when there is no layout manager or it cannot scroll vertically.
      */
-    public int a(View v, int snappreference) {
+    public int calculateDyToMakeVisible(View v, int snappreference) {
 
         int decoratedTop, decoratedBottom, temp;
 
-        RecyclerView.LayoutManager layoutmanager = e();
+        RecyclerView.LayoutManager layoutmanager = getLayoutManager();
         if (layoutmanager == null || !layoutmanager.canScrollVertically())
             return 0;
 
@@ -38,7 +38,7 @@ class ScrollToPositionScroller extends LinearSmoothScroller {
         temp = runnable.layoutManager.getPosition(v) == 0 ? layoutmanager.getPaddingTop() : 0;
 
         // The end edge is the layout height minus its bottom padding.
-        snappreference = a(decoratedTop, decoratedBottom, temp, layoutmanager.getHeight() - layoutmanager.getPaddingBottom(), snappreference);
+        snappreference = calculateDtToFit(decoratedTop, decoratedBottom, temp, layoutmanager.getHeight() - layoutmanager.getPaddingBottom(), snappreference);
 
         // A result of 0 becomes 1, so this method returns 0 only from the early exit.
         return snappreference == 0 ? 1 : snappreference;
@@ -47,7 +47,7 @@ class ScrollToPositionScroller extends LinearSmoothScroller {
     /**
      * Fixed at -1 for every scroll.
      */
-    protected int d() {
+    protected int getVerticalSnapPreference() {
         return -1;
     }
 
@@ -55,7 +55,7 @@ class ScrollToPositionScroller extends LinearSmoothScroller {
      * The direction comes from the fragment's grid manager, reached through the runnable and its
      * layout manager.
      */
-    public PointF d(int targetposition) {
+    public PointF computeScrollVectorForPosition(int targetposition) {
 
         PointF targetrow = runnable.layoutManager.fragment.layoutManager.computeScrollVectorForPosition(targetposition);
 

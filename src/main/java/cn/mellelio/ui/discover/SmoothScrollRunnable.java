@@ -23,7 +23,7 @@ class SmoothScrollRunnable implements Runnable {
      */
     public void run() {
         ScrollToPositionScroller smoothScroller = new ScrollToPositionScroller(this, view.getContext());
-        smoothScroller.c(position);
+        smoothScroller.setTargetPosition(position);
         layoutManager.startSmoothScroll(smoothScroller);
     }
 }

@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.LinearLayout;
 
-import com.a.a.a_2;
-import com.a.a.c;
-import com.a.a.d;
-import com.a.a.s;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import in.xplayer.lite.R;
 
@@ -38,7 +38,7 @@ public class BaseBottomBarLinear extends LinearLayout {
      */
     public void dismissWithAnim() {
         if (showAnimatorSet != null) {
-            showAnimatorSet.b();
+            showAnimatorSet.cancel();
         }
         // This check comes after the showAnimatorSet call, so that call is made even when the bar
         // is already hidden.
@@ -47,27 +47,27 @@ public class BaseBottomBarLinear extends LinearLayout {
         }
         // Slides down from 0 to the actionbar_height offset; if that resolves to 168px, the bar
         // ends 168px below its resting place.
-        s translationY = s.a(this, "translationY", new float[]{0f, getContext().getResources().getDimensionPixelOffset(R.dimen.actionbar_height)});
-        s alpha = s.a(this, "alpha", new float[]{1f, 0f});
-        dismissAnimatorSet = new d();
-        dismissAnimatorSet.a(translationY, alpha);
-        dismissAnimatorSet.b(200L);
-        dismissAnimatorSet.a(new AccelerateInterpolator());
-        dismissAnimatorSet.a(new c() {
+        ObjectAnimator translationY = ObjectAnimator.ofFloat(this, "translationY", new float[]{0f, getContext().getResources().getDimensionPixelOffset(R.dimen.actionbar_height)});
+        ObjectAnimator alpha = ObjectAnimator.ofFloat(this, "alpha", new float[]{1f, 0f});
+        dismissAnimatorSet = new AnimatorSet();
+        dismissAnimatorSet.playTogether(translationY, alpha);
+        dismissAnimatorSet.setDuration(200L);
+        dismissAnimatorSet.setInterpolator(new AccelerateInterpolator());
+        dismissAnimatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationEnd(a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 // GONE is set only at the end, so getVisibility() stays VISIBLE while the bar is
                 // leaving, and another call in that window starts a new sequence.
                 setVisibility(View.GONE);
                 clearAnimation();
             }
         });
-        dismissAnimatorSet.a();
+        dismissAnimatorSet.start();
     }
 
 
-    private d dismissAnimatorSet;
-    private d showAnimatorSet;
+    private AnimatorSet dismissAnimatorSet;
+    private AnimatorSet showAnimatorSet;
 
 
     /**
@@ -75,7 +75,7 @@ public class BaseBottomBarLinear extends LinearLayout {
      */
     public void dismissWithoutAnim() {
         if (showAnimatorSet != null) {
-            showAnimatorSet.b();
+            showAnimatorSet.cancel();
         }
         this.setVisibility(View.GONE);
         clearAnimation();
@@ -87,7 +87,7 @@ public class BaseBottomBarLinear extends LinearLayout {
      */
     public void showWithAnim(final Runnable runnable) {
         if (dismissAnimatorSet != null) {
-            dismissAnimatorSet.b();
+            dismissAnimatorSet.cancel();
         }
 
         // When the bar is already visible, this returns without running the runnable.
@@ -99,21 +99,21 @@ public class BaseBottomBarLinear extends LinearLayout {
         // at the check above.
         this.setVisibility(View.VISIBLE);
 
-        s translationY = s.a(this, "translationY", new float[]{getContext().getResources().getDimensionPixelOffset(R.dimen.actionbar_height), 0f});
-        s alpha = s.a(this, "alpha", new float[]{0f, 1f});
-        showAnimatorSet = new d();
-        showAnimatorSet.a(translationY, alpha);
-        showAnimatorSet.b(200L);
-        showAnimatorSet.a(new AccelerateInterpolator());
-        showAnimatorSet.a(new c() {
+        ObjectAnimator translationY = ObjectAnimator.ofFloat(this, "translationY", new float[]{getContext().getResources().getDimensionPixelOffset(R.dimen.actionbar_height), 0f});
+        ObjectAnimator alpha = ObjectAnimator.ofFloat(this, "alpha", new float[]{0f, 1f});
+        showAnimatorSet = new AnimatorSet();
+        showAnimatorSet.playTogether(translationY, alpha);
+        showAnimatorSet.setDuration(200L);
+        showAnimatorSet.setInterpolator(new AccelerateInterpolator());
+        showAnimatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationEnd(a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 // The runnable may be null; it runs only from the end callback.
                 if (runnable != null) {
                     runnable.run();
                 }
             }
         });
-        showAnimatorSet.a();
+        showAnimatorSet.start();
     }
 }
