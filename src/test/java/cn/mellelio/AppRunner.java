@@ -31,6 +31,21 @@ import org.robolectric.shadows.ShadowEnvironment;
  */
 public class AppRunner {
 
+    /**
+     * A new process, as far as the app's singletons go: each test's application gets its own
+     * preferences, storage paths and event bus, not the previous test's.
+     */
+    public static void fresh() throws Exception {
+        java.lang.reflect.Field prefs = cn.bralaro.core.prefs.AppPreferences.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+        java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        cn.bralaro.core.AppContext.init(app());
+        cn.bralaro.core.storage.StoragePaths.getInstance().initStoragePath();
+    }
+
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }

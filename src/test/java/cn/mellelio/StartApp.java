@@ -2,6 +2,10 @@ package cn.mellelio;
 
 import android.app.Activity;
 
+import androidx.appcompat.widget.Toolbar;
+
+import in.xplayer.lite.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -9,25 +13,38 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Not a test (its name is outside surefire's includes): starts the app as a user would and
- * prints what each screen shows. Run: mvn -q test -Dtest=StartApp
+ * prints what each screen shows, drawing each to target/screens/. Run: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+    private int n = 0;
+
+    private void show(Activity a, String what) throws Exception {
+        n++;
+        System.out.println("== screen " + n + ": " + what + " (" + a.getClass().getSimpleName() + ")");
+        System.out.print(AppRunner.texts(a));
+        System.out.println("   png: " + AppRunner.snapshot(a, "screen" + n).getAbsolutePath());
+    }
+
     @Test
     public void start() throws Exception {
         AppRunner.mountStorage();
         AppRunner.grantStorage();
-        Activity a = AppRunner.launcher();
-        int n = 1;
-        while (a != null) {
-            System.out.println("== screen " + n + ": " + a.getClass().getName());
-            System.out.print(AppRunner.texts(a));
-            System.out.println("   png: " + AppRunner.snapshot(a, "screen" + n).getAbsolutePath());
-            AppRunner.idle(1000);
-            a = AppRunner.follow(a);
-            n++;
-        }
+        Activity splash = AppRunner.launcher();
+        show(splash, "splash");
+        AppRunner.idle(1000);
+        Activity main = AppRunner.follow(splash);
+        AppRunner.idle(1000);
+        show(main, "main screen, About tab");
+
+        ((Toolbar) main.findViewById(R.id.setting_toolbar)).getMenu().performIdentifierAction(R.id.action_settings, 0);
+        Activity settings = AppRunner.follow(main);
+        AppRunner.idle(1000);
+        show(settings, "settings (About > Settings)");
+        settings.findViewById(R.id.player_setting_layout).performClick();
+        AppRunner.idle(1000);
+        show(settings, "player settings (Settings > Player settings)");
     }
 }

@@ -13,6 +13,7 @@ import cn.bralaro.core.utils.ToastUtils;
 import cn.mellelio.BaseActivity;
 import cn.mellelio.BaseFragment;
 import cn.mellelio.event.ChangeModeEvent;
+import cn.mellelio.ui.discover.AboutFragment;
 
 import de.greenrobot.event.EventBus;
 
@@ -42,6 +43,7 @@ public class MainActivity extends BaseActivity {
 
         navigationListener = new MainNavigationListener(this);
         bottomBar = (BottomNavigationBar) findViewById(R.id.bottom_navigation_bar);
+        addTab(new AboutFragment(), R.drawable.ic_tab_about);
         bottomBar.setTabSelectedListener(navigationListener);
         bottomBar.setFirstSelectedPosition(0).initialise();
         if (tabCount > 0) {

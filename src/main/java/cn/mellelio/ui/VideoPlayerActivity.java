@@ -710,7 +710,7 @@ public class VideoPlayerActivity extends StatisticsActivity
             // then seeks to lastPosition, the position saved at the last pause or suspend. Here 1
             // means software and 2 means hardware, matching selectDecoder.
             case R.id.video_sw_decoder:
-                AppPreferences.setUseHardwareDecoder(false);
+                AppPreferences.setSecondOptionEnabled(false);
                 videoView.stopPlayback();
                 decoderType = 1;
                 videoView.release(true);
@@ -719,7 +719,7 @@ public class VideoPlayerActivity extends StatisticsActivity
                 decoderLayout.setVisibility(View.GONE);
                 return;
             case R.id.video_hw_decoder:
-                AppPreferences.setUseHardwareDecoder(true);
+                AppPreferences.setSecondOptionEnabled(true);
                 videoView.stopPlayback();
                 decoderType = 2;
                 videoView.release(true);
@@ -903,7 +903,7 @@ public class VideoPlayerActivity extends StatisticsActivity
         speedMenuItem = menu.findItem(R.id.action_video_speed);
         updateSpeedIcon();
         backgroundMenuItem = menu.findItem(R.id.action_background_play);
-        backgroundMenuItem.setChecked(AppPreferences.isBackgroundPlayEnabled());
+        backgroundMenuItem.setChecked(AppPreferences.isFirstOptionEnabled());
         loopMenuItem = menu.findItem(R.id.action_video_loop);
         loopMenuItem.setChecked(AppPreferences.getBoolean2("video_loop_play", false));
         rotationMenuItem = menu.findItem(R.id.action_screen_rotation);
@@ -998,7 +998,7 @@ public class VideoPlayerActivity extends StatisticsActivity
             if (backgroundMenuItem == null) {
                 backgroundMenuItem = menu.findItem(R.id.action_background_play);
             }
-            backgroundMenuItem.setChecked(AppPreferences.isBackgroundPlayEnabled());
+            backgroundMenuItem.setChecked(AppPreferences.isFirstOptionEnabled());
             if (rotationMenuItem == null) {
                 rotationMenuItem = menu.findItem(R.id.action_screen_rotation);
             }
@@ -1019,8 +1019,8 @@ public class VideoPlayerActivity extends StatisticsActivity
             }
             return true;
         } else if (id == R.id.action_background_play) {
-            AppPreferences.setBackgroundPlayEnabled(!AppPreferences.isBackgroundPlayEnabled());
-            if (AppPreferences.isBackgroundPlayEnabled()) {
+            AppPreferences.setFirstOptionEnabled(!AppPreferences.isFirstOptionEnabled());
+            if (AppPreferences.isFirstOptionEnabled()) {
                 videoView.setBackgroundPlay();
             }
             return true;
@@ -1078,7 +1078,7 @@ public class VideoPlayerActivity extends StatisticsActivity
     @Override
     protected void onPause() {
         super.onPause();
-        if (!AppPreferences.isBackgroundPlayEnabled()) {
+        if (!AppPreferences.isFirstOptionEnabled()) {
             pausePlayback();
         }
     }
@@ -1233,7 +1233,7 @@ public class VideoPlayerActivity extends StatisticsActivity
             videoView.release(true);
             videoView.stopBackgroundPlay();
             backgroundPlayPending = false;
-        } else if (AppPreferences.isBackgroundPlayEnabled()) {
+        } else if (AppPreferences.isFirstOptionEnabled()) {
             videoView.enterBackground();
             backgroundPlayPending = true;
         }

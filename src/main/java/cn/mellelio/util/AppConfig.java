@@ -1,5 +1,7 @@
 package cn.mellelio.util;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 
 import cn.mellelio.ui.model.AudioAlbumItem;
@@ -11,6 +13,18 @@ import java.util.Locale;
  * App-wide switches and the keys that songs are matched and sorted by.
  */
 public class AppConfig {
+
+    /**
+     * The request code of the SD card access request; the settings screen takes its result.
+     */
+    public static final int REQUEST_SD_CARD_ACCESS = 42;
+
+    /**
+     * Asks the user to grant a folder tree (the SD card's root) to write the cache to.
+     */
+    public static void requestSdCardAccess(Activity activity) {
+        activity.startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), REQUEST_SD_CARD_ACCESS);
+    }
 
     /**
      * True when external storage is mounted read-write.

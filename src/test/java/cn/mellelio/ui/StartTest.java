@@ -33,6 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    @org.junit.Before
+    public void setUp() throws Exception {
+        AppRunner.fresh();
+    }
+
     @Test
     public void launcherStartReachesMainActivityWithBottomBar() throws Exception {
         AppRunner.mountStorage();
@@ -95,7 +100,7 @@ public class StartTest {
         AppRunner.mountStorage();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
         File file = new File(StoragePaths.getInstance().getStorageRoot() + "/XPlayer/.x_did");
-        file.delete();
+        assertFalse(file.exists());
 
         new DidFileTask(splash).run();
         String did = AppPreferences.getXDid();

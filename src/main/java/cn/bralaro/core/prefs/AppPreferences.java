@@ -455,6 +455,13 @@ public class AppPreferences {
         return getString2("current_channel", getUmengChannel());
     }
 
+    /**
+     * Stores the pixel format value under the key getTextOption reads.
+     */
+    public static void setXKeyValue(String value) {
+        putString(appContext.getString(PrefKeys.textOption), value);
+    }
+
     public static void setSelectionValue(String key) {
         String pKey = appContext.getString(PrefKeys.selectionSetting);
         putString(pKey, key);

@@ -2,6 +2,8 @@ package cn.bralaro.core.utils;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Build;
+import android.provider.DocumentsContract;
 import android.text.TextUtils;
 
 import androidx.documentfile.provider.DocumentFile;
@@ -89,5 +91,31 @@ public class FileUtil {
             }
         }
         return new File(volume, "Android/data/" + context.getPackageName() + "/files");
+    }
+
+    /**
+     * True where a removable card can only be written through a granted document tree.
+     */
+    public static boolean needsSdCardAccess() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
+
+    /**
+     * The document uri of a tree uri's own folder.
+     */
+    public static Uri toDocumentUri(Uri treeUri) {
+        return DocumentsContract.buildDocumentUriUsingTree(treeUri, DocumentsContract.getTreeDocumentId(treeUri));
+    }
+
+    /**
+     * True when the app has its own files folder on the volume mounted at volume.
+     */
+    public static boolean hasStorageVolume(Context context, String volume) {
+        for (File dir : context.getExternalFilesDirs(null)) {
+            if (dir != null && dir.getAbsolutePath().startsWith(volume)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -77,6 +77,8 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         toolbar = (Toolbar) rootView.findViewById(R.id.setting_toolbar);
 
         toolbar.setTitle(R.string.title_about);
+        toolbar.inflateMenu(R.menu.menu_about);
+        toolbar.setOnMenuItemClickListener(new SettingsMenuListener(this));
 
         versionText = (TextView) rootView.findViewById(R.id.text_version);
         versionText.setText(String.format("V%s", "2.00.06"));
@@ -96,7 +98,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         nomediaCheckBox.setOnCheckedChangeListener(new SettingsCheckListener(this));
         hiddenFileCheckBox = (AppCompatCheckBox) rootView.findViewById(R.id.hidden_file_checkbox);
         hiddenFileCheckBox.setChecked(AppPreferences.getShowHiddenFile());
-        hiddenFileCheckBox.setOnCheckedChangeListener(new HiddenFileCheckListener(this));
+        hiddenFileCheckBox.setOnCheckedChangeListener(new AboutHiddenFileCheckListener(this));
 
         // Loaded once; the orientation preference is used as an index into orientationEntries, and
         // the pixel format entries are matched by name.
@@ -109,8 +111,8 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         RelativeLayout backgroundPlayLayout = (RelativeLayout) rootView.findViewById(R.id.background_play_layout);
         backgroundPlayLayout.setOnClickListener(this);
         backgroundPlayCheckBox = (AppCompatCheckBox) rootView.findViewById(R.id.background_play_checkbox);
-        backgroundPlayCheckBox.setChecked(AppPreferences.isBackgroundPlay());
-        backgroundPlayCheckBox.setOnCheckedChangeListener(new BackgroundPlayCheckListener(this));
+        backgroundPlayCheckBox.setChecked(AppPreferences.isFirstOptionEnabled());
+        backgroundPlayCheckBox.setOnCheckedChangeListener(new AboutBackgroundPlayCheckListener(this));
 
         RelativeLayout orientationLayout = (RelativeLayout)rootView.findViewById(R.id.video_screen_orientation_layout);
         orientationLayout.setOnClickListener(this);
@@ -121,20 +123,20 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         RelativeLayout mediaCodecLayout = (RelativeLayout) rootView.findViewById(R.id.using_mediacodec_layout);
         mediaCodecLayout.setOnClickListener(this);
         mediaCodecCheckBox = (AppCompatCheckBox) rootView.findViewById(R.id.using_mediacodec_checkbox);
-        mediaCodecCheckBox.setChecked(AppPreferences.isUsingMediaCodec());
-        mediaCodecCheckBox.setOnCheckedChangeListener(new MediaCodecCheckListener(this));
+        mediaCodecCheckBox.setChecked(AppPreferences.isSecondOptionEnabled());
+        mediaCodecCheckBox.setOnCheckedChangeListener(new AboutMediaCodecCheckListener(this));
 
         RelativeLayout autoRotateLayout = (RelativeLayout) rootView.findViewById(R.id.using_media_codec_auto_rotate_layout);
         autoRotateLayout.setOnClickListener(this);
         autoRotateCheckBox = (AppCompatCheckBox) rootView.findViewById(R.id.using_media_codec_auto_rotate_checkbox);
-        autoRotateCheckBox.setChecked(AppPreferences.isMediaCodecAutoRotate());
-        autoRotateCheckBox.setOnCheckedChangeListener(new AutoRotateCheckListener(this));
+        autoRotateCheckBox.setChecked(AppPreferences.isThirdOptionEnabled());
+        autoRotateCheckBox.setOnCheckedChangeListener(new AboutAutoRotateCheckListener(this));
 
         RelativeLayout resolutionChangeLayout = (RelativeLayout) rootView.findViewById(R.id.media_codec_handle_resolution_change_layout);
         resolutionChangeLayout.setOnClickListener(this);
         resolutionChangeCheckBox = (AppCompatCheckBox) rootView.findViewById(R.id.media_codec_handle_resolution_change_checkbox);
-        resolutionChangeCheckBox.setChecked(AppPreferences.isMediaCodecHandleResolutionChange());
-        resolutionChangeCheckBox.setOnCheckedChangeListener(new ResolutionChangeCheckListener(this));
+        resolutionChangeCheckBox.setChecked(AppPreferences.isFourthOptionEnabled());
+        resolutionChangeCheckBox.setOnCheckedChangeListener(new AboutResolutionChangeCheckListener(this));
 
         RelativeLayout pixelFormatLayout = (RelativeLayout)rootView.findViewById(R.id.pixel_format_layout);
         pixelFormatLayout.setOnClickListener(this);
@@ -145,8 +147,8 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         RelativeLayout openSlEsLayout = (RelativeLayout)rootView.findViewById(R.id.using_opensl_es_layout);
         openSlEsLayout.setOnClickListener(this);
         openSlEsCheckBox = (AppCompatCheckBox) rootView.findViewById(R.id.using_opensl_es_checkbox);
-        openSlEsCheckBox.setChecked(AppPreferences.isUsingOpenSlEs());
-        openSlEsCheckBox.setOnCheckedChangeListener(new OpenSlEsCheckListener(this));
+        openSlEsCheckBox.setChecked(AppPreferences.isMixedOptionEnabled());
+        openSlEsCheckBox.setOnCheckedChangeListener(new AboutOpenSlEsCheckListener(this));
 
         RelativeLayout softButtonLayout = (RelativeLayout)rootView.findViewById(R.id.video_soft_button_layout);
         softButtonLayout.setOnClickListener(this);
@@ -157,12 +159,12 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         // The stored soft button value is used as the spinner position, so it must index
         // softButtons.
         showOrHideSoftBtn.setSelection(AppPreferences.getVideoSoftEnable());
-        showOrHideSoftBtn.setOnItemSelectedListener(new SoftButtonSelectListener(this));
+        showOrHideSoftBtn.setOnItemSelectedListener(new AboutItemSelectedListener(this));
 
         interfaceAutoHideCheckBox = (AppCompatCheckBox)rootView.findViewById(R.id.interface_auto_hide_checkbox);
         // Auto-hide is on when the key was never written.
-        interfaceAutoHideCheckBox.setChecked(AppPreferences.getBoolean("interface_auto_hide", true));
-        interfaceAutoHideCheckBox.setOnCheckedChangeListener(new InterfaceAutoHideCheckListener(this));
+        interfaceAutoHideCheckBox.setChecked(AppPreferences.getBoolean2("interface_auto_hide", true));
+        interfaceAutoHideCheckBox.setOnCheckedChangeListener(new AboutInterfaceAutoHideCheckListener(this));
 
         AppCompatSeekBar hideTimeDuration = (AppCompatSeekBar) rootView.findViewById(R.id.hide_time_duration_progress);
         // Progress is in milliseconds and shown as whole seconds: 3500 gives "3 sec".
@@ -239,29 +241,29 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
                 }
                 break;
             case R.id.background_play_layout:
-                boolean backgroundPlay = !AppPreferences.isBackgroundPlay();
-                AppPreferences.setBackgroundPlay(backgroundPlay);
-                backgroundPlayCheckBox.setChecked(AppPreferences.isBackgroundPlay());
+                boolean backgroundPlay = !AppPreferences.isFirstOptionEnabled();
+                AppPreferences.setFirstOptionEnabled(backgroundPlay);
+                backgroundPlayCheckBox.setChecked(AppPreferences.isFirstOptionEnabled());
                 break;
             case R.id.using_mediacodec_layout:
-                boolean usingMediaCodec = !AppPreferences.isUsingMediaCodec();
-                AppPreferences.setUsingMediaCodec(usingMediaCodec);
-                mediaCodecCheckBox.setChecked(AppPreferences.isUsingMediaCodec());
+                boolean usingMediaCodec = !AppPreferences.isSecondOptionEnabled();
+                AppPreferences.setSecondOptionEnabled(usingMediaCodec);
+                mediaCodecCheckBox.setChecked(AppPreferences.isSecondOptionEnabled());
                 break;
             case R.id.using_media_codec_auto_rotate_layout:
-                boolean autoRotate = !AppPreferences.isMediaCodecAutoRotate();
-                AppPreferences.setMediaCodecAutoRotate(autoRotate);
-                autoRotateCheckBox.setChecked(AppPreferences.isMediaCodecAutoRotate());
+                boolean autoRotate = !AppPreferences.isThirdOptionEnabled();
+                AppPreferences.setThirdOptionEnabled(autoRotate);
+                autoRotateCheckBox.setChecked(AppPreferences.isThirdOptionEnabled());
                 break;
             case R.id.media_codec_handle_resolution_change_layout:
-                boolean handleResolutionChange = !AppPreferences.isMediaCodecHandleResolutionChange();
-                AppPreferences.setMediaCodecHandleResolutionChange(handleResolutionChange);
-                resolutionChangeCheckBox.setChecked(AppPreferences.isMediaCodecHandleResolutionChange());
+                boolean handleResolutionChange = !AppPreferences.isFourthOptionEnabled();
+                AppPreferences.setFourthOptionEnabled(handleResolutionChange);
+                resolutionChangeCheckBox.setChecked(AppPreferences.isFourthOptionEnabled());
                 break;
             case R.id.using_opensl_es_layout:
-                boolean usingOpenSlEs = !AppPreferences.isUsingOpenSlEs();
-                AppPreferences.setUsingOpenSlEs(usingOpenSlEs);
-                openSlEsCheckBox.setChecked(AppPreferences.isUsingOpenSlEs());
+                boolean usingOpenSlEs = !AppPreferences.isMixedOptionEnabled();
+                AppPreferences.setMixedOptionEnabled(usingOpenSlEs);
+                openSlEsCheckBox.setChecked(AppPreferences.isMixedOptionEnabled());
                 break;
             case R.id.video_screen_orientation_layout:
                 showOrientationDialog();
@@ -291,8 +293,8 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         if (orientationDialog == null) {
             orientationDialog = new androidx.appcompat.app.AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
                     .setTitle(R.string.pref_video_screen_orientation)
-                    .setSingleChoiceItems(orientationEntries, selectedIndex, new OrientationSelectListener(this))
-                    .setNegativeButton(R.string.dlg_cancel, new OrientationCancelListener(this))
+                    .setSingleChoiceItems(orientationEntries, selectedIndex, new AboutOrientationItemClickListener(this))
+                    .setNegativeButton(R.string.dlg_cancel, new AboutOrientationDismissListener(this))
                     .create();
         }
 
@@ -317,8 +319,8 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         if (pixelFormatDialog == null) {
             pixelFormatDialog = new androidx.appcompat.app.AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
                     .setTitle(R.string.pref_title_pixel_format)
-                    .setSingleChoiceItems(pixelFormatEntries, selectedIndex, new PixelFormatSelectListener(this))
-                    .setNegativeButton(R.string.dlg_cancel, new PixelFormatCancelListener(this))
+                    .setSingleChoiceItems(pixelFormatEntries, selectedIndex, new AboutPixelFormatItemClickListener(this))
+                    .setNegativeButton(R.string.dlg_cancel, new AboutPixelFormatDismissListener(this))
                     .create();
         }
 

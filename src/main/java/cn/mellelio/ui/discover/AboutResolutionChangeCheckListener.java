@@ -18,6 +18,6 @@ class AboutResolutionChangeCheckListener implements CompoundButton.OnCheckedChan
      * value.
      */
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        AppPreferences.setFlagX(isChecked);
+        AppPreferences.setFourthOptionEnabled(isChecked);
     }
 }

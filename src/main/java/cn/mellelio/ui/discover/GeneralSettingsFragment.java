@@ -19,6 +19,7 @@ import cn.bralaro.core.log.Logger;
 import cn.bralaro.core.prefs.AppPreferences;
 import cn.bralaro.core.storage.StoragePaths;
 import cn.bralaro.core.utils.FileUtil;
+import cn.bralaro.core.utils.StorageUtils;
 import cn.bralaro.core.utils.device.storage.StorageState;
 import cn.mellelio.adapter.StorageChoiceAdapter;
 import cn.mellelio.event.FragmentChangeEvent;
@@ -177,7 +178,7 @@ public class GeneralSettingsFragment extends Fragment implements
 
                             if (AppPreferences.isStorageFlag()) {
                                 String treeuri = AppPreferences.getTreeUri();
-                                String dir = FileUtil.getPathFromUri(Uri.parse(treeuri));
+                                String dir = StorageUtils.getInstance().getDocumentPath(Uri.parse(treeuri));
                                 if (!TextUtils.isEmpty(dir)) {
                                     storagePaths[index] = dir;
                                 }
@@ -189,7 +190,7 @@ public class GeneralSettingsFragment extends Fragment implements
                             // usable only through a known storage volume. That volume's file path
                             // replaces the map key.
                             if (FileUtil.hasStorageVolume(AppContext.getContext(), path)) {
-                                storagePaths[index] = FileUtil.getVolumeFile(AppContext.getContext(), path).getAbsolutePath();
+                                storagePaths[index] = FileUtil.getAppDirOnVolume(AppContext.getContext(), path).getAbsolutePath();
                                 storageEnabled[index] = true;
                             } else {
                                 storageNames[index] = getString(R.string.cn_bralaro_core_sd_folder) + " (" + getString(R.string.cannot_use_storage) + ")";
@@ -269,13 +270,13 @@ public class GeneralSettingsFragment extends Fragment implements
      * unresolvable Uri, or a chooser never opened, changes nothing.
      */
     public void onStoragePicked(Uri uri) {
-        String dir = FileUtil.getPathFromUri(uri);
+        String dir = StorageUtils.getInstance().getDocumentPath(uri);
         if (TextUtils.isEmpty(dir)) {
             return;
         }
         if (storagePaths != null) {
             int i;
-            String dir_uri = FileUtil.getPathFromUri(FileUtil.toDocumentUri(uri));
+            String dir_uri = StorageUtils.getInstance().getDocumentPath(FileUtil.toDocumentUri(uri));
             for (i = 0; i < storagePaths.length; i++) {
                 if (storagePaths[i].equals(dir)
                         || storagePaths[i].equals(dir_uri)

@@ -35,7 +35,7 @@ public class PlayerSettingsFragment extends Fragment implements View.OnClickList
     AppCompatCheckBox backgroundPlayCheck;
 
     RelativeLayout videoOrientationLayout;
-    TextView videoOrientationText;
+    TextView orientationSelect;
 
     RelativeLayout mediaCodecLayout;
     AppCompatCheckBox mediaCodecCheck;
@@ -47,7 +47,7 @@ public class PlayerSettingsFragment extends Fragment implements View.OnClickList
     AppCompatCheckBox resolutionChangeCheck;
 
     RelativeLayout pixelFormatLayout;
-    TextView pixelFormatText;
+    TextView pixelFormatSelect;
 
     RelativeLayout openslLayout;
     AppCompatCheckBox openslCheck;
@@ -56,7 +56,7 @@ public class PlayerSettingsFragment extends Fragment implements View.OnClickList
     AppCompatSpinner softButtonSpinner;
 
     RelativeLayout interfaceAutoHideLayout;
-    AppCompatCheckBox interfaceAutoHideCheck;
+    AppCompatCheckBox interfaceAutoHideCheckBox;
 
     RelativeLayout hideTimeDurationLayout;
     AppCompatSeekBar hideTimeDurationSeekBar;
@@ -101,7 +101,7 @@ public class PlayerSettingsFragment extends Fragment implements View.OnClickList
                             // preference.
                             AppPreferences.setVideoOrientation(which);
                             dialog.dismiss();
-                            videoOrientationText.setText(orientationEntries[AppPreferences.getVideoOrientation()]);
+                            orientationSelect.setText(orientationEntries[AppPreferences.getVideoOrientation()]);
                         }
                     })
                     .setNegativeButton(R.string.dlg_cancel, new DialogInterface.OnClickListener() {
@@ -118,7 +118,7 @@ public class PlayerSettingsFragment extends Fragment implements View.OnClickList
      * Only recolors the duration label. The seek bar's enabled state is set by the auto-hide
      * checkbox listener.
      */
-    public void setHideTimeEnabled(boolean enabled) {
+    public void updateDescriptionColor(boolean enabled) {
         this.hideTimeDurationText.setTextColor(enabled ? getResources().getColor(R.color.description_text_color) :
                 getResources().getColor(R.color.gray));
     }
@@ -139,16 +139,7 @@ public class PlayerSettingsFragment extends Fragment implements View.OnClickList
         if (pixelFormatDialog == null) {
             pixelFormatDialog = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
                     .setTitle(R.string.pref_title_pixel_format)
-                    .setSingleChoiceItems(pixelFormatEntries, checkedIndex, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            // Stores the entry text itself, which is what the lookup above
-                            // compares against.
-                            AppPreferences.setSelectionSetting(pixelFormatEntries[which]);
-                            dialog.dismiss();
-                            pixelFormatText.setText(AppPreferences.getSelectionSetting());
-                        }
-                    })
+                    .setSingleChoiceItems(pixelFormatEntries, checkedIndex, new PlayerPixelFormatItemClickListener(this))
                     .setNegativeButton(R.string.dlg_cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -176,25 +167,25 @@ public class PlayerSettingsFragment extends Fragment implements View.OnClickList
                 .findViewById(R.id.background_play_checkbox);
         // Checked state is set before the listener is attached, so loading it writes nothing back.
         // The same order applies to each checkbox below.
-        backgroundPlayCheck.setChecked(AppPreferences.isBackgroundPlay());
+        backgroundPlayCheck.setChecked(AppPreferences.isFirstOptionEnabled());
         backgroundPlayCheck.setOnCheckedChangeListener(new BackgroundPlayListener(this));
 
         videoOrientationLayout = (RelativeLayout) rootView.findViewById(R.id.video_screen_orientation_layout);
         videoOrientationLayout.setOnClickListener(this);
 
-        videoOrientationText = (TextView) rootView.findViewById(R.id.video_screen_orientation_select);
-        videoOrientationText.setText(orientationEntries[AppPreferences.getVideoOrientation()]);
+        orientationSelect = (TextView) rootView.findViewById(R.id.video_screen_orientation_select);
+        orientationSelect.setText(orientationEntries[AppPreferences.getVideoOrientation()]);
 
         mediaCodecLayout = (RelativeLayout) rootView.findViewById(R.id.using_mediacodec_layout);
         mediaCodecLayout.setOnClickListener(this);
         mediaCodecCheck = (AppCompatCheckBox) rootView
                 .findViewById(R.id.using_mediacodec_checkbox);
-        mediaCodecCheck.setChecked(AppPreferences.isUsingMediaCodec());
+        mediaCodecCheck.setChecked(AppPreferences.isSecondOptionEnabled());
         mediaCodecCheck
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        AppPreferences.setUsingMediaCodec(isChecked);
+                        AppPreferences.setSecondOptionEnabled(isChecked);
                     }
                 });
 
@@ -203,12 +194,12 @@ public class PlayerSettingsFragment extends Fragment implements View.OnClickList
 
         autoRotateCheck = (AppCompatCheckBox) rootView
                 .findViewById(R.id.using_media_codec_auto_rotate_checkbox);
-        autoRotateCheck.setChecked(AppPreferences.isUsingMediaCodecAutoRotate());
+        autoRotateCheck.setChecked(AppPreferences.isThirdOptionEnabled());
         autoRotateCheck
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        AppPreferences.setUsingMediaCodecAutoRotate(isChecked);
+                        AppPreferences.setThirdOptionEnabled(isChecked);
                     }
                 });
 
@@ -216,28 +207,28 @@ public class PlayerSettingsFragment extends Fragment implements View.OnClickList
         resolutionChangeLayout.setOnClickListener(this);
         resolutionChangeCheck = (AppCompatCheckBox) rootView
                 .findViewById(R.id.media_codec_handle_resolution_change_checkbox);
-        resolutionChangeCheck.setChecked(AppPreferences.isMediaCodecHandleResolutionChange());
+        resolutionChangeCheck.setChecked(AppPreferences.isFourthOptionEnabled());
         resolutionChangeCheck
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        AppPreferences.setMediaCodecHandleResolutionChange(isChecked);
+                        AppPreferences.setFourthOptionEnabled(isChecked);
                     }
                 });
 
         pixelFormatLayout = (RelativeLayout) rootView.findViewById(R.id.pixel_format_layout);
         pixelFormatLayout.setOnClickListener(this);
-        pixelFormatText = (TextView) rootView.findViewById(R.id.pixel_format_select);
-        pixelFormatText.setText(AppPreferences.getSelectionSetting());
+        pixelFormatSelect = (TextView) rootView.findViewById(R.id.pixel_format_select);
+        pixelFormatSelect.setText(AppPreferences.getSelectionSetting());
 
         openslLayout = (RelativeLayout) rootView.findViewById(R.id.using_opensl_es_layout);
         openslLayout.setOnClickListener(this);
         openslCheck = (AppCompatCheckBox) rootView.findViewById(R.id.using_opensl_es_checkbox);
-        openslCheck.setChecked(AppPreferences.isUsingOpenSLES());
+        openslCheck.setChecked(AppPreferences.isMixedOptionEnabled());
         openslCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppPreferences.setUsingOpenSLES(isChecked);
+                AppPreferences.setMixedOptionEnabled(isChecked);
             }
         });
 
@@ -269,19 +260,19 @@ public class PlayerSettingsFragment extends Fragment implements View.OnClickList
         interfaceAutoHideLayout = (RelativeLayout) rootView.findViewById(R.id.interface_auto_hide_layout);
 
         hideTimeDurationLayout = (RelativeLayout) rootView.findViewById(R.id.hide_time_duration_layout);
-        interfaceAutoHideCheck = (AppCompatCheckBox) rootView.findViewById(R.id.interface_auto_hide_checkbox);
+        interfaceAutoHideCheckBox = (AppCompatCheckBox) rootView.findViewById(R.id.interface_auto_hide_checkbox);
 
         // Stored under the literal key "interface_auto_hide", and read as true when unset.
-        interfaceAutoHideCheck.setChecked(AppPreferences.getBoolean("interface_auto_hide", true));
+        interfaceAutoHideCheckBox.setChecked(AppPreferences.getBoolean2("interface_auto_hide", true));
 
         // This listener uses hideTimeDurationSeekBar, which is assigned below. It is only called
         // on later taps, because setChecked above ran before it was attached.
-        interfaceAutoHideCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        interfaceAutoHideCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 AppPreferences.putBoolean("interface_auto_hide", isChecked);
                 // The label color and the seek bar's enabled state both follow the checkbox.
-                setHideTimeEnabled(isChecked);
+                updateDescriptionColor(isChecked);
                 if (isChecked) {
                     hideTimeDurationSeekBar.setEnabled(true);
                 } else {
@@ -317,7 +308,7 @@ public class PlayerSettingsFragment extends Fragment implements View.OnClickList
         hideTimeDurationText = (TextView) rootView.findViewById(R.id.hide_time_duration);
         // The label and color are set by hand because neither listener ran for the loaded values.
         hideTimeDurationText.setText(hideTimeDurationSeekBar.getProgress() / 1000 + " sec");
-        setHideTimeEnabled(interfaceAutoHideCheck.isChecked());
+        updateDescriptionColor(interfaceAutoHideCheckBox.isChecked());
 
 
     }
@@ -347,27 +338,27 @@ public class PlayerSettingsFragment extends Fragment implements View.OnClickList
                 showVideoOrientationDialog();
                 break;
             case R.id.background_play_layout:
-                AppPreferences.setBackgroundPlay(!AppPreferences.isBackgroundPlay());
-                backgroundPlayCheck.setChecked(AppPreferences.isBackgroundPlay());
+                AppPreferences.setFirstOptionEnabled(!AppPreferences.isFirstOptionEnabled());
+                backgroundPlayCheck.setChecked(AppPreferences.isFirstOptionEnabled());
                 break;
             case R.id.using_mediacodec_layout:
-                AppPreferences.setUsingMediaCodec(!AppPreferences.isUsingMediaCodec());
-                mediaCodecCheck.setChecked(AppPreferences.isUsingMediaCodec());
+                AppPreferences.setSecondOptionEnabled(!AppPreferences.isSecondOptionEnabled());
+                mediaCodecCheck.setChecked(AppPreferences.isSecondOptionEnabled());
                 break;
             case R.id.using_media_codec_auto_rotate_layout:
-                AppPreferences.setUsingMediaCodecAutoRotate(!AppPreferences.isUsingMediaCodecAutoRotate());
-                autoRotateCheck.setChecked(AppPreferences.isUsingMediaCodecAutoRotate());
+                AppPreferences.setThirdOptionEnabled(!AppPreferences.isThirdOptionEnabled());
+                autoRotateCheck.setChecked(AppPreferences.isThirdOptionEnabled());
                 break;
             case R.id.media_codec_handle_resolution_change_layout:
-                AppPreferences.setMediaCodecHandleResolutionChange(!AppPreferences.isMediaCodecHandleResolutionChange());
-                resolutionChangeCheck.setChecked(AppPreferences.isMediaCodecHandleResolutionChange());
+                AppPreferences.setFourthOptionEnabled(!AppPreferences.isFourthOptionEnabled());
+                resolutionChangeCheck.setChecked(AppPreferences.isFourthOptionEnabled());
                 break;
             case R.id.pixel_format_layout:
                 showPixelFormatDialog();
                 break;
             case R.id.using_opensl_es_layout:
-                AppPreferences.setUsingOpenSLES(!AppPreferences.isUsingOpenSLES());
-                openslCheck.setChecked(AppPreferences.isUsingOpenSLES());
+                AppPreferences.setMixedOptionEnabled(!AppPreferences.isMixedOptionEnabled());
+                openslCheck.setChecked(AppPreferences.isMixedOptionEnabled());
                 break;
             default:
                 break;
