@@ -65,6 +65,38 @@ public class AppRunner {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** Runs the main looper until done says so, for at most ms milliseconds of real time. */
+    public static boolean waitFor(java.util.function.BooleanSupplier done, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            idle(50);
+            if (done.getAsBoolean()) return true;
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** The host's network: connected or not. */
+    public static void network(boolean connected) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(connected ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** Selects the main screen's bottom tab that shows a fragment of type cls, and returns it. */
+    @SuppressWarnings("unchecked")
+    public static <T> T tab(androidx.fragment.app.FragmentActivity main, Class<T> cls) {
+        com.ashokvarma.bottomnavigation.BottomNavigationBar bar = main.findViewById(in.xplayer.lite.R.id.bottom_navigation_bar);
+        for (int i = 0; i < 3; i++) {
+            bar.selectTab(i);
+            idle(500);
+            Object f = main.getSupportFragmentManager().findFragmentById(in.xplayer.lite.R.id.fragment_container);
+            if (cls.isInstance(f)) return (T) f;
+        }
+        throw new AssertionError("no tab shows " + cls.getSimpleName());
+    }
+
     /** Starts the manifest's LAUNCHER activity. */
     public static Activity launcher() throws Exception {
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());

@@ -37,6 +37,20 @@ public class StartApp {
         AppRunner.idle(1000);
         Activity main = AppRunner.follow(splash);
         AppRunner.idle(1000);
+        show(main, "main screen, Discover tab");
+
+        ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.discoverPager)).setCurrentItem(3);
+        AppRunner.idle(1000);
+        show(main, "Discover > Featured");
+        androidx.recyclerview.widget.RecyclerView sites = main.findViewById(R.id.recyclerView);
+        sites.getChildAt(1).performClick();
+        Activity download = AppRunner.follow(main);
+        if (download != null) {
+            AppRunner.idle(1000);
+            show(download, "music download page (Featured > a site)");
+        }
+
+        AppRunner.tab((androidx.fragment.app.FragmentActivity) main, cn.mellelio.ui.discover.AboutFragment.class);
         show(main, "main screen, About tab");
 
         ((Toolbar) main.findViewById(R.id.setting_toolbar)).getMenu().performIdentifierAction(R.id.action_settings, 0);

@@ -16,14 +16,14 @@ final class AppHeaderBinder implements HeaderCallback<AppItem> {
 
     @Override
     public String getHeaderText(AppItem app) {
-        // The header text is the type number as text, e.g. type 4 gives "4".
-        return String.valueOf(app.type);
+        // The header text is the category number as text, e.g. category 4 gives "4".
+        return String.valueOf(app.category);
     }
 
     @Override
     public void bindHeader(ItemViewHolder holder, AppItem app, List<Object> payloads) {
-        // Type 4 is labelled as system apps, and every other type value as my apps.
-        holder.setText2(R.id.text1, app.type == 4 ?
+        // Category 4 is labelled as system apps, and every other category as my apps.
+        holder.setText2(R.id.text1, app.category == 4 ?
                 AppContext.getContext().getString(R.string.system_apps) :
                 AppContext.getContext().getString(R.string.my_apps));
     }

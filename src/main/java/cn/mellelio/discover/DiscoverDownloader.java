@@ -90,9 +90,10 @@ public class DiscoverDownloader {
 
             Logger.error("DiscoverClient", item.path + "==item.getStatus()=" + item.getStatus() + "--pause=" + item.isPendingUpdate() + "--taskid=" + item.note);
 
-            // Both copy loops stop early when the pause flag is set. Only an unpaused item is
-            // renamed to name.albumName, scanned and removed.
-            if (!item.isPendingUpdate()) {
+            // Both copy loops stop early when the pause flag is set, and mark a failed copy with
+            // status 3. Only an unpaused, unfailed item is renamed to name.albumName, scanned and
+            // removed.
+            if (!item.isPendingUpdate() && item.getStatus() != 3 && item.getStatus() != -1) {
                 String removeFileName = DownloadFileNames.suffixedFileName(item.thumbnailPath, item.sourceUrl, item.albumName);
                 savePath = StoragePaths.getInstance().getFilePath(item.subtitle, removeFileName);
                 File file1 = new File(savePath);

@@ -226,7 +226,7 @@ public class DiscoverProgressManager {
             item.setStatus(-1);
             removeFromQueue(item);
 
-            FileUtil.deleteFile(item.getTitle(), true);
+            FileUtil.deleteFile(item.path, true);
 
             tasksById.remove(item.note);
 

@@ -3,6 +3,7 @@ package cn.mellelio.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.ashokvarma.bottomnavigation.BottomNavigationItem;
@@ -13,14 +14,18 @@ import cn.bralaro.core.utils.ToastUtils;
 import cn.mellelio.BaseActivity;
 import cn.mellelio.BaseFragment;
 import cn.mellelio.event.ChangeModeEvent;
+import cn.mellelio.ui.adapter.DiscoverProgressShowEvent;
 import cn.mellelio.ui.discover.AboutFragment;
+import cn.mellelio.ui.discover.DiscoverFragment;
+import cn.mellelio.ui.discover.DiscoverProgressFragment;
 
 import de.greenrobot.event.EventBus;
 
 import in.xplayer.lite.R;
 
 /**
- * The main screen: a bottom bar whose tabs swap their fragments into fragment_container. Back
+ * The main screen: a bottom bar whose tabs swap their fragments into fragment_container, and the
+ * download progress panel over them. Back closes the panel, steps back in the Discover page, and
  * twice within two seconds leaves the app.
  */
 public class MainActivity extends BaseActivity {
@@ -34,6 +39,10 @@ public class MainActivity extends BaseActivity {
     MainNavigationListener navigationListener;
     BottomNavigationBar bottomBar;
     private int tabCount = 0;
+    final DiscoverFragment discoverFragment = new DiscoverFragment();
+    private int discoverTab;
+    final DiscoverProgressFragment progressFragment = new DiscoverProgressFragment();
+    private View progressContainer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,12 +52,16 @@ public class MainActivity extends BaseActivity {
 
         navigationListener = new MainNavigationListener(this);
         bottomBar = (BottomNavigationBar) findViewById(R.id.bottom_navigation_bar);
+        discoverTab = tabCount;
+        addTab(discoverFragment, R.drawable.ic_tab_discover);
         addTab(new AboutFragment(), R.drawable.ic_tab_about);
         bottomBar.setTabSelectedListener(navigationListener);
         bottomBar.setFirstSelectedPosition(0).initialise();
         if (tabCount > 0) {
             navigationListener.onTabSelected(0);
         }
+        progressContainer = findViewById(R.id.progress_container);
+        getSupportFragmentManager().beginTransaction().add(R.id.progress_container, progressFragment).commit();
         handleMid(getIntent());
     }
 
@@ -75,6 +88,7 @@ public class MainActivity extends BaseActivity {
         int mid = intent.getIntExtra("mid", -1);
         if (mid != -1) {
             Logger.info("MainActivity", "music download requested, mid=" + mid);
+            bottomBar.selectTab(discoverTab);
         }
     }
 
@@ -85,8 +99,27 @@ public class MainActivity extends BaseActivity {
         }
     }
 
+    public void onEventMainThread(DiscoverProgressShowEvent event) {
+        if (event.isShow()) {
+            progressContainer.setVisibility(View.VISIBLE);
+            progressFragment.showProgress();
+        } else {
+            progressContainer.setVisibility(View.GONE);
+            progressFragment.hideProgress();
+        }
+    }
+
     @Override
     public void onBackPressed() {
+        if (progressContainer.getVisibility() == View.VISIBLE) {
+            EventBus.getDefault().post(new DiscoverProgressShowEvent(false));
+            return;
+        }
+        if (navigationListener.getFragment(navigationListener.selectedIndex) == discoverFragment
+                && discoverFragment.handleBack()) {
+            discoverFragment.goBack2();
+            return;
+        }
         if (!exitRequested) {
             exitRequested = true;
             ToastUtils.showTimedResource(R.string.press_back_again_exit);

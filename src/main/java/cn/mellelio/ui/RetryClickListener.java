@@ -18,6 +18,6 @@ class RetryClickListener implements View.OnClickListener {
     activity.unavailableLayout.setVisibility(8);
     activity.topVideoWaitLayout.setVisibility(0);
     activity.loadFailed = false;
-    activity.loadPage(NetworkUtils.getDownloadUrl(activity));
+    activity.loadPage(NetworkUtils.isNetworkConnected(activity));
   }
 }

@@ -27,6 +27,20 @@ public class AppConfig {
     }
 
     /**
+     * The Hot video and Featured pages of the Discover tab are shown.
+     */
+    public static boolean isFeatureEnabled() {
+        return true;
+    }
+
+    /**
+     * Videos of the Facebook page can be downloaded.
+     */
+    public static boolean isDownloadEnabled() {
+        return true;
+    }
+
+    /**
      * True when external storage is mounted read-write.
      */
     public static boolean isSdcardReady() {

@@ -118,4 +118,49 @@ public class FileUtil {
         }
         return false;
     }
+
+    /**
+     * Renames from to to, copying when a rename can't (another volume), or through the saved tree
+     * uri when the save location is one.
+     */
+    public static void moveFile(File from, File to) throws java.io.IOException {
+        if (AppPreferences.isStorageFlag()) {
+            DocumentFile doc = getDocumentFile(from, false, false);
+            if (doc == null || !doc.renameTo(to.getName())) {
+                throw new java.io.IOException("cannot rename " + from);
+            }
+            return;
+        }
+        if (from.renameTo(to)) {
+            return;
+        }
+        try (java.io.InputStream in = new java.io.FileInputStream(from);
+             java.io.OutputStream out = new java.io.FileOutputStream(to)) {
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+        }
+        if (!from.delete()) {
+            throw new java.io.IOException("cannot remove " + from);
+        }
+    }
+
+    /**
+     * Deletes the file or folder at path, a folder's content too when recursive is set.
+     */
+    public static boolean deleteFile(String path, boolean recursive) {
+        if (TextUtils.isEmpty(path)) {
+            return false;
+        }
+        File file = new File(path);
+        File[] children = file.listFiles();
+        if (recursive && children != null) {
+            for (File child : children) {
+                deleteFile(child.getAbsolutePath(), true);
+            }
+        }
+        return file.delete();
+    }
 }

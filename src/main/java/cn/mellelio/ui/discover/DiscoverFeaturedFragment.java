@@ -123,8 +123,9 @@ public class DiscoverFeaturedFragment extends BaseLazyFragment implements Change
     public void onItemClick(ViewGroup parent, View view, Object obj, int position1) {
         Logger.log("downMusicA", "select item 2");
         Intent intent = new Intent();
-        intent.putExtra("loadUrl", adapter.getData().get(position1).getUrl());
-        intent.putExtra("title", "PAGALWORLD");
+        MusicItem item = (MusicItem) adapter.getData().get(position1);
+        intent.putExtra("loadUrl", item.getUrl());
+        intent.putExtra("title", item.getTitle());
         intent.setClass(getActivity(), MusicDownloadActivity.class);
         startActivity(intent);
     }

@@ -85,7 +85,7 @@ class DiscoverProgressAdapter extends HeaderAdapter<DiscoverAudioItem> {
                 case -1:
                 case 2:
                     pentageTv.setProgress(0 );
-                    holder.setText2(R.id.audio_artist, obj.artist);
+                    holder.setText2(R.id.audio_artist, obj.extension);
                     holder.setTextColorRes(R.id.audio_name, R.color.title_text_color);
                     holder.setTextColorRes(R.id.audio_artist, R.color.description_text_color);
                     break;

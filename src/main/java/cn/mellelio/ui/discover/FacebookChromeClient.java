@@ -33,7 +33,7 @@ class FacebookChromeClient extends WebChromeClient {
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
         Logger.info("DiscoverFacebookFragment", "onJsPrompt message=" + message);
-        String str = bridge.dispatch(view, message);
+        String str = bridge.handleRequest(view, message);
         jsPromptResult.confirm(str);
         return true;
     }
@@ -51,7 +51,7 @@ class FacebookChromeClient extends WebChromeClient {
         } else {
             this.owner.topWaitLayout.setVisibility(View.VISIBLE);
         }
-        if (AppConfig.isDownloadEnabled() && newProgress == 100) {
+        if (AppConfig.isDownloadEnabled() && !AppConfig.isFeatureEnabled() && newProgress == 100) {
             this.owner.cleanPending = false;
             Logger.info("DiscoverFacebookFragment", "onPageStarted---url=");
             if (owner.webView.getUrl().contains("https://m.facebook.com/")) {

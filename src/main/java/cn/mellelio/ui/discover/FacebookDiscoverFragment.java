@@ -20,6 +20,7 @@ import cn.bralaro.core.storage.StoragePaths;
 import cn.bralaro.core.utils.AnalyticsUtils;
 import cn.bralaro.core.utils.ToastUtils;
 import cn.mellelio.BaseFragment2;
+import cn.mellelio.XPlayerApplication;
 import cn.mellelio.discover.DiscoverProgressManager;
 import cn.mellelio.event.DiscoverVideoEvent;
 import cn.mellelio.ui.model.DiscoverAudioItem;
@@ -169,7 +170,7 @@ public class FacebookDiscoverFragment extends BaseFragment2 {
             }
 
             if (DiscoverProgressManager.getInstance().getItem(id) != null) {
-                ToastUtils.showTimedResource(R.string.file_is_caching);
+                showToast(R.string.file_is_caching);
                 return;
             }
 
@@ -184,9 +185,9 @@ public class FacebookDiscoverFragment extends BaseFragment2 {
             mp3Item.setStatus(0);
             mp3Item.path = StoragePaths.getInstance().getFilePath("video", mp3Item.description);
 
-            File temp = new File(mp3Item.path);
+            File temp = new File(mp3Item.path + "." + mp3Item.albumName);
             if (temp.exists()) {
-                ToastUtils.showTimedResource(R.string.discover_video_has_cached);
+                showToast(R.string.discover_video_has_cached);
                 return;
             }
             DiscoverProgressManager.getInstance().addTasks(new DiscoverAudioItem[]{mp3Item});
@@ -194,6 +195,18 @@ public class FacebookDiscoverFragment extends BaseFragment2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The page calls in on the JS bridge's thread; toasts need the main thread.
+     */
+    private static void showToast(final int stringRes) {
+        XPlayerApplication.mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtils.showTimedResource(stringRes);
+            }
+        });
     }
 
     private static boolean isPlainFileName(String name) {

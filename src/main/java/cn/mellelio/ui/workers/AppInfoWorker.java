@@ -46,7 +46,7 @@ public class AppInfoWorker implements Runnable {
 			ai.subtitle = "app";
 			// The package name is appended as is, without URL encoding.
 			ai.fileName = "/waiter/downloadAppIcon?ic=" + pkgName;
-			ai.title = pkgName;
+			ai.setTitle(pkgName);
 			ai.folderPath = appInfo.loadLabel(pm).toString();
 			ai.setFilePath(appInfo.sourceDir);
 			ai.versionCode = pkgInfo.versionCode;

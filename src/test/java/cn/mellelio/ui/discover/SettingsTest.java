@@ -42,8 +42,9 @@ public class SettingsTest {
     }
 
     private static Activity main() {
-        Activity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppRunner.idle(500);
+        AppRunner.tab(a, AboutFragment.class);
         return a;
     }
 
