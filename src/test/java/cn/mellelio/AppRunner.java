@@ -55,6 +55,31 @@ public class AppRunner {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
+    /**
+     * The host's media: its media store (the stand-in provider, indexing what external storage
+     * holds) and the media information its players report for any file.
+     */
+    public static standin.MediaStoreProvider mediaStore() {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(180000, 0));
+        standin.MediaStoreProvider store = Robolectric.setupContentProvider(standin.MediaStoreProvider.class, "media");
+        store.scan(Environment.getExternalStorageDirectory());
+        return store;
+    }
+
+    /** Puts a file of size bytes at path under external storage. */
+    public static File mediaFile(String path, int size) throws java.io.IOException {
+        File f = new File(Environment.getExternalStorageDirectory(), path);
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[size]);
+        }
+        // the host's part: what its media reader reports for the file
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(f.getAbsolutePath(),
+                android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "180000");
+        return f;
+    }
+
     /** What a user grants when the app asks. */
     public static void grantStorage() {
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,

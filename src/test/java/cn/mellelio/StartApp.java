@@ -2,6 +2,8 @@ package cn.mellelio;
 
 import android.app.Activity;
 
+import java.io.File;
+
 import androidx.appcompat.widget.Toolbar;
 
 import in.xplayer.lite.R;
@@ -24,19 +26,49 @@ public class StartApp {
     private void show(Activity a, String what) throws Exception {
         n++;
         System.out.println("== screen " + n + ": " + what + " (" + a.getClass().getSimpleName() + ")");
+        // drawn first: a pager's page change advances only when it is drawn
+        File png = AppRunner.snapshot(a, "screen" + n);
         System.out.print(AppRunner.texts(a));
-        System.out.println("   png: " + AppRunner.snapshot(a, "screen" + n).getAbsolutePath());
+        System.out.println("   png: " + png.getAbsolutePath());
+    }
+
+    private static void copy(java.io.File from, java.io.File to) throws java.io.IOException {
+        if (from.isDirectory()) {
+            for (java.io.File f : from.listFiles()) copy(f, new java.io.File(to, f.getName()));
+        } else {
+            to.getParentFile().mkdirs();
+            java.nio.file.Files.copy(from.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
     }
 
     @Test
     public void start() throws Exception {
         AppRunner.mountStorage();
         AppRunner.grantStorage();
+        // media the user has: the folder given as -Dstart.media, else two small samples
+        String media = System.getProperty("start.media");
+        if (media != null) {
+            copy(new java.io.File(media), new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Media"));
+        } else {
+            AppRunner.mediaFile("Music/Sample song.mp3", 2048);
+            AppRunner.mediaFile("Movies/Sample clip.mp4", 4096);
+        }
+        AppRunner.mediaStore();
         Activity splash = AppRunner.launcher();
         show(splash, "splash");
         AppRunner.idle(1000);
         Activity main = AppRunner.follow(splash);
-        AppRunner.idle(1000);
+        AppRunner.waitFor(() -> false, 2000);
+        show(main, "main screen, Play tab: music");
+        androidx.viewpager.widget.ViewPager play = main.findViewById(R.id.playPager);
+        play.setCurrentItem(1);
+        AppRunner.waitFor(() -> false, 2000);
+        show(main, "Play tab: videos");
+        play.setCurrentItem(2);
+        AppRunner.waitFor(() -> false, 2000);
+        show(main, "Play tab: folders");
+
+        AppRunner.tab((androidx.fragment.app.FragmentActivity) main, cn.mellelio.ui.discover.DiscoverFragment.class);
         show(main, "main screen, Discover tab");
 
         ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.discoverPager)).setCurrentItem(3);

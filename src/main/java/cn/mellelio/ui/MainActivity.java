@@ -18,6 +18,7 @@ import cn.mellelio.ui.adapter.DiscoverProgressShowEvent;
 import cn.mellelio.ui.discover.AboutFragment;
 import cn.mellelio.ui.discover.DiscoverFragment;
 import cn.mellelio.ui.discover.DiscoverProgressFragment;
+import cn.mellelio.ui.discover.PlayFragment;
 
 import de.greenrobot.event.EventBus;
 
@@ -39,6 +40,7 @@ public class MainActivity extends BaseActivity {
     MainNavigationListener navigationListener;
     BottomNavigationBar bottomBar;
     private int tabCount = 0;
+    final PlayFragment playFragment = new PlayFragment();
     final DiscoverFragment discoverFragment = new DiscoverFragment();
     private int discoverTab;
     final DiscoverProgressFragment progressFragment = new DiscoverProgressFragment();
@@ -52,6 +54,7 @@ public class MainActivity extends BaseActivity {
 
         navigationListener = new MainNavigationListener(this);
         bottomBar = (BottomNavigationBar) findViewById(R.id.bottom_navigation_bar);
+        addTab(playFragment, R.drawable.ic_tab_play);
         discoverTab = tabCount;
         addTab(discoverFragment, R.drawable.ic_tab_discover);
         addTab(new AboutFragment(), R.drawable.ic_tab_about);
@@ -113,6 +116,10 @@ public class MainActivity extends BaseActivity {
     public void onBackPressed() {
         if (progressContainer.getVisibility() == View.VISIBLE) {
             EventBus.getDefault().post(new DiscoverProgressShowEvent(false));
+            return;
+        }
+        if (navigationListener.getFragment(navigationListener.selectedIndex) == playFragment
+                && playFragment.isAudioTabSelected()) {
             return;
         }
         if (navigationListener.getFragment(navigationListener.selectedIndex) == discoverFragment

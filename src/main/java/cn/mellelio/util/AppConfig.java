@@ -7,6 +7,7 @@ import android.os.Environment;
 import cn.mellelio.ui.model.AudioAlbumItem;
 import cn.mellelio.ui.model.DiscoverAudioItem;
 
+import java.io.File;
 import java.util.Locale;
 
 /**
@@ -45,6 +46,23 @@ public class AppConfig {
      */
     public static boolean isSdcardReady() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    /**
+     * The cover picture kept beside a media file (cover.jpg or folder.jpg in its folder), or null.
+     */
+    public static String getAlbumArt(String path) {
+        if (path == null) {
+            return null;
+        }
+        File dir = new File(path).getParentFile();
+        for (String name : new String[]{"cover.jpg", "folder.jpg"}) {
+            File art = new File(dir, name);
+            if (art.isFile()) {
+                return art.getAbsolutePath();
+            }
+        }
+        return null;
     }
 
     /**

@@ -234,14 +234,15 @@ public class MusicController implements SensorEventListener,
 
 				// Put the track at the top of the recent list
 				AudioAlbumItem recentAlbumItem = new AudioAlbumItem();
-				recentAlbumItem.mediaType = "audio";
-				recentAlbumItem.itemId = item.getId();
-				recentAlbumItem.displayName = item.getDisplayName();
-				recentAlbumItem.album = item.album;
-				recentAlbumItem.artist = item.getArtist();
+				recentAlbumItem.subtitle = "audio";
+				recentAlbumItem.mediaId = item.getId();
+				recentAlbumItem.folderPath = item.getDisplayName();
+				recentAlbumItem.albumName = item.title;
+				recentAlbumItem.albumArtPath = item.getArtist();
+				recentAlbumItem.artistName = item.album;
 				recentAlbumItem.setTitle(item.getPath());
 				recentAlbumItem.setAlbumId(item.getAlbumId());
-				recentAlbumItem.category = "Recent";
+				recentAlbumItem.folderName = "Recent";
 				recentAlbumItem.setHidden(item.hidden);
 				recentAlbumItem.dateAdded = item.dateAdded;
 
@@ -271,7 +272,7 @@ public class MusicController implements SensorEventListener,
 				// Show format failure message and move on
 				try {
 					ToastUtils.showTimedResource(R.string.media_format_failure);
-					stopPlayback();
+					skipFailed();
 				} catch (Throwable e) {
 				}
 				return false;
@@ -280,6 +281,7 @@ public class MusicController implements SensorEventListener,
 			this.paused = false;
 			this.lastPosition = 0;
 			PlaylistState.currentItem = item;
+			failedInRow = 0;
 
 
 			try {
@@ -312,7 +314,7 @@ public class MusicController implements SensorEventListener,
 					}
 					try {
 						ToastUtils.showTimedResource(R.string.media_format_failure);
-						stopPlayback();
+						skipFailed();
 					} catch (Throwable e) {
 					}
 				}
@@ -539,6 +541,23 @@ public class MusicController implements SensorEventListener,
 		}
 		if (this.currentIndex >= 0 && PlaylistState.playlist.size() > this.currentIndex) {
 			play(PlaylistState.playlist.get(this.currentIndex));
+		}
+	}
+
+	/**
+	 * How many tracks failed to play one after the other.
+	 */
+	private int failedInRow = 0;
+
+	/**
+	 * After a track failed to play, moves on to the next one, unless every track of the playlist
+	 * has failed in a row.
+	 */
+	private void skipFailed() {
+		if (++failedInRow < PlaylistState.playlist.size()) {
+			stopPlayback();
+		} else {
+			failedInRow = 0;
 		}
 	}
 

@@ -229,6 +229,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
         IntentFilter screenFilter = new IntentFilter();
         screenFilter.addAction(Intent.ACTION_SCREEN_ON);
         screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        screenReceiver = new MusicPlayerService$ScreenBroadcastReceiver();
         registerReceiver(screenReceiver, screenFilter);
     }
 

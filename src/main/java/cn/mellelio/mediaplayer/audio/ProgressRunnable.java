@@ -38,7 +38,7 @@ class ProgressRunnable implements Runnable {
                     }
                 }
                 this.task.controller.lastPosition = progress;
-                PlaylistState.currentItem.progress = progress;
+                PlaylistState.currentItem.progress = progressPercent;
                 // Whole seconds, truncated: 61500 ms gives 61.
                 PlaylistState.currentItem.playedSeconds = this.task.controller.lastPosition / 1000;
                 NotificationCenter.getInstance().postNotification(NotificationCenter.EVENT_PROGRESS, new Object[]{Integer.valueOf(PlaylistState.currentItem.getId()), Float.valueOf(progressPercent)});

@@ -55,7 +55,7 @@ public abstract class AbstractListFragment extends BaseLazyFragment implements C
         }
     }
 
-    protected abstract void initData();
+    protected abstract void initViews();
 
     @Override
     public void onItemsInserted() {
@@ -64,7 +64,7 @@ public abstract class AbstractListFragment extends BaseLazyFragment implements C
 
     protected abstract void initAdapter();
 
-    protected abstract List<AudioAlbumItem> loadItems();
+    protected abstract List<AudioAlbumItem> loadFavorites();
 
     protected void findViews() {
         contentLayout = (RelativeLayout) rootView.findViewById(R.id.audio_content_layout);
@@ -109,7 +109,13 @@ public abstract class AbstractListFragment extends BaseLazyFragment implements C
         return R.string.title_music;
     }
 
-    protected abstract void onItemsLoaded();
+    protected abstract void onListReady();
+
+    protected abstract void refreshList();
+
+    @Override
+    protected void postSelectedCount() {
+    }
 
     @Override
     protected void initIconLoader() {
@@ -134,7 +140,7 @@ public abstract class AbstractListFragment extends BaseLazyFragment implements C
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
-        initData();
+        initViews();
         findViews();
 
         showWaitLayout(true);
@@ -173,12 +179,12 @@ public abstract class AbstractListFragment extends BaseLazyFragment implements C
      */
     public void onEventMainThread(AudioManagerEvent event) {
         if (getActivity() != null && !getActivity().isFinishing()) {
-            List<AudioAlbumItem> items = loadItems();
+            List<AudioAlbumItem> items = loadFavorites();
             if (items != null) {
                 adapter.setData(items);
             }
 
-            onItemsLoaded();
+            onListReady();
             updateEmptyView();
             showWaitLayout(false);
         }

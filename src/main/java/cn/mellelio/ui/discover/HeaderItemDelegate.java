@@ -29,12 +29,12 @@ class HeaderItemDelegate implements HeaderCallback<MediaAlbumItem> {
     }
 
     @Override // cn.mellelio.header.adapter.HeaderCallback
-    public String getTitle(MediaAlbumItem item) {
+    public String getHeaderText(MediaAlbumItem item) {
         return item.bucketName;
     }
 
     @Override // cn.mellelio.header.adapter.HeaderCallback
-    public void bind(ItemViewHolder itemViewHolder, MediaAlbumItem item, List<Object> list) {
-        itemViewHolder.setText2(R.id.text1, item.title);
+    public void bindHeader(ItemViewHolder itemViewHolder, MediaAlbumItem item, List<Object> list) {
+        itemViewHolder.setText2(R.id.text1, item.bucketName);
     }
 }

@@ -39,7 +39,7 @@ class MediaFileAdapter extends HeaderAdapter<MediaAlbumItem> {
     }
 
     @Override
-    protected void convert(ItemViewHolder holder, MediaAlbumItem item) {
+    protected void bindItem(ItemViewHolder holder, MediaAlbumItem item) {
         holder.setText2(R.id.media_file_name, item.path);
         // The badge shows when at most newBadgeThreshold has passed since dateModified. A future
         // dateModified gives a negative gap, so it shows too.
@@ -48,7 +48,7 @@ class MediaFileAdapter extends HeaderAdapter<MediaAlbumItem> {
         // video and shows a formatted duration.
         if (item.subtitle.equalsIgnoreCase("audio")) {
             holder.setText2(R.id.media_file_location, item.mimeType);
-            this.outer.thumbLoader.loadThumbnail((ImageView) holder.findView(R.id.media_icon), item.getAudioAlbumCache());
+            this.outer.thumbLoader.loadIcon((ImageView) holder.findView(R.id.media_icon), item.getAudioAlbumCache());
         } else {
             holder.setText2(R.id.media_file_location, FileUtils.formatDuration(Long.valueOf(item.duration).longValue()));
             this.outer.iconLoader.loadIcon((ImageView) holder.findView(R.id.media_icon), item.getVideoCache());

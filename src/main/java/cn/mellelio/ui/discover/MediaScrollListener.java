@@ -19,11 +19,11 @@ class MediaScrollListener extends RecyclerView.OnScrollListener {
         PlayFileFragment fragment = this.outer;
         // Both loaders must be toggled together, or one keeps loading during a fling.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            fragment.iconLoader.resumeLoading();
-            this.outer.thumbLoader.resumeLoading();
+            fragment.iconLoader.resume();
+            this.outer.thumbLoader.resume();
         } else {
-            fragment.iconLoader.pauseLoading();
-            this.outer.thumbLoader.pauseLoading();
+            fragment.iconLoader.pause();
+            this.outer.thumbLoader.pause();
         }
 
     }

@@ -26,7 +26,7 @@ class PlayAudioAdapter extends HeaderAdapter<AudioAlbumItem> {
     @Override
     public void bindItem(ItemViewHolder holder, AudioAlbumItem item) {
         holder.setText2(R.id.audio_artist, item.albumArtPath);
-        fragment.iconLoader.display((ImageView) holder.findView(R.id.play_audio_icon), item.getAlbumCache());
+        fragment.iconLoader.loadIcon((ImageView) holder.findView(R.id.play_audio_icon), item.getAlbumCache());
         holder.setText2(R.id.audio_name, item.albumName);
         holder.setVisible(R.id.audio_play_check, item.hidden);
         // dateModified must be in milliseconds to compare with currentTimeMillis. The badge shows
@@ -36,7 +36,7 @@ class PlayAudioAdapter extends HeaderAdapter<AudioAlbumItem> {
         // Mark the track that is currently playing
         TextView header = (TextView) holder.findView(R.id.audio_artist);
         // The match is by title, ignoring case, so every row with that title gets the icon.
-        if (PlaylistState.currentItem != null && PlaylistState.currentItem.title.equalsIgnoreCase(item.getTitle())) {
+        if (PlaylistState.currentItem != null && PlaylistState.currentItem.getPath().equalsIgnoreCase(item.getTitle())) {
             header.setCompoundDrawables(null, null, fragment.volumeIcon, null);
         } else {
             // Cleared explicitly because a recycled holder keeps the previous row's drawable.

@@ -19,6 +19,7 @@ import cn.mellelio.header.adapter.HeaderCallback;
 import cn.mellelio.util.AppConfig;
 import cn.mellelio.event.NewRecentEvent;
 import cn.mellelio.mediaplayer.audio.CloseMusicPlayerEvent;
+import cn.mellelio.mediaplayer.audio.MusicController;
 import cn.mellelio.mediaplayer.audio.MusicPlayingEvent;
 import cn.mellelio.mediaplayer.audio.MusicTrack;
 import cn.mellelio.mediaplayer.audio.PlaylistState;
@@ -54,11 +55,11 @@ public class PlayAudioFragment extends AbstractListFragment {
      */
     private void setPlayQueue(List<AudioAlbumItem> mAlbums) {
 
-        List<MusicTrack> queue = new ArrayList<>();
+        ArrayList<MusicTrack> queue = new ArrayList<>();
         for (AudioAlbumItem a : mAlbums) {
             queue.add(new MusicTrack((int) a.getAlbumId(), (int) a.mediaId, a.folderName, a.albumArtPath, a.albumName, a.getTitle(), "" + a.trackCount, a.artistName, a.hidden, a.dateModified));
         }
-        PlaylistState.currentIndex = 0;
+        MusicController.getInstance().currentIndex = 0;
         PlaylistState.playlist = queue;
     }
 
@@ -172,7 +173,7 @@ public class PlayAudioFragment extends AbstractListFragment {
     }
 
     @Override
-    protected HeaderAdapter<? extends BaseMediaItem> createAdapter() {
+    protected HeaderAdapter<? extends BaseMediaItem> getAdapter() {
         return null;
     }
 

@@ -109,7 +109,7 @@ public class PlayFileFragment extends BaseFragment2 implements LoaderManager.Loa
 
     static final String TAG = "PlayFileFragment";
 
-    private void showPage(int type) {
+    void showPage(int type) {
         Logger.e(TAG, "setModel=" + type);
         // Only one of folders, files or the empty view is shown at a time, and the file fast
         // scroller is hidden along with the file list.

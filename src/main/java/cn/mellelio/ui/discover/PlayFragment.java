@@ -102,6 +102,7 @@ public class PlayFragment extends BaseFragment {
         this.pagerAdapter = new PlayPagerAdapter(this, this.getActivity().getSupportFragmentManager());
         this.pagerAdapter.addFragment(new PlayAudioFragment());
         this.pagerAdapter.addFragment(new VideoPlayFragment());
+        this.pagerAdapter.addFragment(new PlayFileFragment());
         this.viewPager.setAdapter(this.pagerAdapter);
         // The pager adapter also listens to page changes, to track selection and drag-past-end
         // scrolling.

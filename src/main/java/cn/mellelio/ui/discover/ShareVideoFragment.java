@@ -108,7 +108,7 @@ public abstract class ShareVideoFragment extends BaseLazyFragment implements Cha
         // Create our ImageLoader
         iconLoader = new IconLoader2(getActivity());
         iconLoader.setImageFadeIn(true);
-        iconLoader.setImageSize(DensityUtils.dip2px(getActivity(), 60.0F), DensityUtils.dip2px(getActivity(), 48.0F));
+        iconLoader.setSize(DensityUtils.dip2px(getActivity(), 60.0F), DensityUtils.dip2px(getActivity(), 48.0F));
     }
 
     protected abstract void initList();

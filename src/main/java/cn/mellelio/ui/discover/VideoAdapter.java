@@ -26,7 +26,7 @@ class VideoAdapter extends HeaderAdapter<GalleryVideoItem> {
 
 
     @Override
-    public void convert(ItemViewHolder holder, GalleryVideoItem item) {
+    public void bindItem(ItemViewHolder holder, GalleryVideoItem item) {
         holder.setText2(R.id.video_name_item, item.title);
         this.outer.iconLoader.loadIcon((ImageView) holder.findView(R.id.video_icon_item), item.getVideoCache());
         holder.setVisible(R.id.new_badge, (System.currentTimeMillis() - item.dateModified <= AppContext.newBadgeThreshold));

@@ -49,7 +49,7 @@ public class VideoPlayFragment extends ShareVideoFragment {
     public void onItemClick(ViewGroup adapter, View view, Object item, int position) {
         super.onItemClick(adapter, view, item, position);
         if (item instanceof GalleryVideoItem) {
-            FileNameUtils.openFile(this.getActivity(), ((GalleryVideoItem) item).getPath());
+            FileNameUtils.openFile(this.getActivity(), ((GalleryVideoItem) item).getTitle());
         }
 
     }
@@ -140,11 +140,11 @@ public class VideoPlayFragment extends ShareVideoFragment {
     }
 
     @Override
-    protected HeaderAdapter<? extends BaseMediaItem> createAdapter() {
+    protected HeaderAdapter<? extends BaseMediaItem> getAdapter() {
         return null;
     }
 
     @Override
-    protected void onSetupExtras() {
+    protected void postSelectedCount() {
     }
 }

@@ -17,9 +17,9 @@ class VideoScrollListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         VideoPlayFragment fragment = this.outer;
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            fragment.iconLoader.resumeLoading();
+            fragment.iconLoader.resume();
         } else {
-            fragment.iconLoader.pauseLoading();
+            fragment.iconLoader.pause();
         }
 
         // The loader is switched before the base callback runs.

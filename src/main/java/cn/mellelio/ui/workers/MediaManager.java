@@ -12,7 +12,7 @@ import cn.bralaro.core.log.Logger;
 import cn.bralaro.core.prefs.AppPreferences;
 import cn.bralaro.core.utils.mime.FileNameUtils;
 import cn.mellelio.util.AppConfig;
-import cn.mellelio.util.FileUtils;
+import cn.mellelio.util.ScanHelper;
 import cn.mellelio.ui.model.MediaAlbumItem;
 import cn.mellelio.ui.model.VideoFolderItem;
 
@@ -259,8 +259,8 @@ public class MediaManager {
                     if (audioCount > 0 && videoCount > 0) {
                         summary = String.format(context.getString(R.string.folder_video_and_audio), "" + audioCount, "" + videoCount);
                     } else {
-                        summary = videoCount > 0 ? String.format(context.getString(R.string.folder_only_audio), "" + videoCount) : summary;
-                        summary = audioCount > 0 ? String.format(context.getString(R.string.folder_video_only), "" + audioCount) : summary;
+                        summary = videoCount > 0 ? String.format(context.getString(R.string.folder_video_only), "" + videoCount) : summary;
+                        summary = audioCount > 0 ? String.format(context.getString(R.string.folder_only_audio), "" + audioCount) : summary;
                     }
                     videoFolderItem.summary = summary;
                 }
@@ -300,7 +300,7 @@ public class MediaManager {
      */
     private boolean isScannable(String filePath) {
         return !filePath.contains(AppContext.getContext().getPackageName())
-                && FileUtils.isMediaFile(filePath);
+                && ScanHelper.isMediaFile(filePath);
     }
 
     /**

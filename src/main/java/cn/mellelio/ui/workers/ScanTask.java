@@ -1,6 +1,6 @@
 package cn.mellelio.ui.workers;
 
-import cn.mellelio.utils.FileUtils;
+import cn.mellelio.util.ScanHelper;
 
 class ScanTask implements Runnable {
     final VideoLoader loader;
@@ -12,7 +12,7 @@ class ScanTask implements Runnable {
     @Override
     public void run() {
         // Runs before the scan on the same executor thread.
-        FileUtils.prepare();
+        ScanHelper.prepare();
         loader.scanVideos();
     }
 }

@@ -16,7 +16,7 @@ import cn.bralaro.core.log.Logger;
 import cn.bralaro.core.prefs.AppPreferences;
 import cn.bralaro.core.utils.mime.FileNameUtils;
 import cn.mellelio.util.AppConfig;
-import cn.mellelio.utils.FileUtils;
+import cn.mellelio.util.ScanHelper;
 import cn.mellelio.ui.model.GalleryVideoItem;
 import de.greenrobot.event.EventBus;
 
@@ -203,7 +203,7 @@ public class VideoLoader implements LoaderManager.LoaderCallbacks<Cursor> {
             return false;
         }
 
-        if (FileUtils.isVideoFile(folderPath)) {
+        if (ScanHelper.isMediaFile(folderPath)) {
             return true;
         }
 

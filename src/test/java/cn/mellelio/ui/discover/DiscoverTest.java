@@ -242,10 +242,12 @@ public class DiscoverTest {
         }});
         assertTrue(AppRunner.waitFor(() -> AudioLoader.favorites.containsKey(key), 10000));
         assertTrue(server.lastForm.contains("p_encid=1.0.0"));
-        AudioLoader.favorites.clear();
-        DiscoverAudioItem stored = AudioLoader.getInstance().loadFavorites().get(key);
-        assertEquals("S", stored.extension);
-        assertEquals(123, stored.size);
+        try (android.database.Cursor row = cn.bralaro.core.provider.ProgressQueue.getInstance()
+                .query("favorite", new String[]{"artist", "size"}, "title=?", new String[]{"Tune"}, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals("S", row.getString(0));
+            assertEquals(123, row.getInt(1));
+        }
     }
 
     private DiscoverAudioItem download(String name) {
