@@ -44,6 +44,12 @@ public class AppRunner {
         bus.set(null, null);
         cn.bralaro.core.AppContext.init(app());
         cn.bralaro.core.storage.StoragePaths.getInstance().initStoragePath();
+        cn.mellelio.mediaplayer.audio.MusicController.getInstance().closePlayer(false, false);
+        cn.mellelio.mediaplayer.audio.MusicController.getInstance().setPlayMode(0);
+        cn.mellelio.mediaplayer.audio.PlaylistState.currentItem = null;
+        cn.mellelio.mediaplayer.audio.PlaylistState.playlist = new java.util.ArrayList<>();
+        cn.mellelio.XPlayerApplication.likeRecords.clear();
+        cn.mellelio.XPlayerApplication.pendingPaths.clear();
     }
 
     public static Application app() {

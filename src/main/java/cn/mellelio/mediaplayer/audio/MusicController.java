@@ -489,6 +489,10 @@ public class MusicController implements SensorEventListener,
 	}
 
 	public void applyEffectSettings() {
+		// No effects before the first track plays, or after the player was closed.
+		if (equalizer == null) {
+			return;
+		}
 		boolean openEq = AppPreferences.getBoolean2("equalizer_open", false);
 		equalizer.setEnabled(openEq);
 		presetReverb.setEnabled(openEq);
@@ -497,21 +501,25 @@ public class MusicController implements SensorEventListener,
 	}
 
 	/**
-	 * Fields keep the released objects until initEffects replaces them.
+	 * Releases the effects; the fields are cleared until initEffects makes new ones.
 	 */
 	public void releaseEffects() {
 
 		if (equalizer != null) {
 			equalizer.release();
+			equalizer = null;
 		}
 		if (bassBoost != null) {
 			bassBoost.release();
+			bassBoost = null;
 		}
 		if (virtualizer != null) {
 			virtualizer.release();
+			virtualizer = null;
 		}
 		if (presetReverb != null) {
 			presetReverb.release();
+			presetReverb = null;
 		}
 	}
 
@@ -566,7 +574,8 @@ public class MusicController implements SensorEventListener,
 		advance(false);
 	}
 	/**
-	 * onCompletion passes true only in repeat mode; stopPlayback and onError pass false.
+	 * onCompletion passes true; stopPlayback and onError pass false, so a user's next never
+	 * stops at the end or repeats the same track.
 	 */
 	private void advance(boolean fromCompletion) {
 		ArrayList<MusicTrack> playlist = PlaylistState.playlist;
@@ -716,7 +725,7 @@ public class MusicController implements SensorEventListener,
 			closePlayer(true, true);
 		} else {
 			// Multiple items: advance per playMode
-			advance(playMode == 2);
+			advance(true);
 		}
 	}
 

@@ -28,6 +28,10 @@ class PresetSelectedListener
         {
             e.printStackTrace();
         }
+        if (MusicController.getInstance().getEqualizer() == null)
+        {
+            return;
+        }
         short numberOfBands = MusicController.getInstance().getEqualizer().getNumberOfBands();
         // Move each band's seek bar to the level the preset applied; bands beyond the fifth have no bar
         for (short band = 0; band < numberOfBands; band++)
