@@ -42,6 +42,13 @@ public class AppRunner {
         java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        for (Class<?> loader : new Class<?>[]{cn.mellelio.ui.workers.AudioLoader.class, cn.mellelio.ui.workers.VideoLoader.class}) {
+            java.lang.reflect.Constructor<?> make = loader.getDeclaredConstructor();
+            make.setAccessible(true);
+            java.lang.reflect.Field instance = loader.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, make.newInstance());
+        }
         cn.bralaro.core.AppContext.init(app());
         cn.bralaro.core.storage.StoragePaths.getInstance().initStoragePath();
         cn.mellelio.mediaplayer.audio.MusicController.getInstance().closePlayer(false, false);

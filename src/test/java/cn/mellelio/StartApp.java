@@ -60,6 +60,23 @@ public class StartApp {
         Activity main = AppRunner.follow(splash);
         AppRunner.waitFor(() -> false, 2000);
         show(main, "main screen, Play tab: music");
+        androidx.recyclerview.widget.RecyclerView songs = main.findViewById(R.id.audio_listview);
+        for (int i = 0; i < songs.getChildCount(); i++) {
+            if (songs.getChildAt(i).findViewById(R.id.audio_name) != null) {
+                songs.getChildAt(i).performClick();
+                break;
+            }
+        }
+        Activity player = AppRunner.follow(main);
+        if (player != null) {
+            AppRunner.waitFor(() -> false, 1000);
+            show(player, "now playing (Play > Music > a song)");
+            player.findViewById(R.id.music_equalizer).performClick();
+            AppRunner.idle(500);
+            show(player, "equalizer (Now playing > EQ)");
+            player.onBackPressed();
+            player.finish();
+        }
         androidx.viewpager.widget.ViewPager play = main.findViewById(R.id.playPager);
         play.setCurrentItem(1);
         AppRunner.waitFor(() -> false, 2000);

@@ -196,6 +196,9 @@ public class MusicPlayerActivity extends BaseActivity implements NotificationObs
             }
             if (track == null) {
                 String name = FileNameUtils.getFileName(path);
+                if (name.lastIndexOf('.') > 0) {
+                    name = name.substring(0, name.lastIndexOf('.'));
+                }
                 track = new MusicTrack(0, path.hashCode(), name, "unknown", name, path, "0", "unknown", false, 0);
             }
             MusicController.getInstance().playNow(track);
