@@ -80,6 +80,17 @@ public class AppRunner {
         return store;
     }
 
+    /** The host's part: the streams its media extractor finds in a video file. */
+    public static void videoTracks(File f, String... mimes) {
+        org.robolectric.shadows.util.DataSource source = org.robolectric.shadows.util.DataSource.toDataSource(
+                app(), android.net.Uri.parse(f.getAbsolutePath()), null);
+        for (String mime : mimes) {
+            android.media.MediaFormat format = new android.media.MediaFormat();
+            format.setString(android.media.MediaFormat.KEY_MIME, mime);
+            org.robolectric.shadows.ShadowMediaExtractor.addTrack(source, format, new byte[16]);
+        }
+    }
+
     /** Puts a file of size bytes at path under external storage. */
     public static File mediaFile(String path, int size) throws java.io.IOException {
         File f = new File(Environment.getExternalStorageDirectory(), path);

@@ -30,7 +30,7 @@ class FadeOutHandler extends Handler {
 
         activity.screenRotateButton.setVisibility(View.GONE);
         if (AppPreferences.getVideoSoftEnable()==0){
-            ScreenUtils.applyMode(activity,0);
+            ScreenUtils.setSystemUiMode(activity,0);
         }
     }
 }

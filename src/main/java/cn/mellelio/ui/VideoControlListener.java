@@ -78,14 +78,14 @@ class VideoControlListener implements PlayerControl {
     }
 
     @Override
-    public void toggleDisplayMode() {
+    public void toggleAspectRatio() {
         activity.hideVisiblePanel();
         activity.videoView.toggleDisplayMode();
         ToastUtils.showTimedText(DisplayModeHelper.getModeText(activity, activity.videoView.getDisplayMode()));
     }
 
     @Override
-    public void showClock() {
+    public void toggleLock() {
         activity.clockMode = true;
         activity.hideVisiblePanel();
         activity.clockContainer.setVisibility(View.VISIBLE);
@@ -104,19 +104,19 @@ class VideoControlListener implements PlayerControl {
     }
 
     @Override
-    public void showTrackList() {
+    public void switchAudioTrack() {
         activity.hideVisiblePanel();
         activity.trackLayout.setVisibility(View.VISIBLE);
         activity.setupTrackList();
     }
 
     @Override
-    public void showDecoderSelector() {
+    public void switchDecoder() {
         activity.hideVisiblePanel();
         activity.decoderLayout.setVisibility(View.VISIBLE);
         // Playback is suspended while the decoder choice is open.
         activity.suspendPlayback();
-        int info = activity.videoView.getDecoder();
+        int info = activity.videoView.getDecoderType();
         // 2 checks hwRadio and 1 checks swRadio. Any other value leaves both radios as they were.
         switch (info) {
             case 2:

@@ -33,7 +33,7 @@ class VideoGestureListener extends GestureDetector.SimpleOnGestureListener {
     activity.controlsHidden = activity.toolbar.getVisibility() == 0;
     try {
       if (activity.controller != null) {
-        activity.controller.hideNow();
+        activity.controller.hide();
         activity.screenRotateButton.setVisibility(8);
         activity.toolbar.setVisibility(8);
       }

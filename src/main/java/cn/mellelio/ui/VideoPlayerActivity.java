@@ -315,7 +315,7 @@ public class VideoPlayerActivity extends StatisticsActivity
         }
     }
 
-    private void adjustVolume(float fraction) {
+    void adjustVolume(float fraction) {
         // -1 marks a new gesture. hideOverlay resets it, so each swipe starts from the volume at
         // that moment.
         if (volumeAtStart == -1) {
@@ -351,7 +351,7 @@ public class VideoPlayerActivity extends StatisticsActivity
         operationPercent.setText(percent + "%");
     }
 
-    private void adjustBrightness(float fraction) {
+    void adjustBrightness(float fraction) {
         // A negative brightness means the window follows the system setting. The starting value is
         // raised to 0.01 so the window brightness is never set to zero or below.
         if (brightnessAtStart < 0f) {
@@ -483,7 +483,7 @@ public class VideoPlayerActivity extends StatisticsActivity
             decoderType = decoder;
         }
         if (decoderType != decoder) {
-            ToastUtils.showText(getString(R.string.not_support_change_coder));
+            ToastUtils.showTimedText(getString(R.string.not_support_change_coder));
             decoderType = decoder;
         }
         int decoderName = R.string.decoder_abbr_sw;
@@ -802,7 +802,7 @@ public class VideoPlayerActivity extends StatisticsActivity
             actionBar.setHomeAsUpIndicator(R.drawable.ic_actionbar_back);
             actionBar.setDisplayShowHomeEnabled(true);
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.addOnMenuVisibilityListener(new ToggleDecoderClickListener(this));
+            actionBar.addOnMenuVisibilityListener(new ControlVisibilityListener(this));
         }
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         videoView = (IjkVideoView) findViewById(R.id.surface_view);
@@ -1059,6 +1059,10 @@ public class VideoPlayerActivity extends StatisticsActivity
         } else if (id == R.id.action_video_properties) {
             View propertyView = videoView.getPropertiesView();
             if (propertyView != null) {
+                // the close button stays; the view of an earlier opening goes
+                while (propertiesLayout.getChildCount() > 1) {
+                    propertiesLayout.removeViewAt(1);
+                }
                 propertiesLayout.addView(propertyView);
             }
             propertiesLayout.setVisibility(View.VISIBLE);
@@ -1106,11 +1110,11 @@ public class VideoPlayerActivity extends StatisticsActivity
                             // the selected audio track is marked selected.
                             ++audioTrackCount;
                             GalleryVideoItem item = new GalleryVideoItem();
-                            item.setIndex(audioTrackCount);
+                            item.setDateModified(audioTrackCount);
                             if (audioTrackCount == 1) {
-                                item.setName(getString(R.string.track_a));
+                                item.setFolderPath(getString(R.string.track_a));
                             } else if (audioTrackCount == 2) {
-                                item.setName(getString(R.string.track_b));
+                                item.setFolderPath(getString(R.string.track_b));
                             }
                             item.setSelected(activeAudio == audioTrackCount);
                             trackItems.add(item);
@@ -1134,8 +1138,8 @@ public class VideoPlayerActivity extends StatisticsActivity
         // tracks give indices 1, 2 and 3.
         if (audioTrackCount >= 1) {
             GalleryVideoItem merged = new GalleryVideoItem();
-            merged.setName(getString(R.string.track_c));
-            merged.setIndex(audioTrackCount + 1);
+            merged.setFolderPath(getString(R.string.track_c));
+            merged.setDateModified(audioTrackCount + 1);
             trackItems.add(merged);
             setupTrackList();
         }
@@ -1182,7 +1186,7 @@ public class VideoPlayerActivity extends StatisticsActivity
         float speed = videoView.getSpeed();
         if (speed != 1.0F) {
             // The speed is kept as a percentage and sent to speedHandler as the message code.
-            playbackSpeedPercent = (int) speed * 100;
+            playbackSpeedPercent = (int) (speed * 100);
             speedHandler.sendEmptyMessage(playbackSpeedPercent);
         }
         startPlayback();
@@ -1346,7 +1350,7 @@ public class VideoPlayerActivity extends StatisticsActivity
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             intent.putExtra("video_title", URLDecoder.decode(FileNameUtils.getFileName(videoPath), "utf-8"));
-            intent.setDataAndType(FileNameUtils.fromFile(new File(videoPath)), "video/*");
+            intent.setDataAndType(Uri.fromFile(new File(videoPath)), "video/*");
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
         } catch (Exception e) {
@@ -1361,7 +1365,7 @@ public class VideoPlayerActivity extends StatisticsActivity
     public void setupTrackList() {
         if (trackAdapter == null) {
             trackAdapter = new TrackListAdapter(this, this, R.layout.video_track_list_item, trackItems);
-            trackAdapter.setChangeListener(new VolumeItemClickListener(this));
+            trackAdapter.setItemListener(new VolumeItemClickListener(this));
             trackListView.setAdapter(trackAdapter);
         } else {
             trackAdapter.notifyDataSetChanged();
