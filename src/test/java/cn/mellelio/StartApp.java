@@ -51,7 +51,7 @@ public class StartApp {
             copy(new java.io.File(media), new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Media"));
         } else {
             AppRunner.mediaFile("Music/Sample song.mp3", 2048);
-            AppRunner.mediaFile("Movies/Sample clip.mp4", 4096);
+            AppRunner.videoTracks(AppRunner.mediaFile("Movies/Sample clip.mp4", 4096), "video/avc", "audio/mp4a-latm");
         }
         AppRunner.mediaStore();
         Activity splash = AppRunner.launcher();
@@ -81,6 +81,16 @@ public class StartApp {
         play.setCurrentItem(1);
         AppRunner.waitFor(() -> false, 2000);
         show(main, "Play tab: videos");
+        androidx.recyclerview.widget.RecyclerView videos = main.findViewById(R.id.video_listview);
+        if (videos.getChildCount() > 0) {
+            videos.getChildAt(0).performClick();
+            Activity video = AppRunner.follow(main);
+            if (video != null) {
+                AppRunner.idle(1000);
+                show(video, "video player (Play > Video > a video)");
+                video.finish();
+            }
+        }
         play.setCurrentItem(2);
         AppRunner.waitFor(() -> false, 2000);
         show(main, "Play tab: folders");

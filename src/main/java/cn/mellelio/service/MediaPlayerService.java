@@ -234,6 +234,8 @@ public class MediaPlayerService extends Service {
         if (this.timer != null) {
             this.timer.cancel();
         }
+        // position texts already queued would show the notification again
+        handler.removeCallbacksAndMessages(null);
         if (this.notificationManager != null) {
             this.notificationManager.cancel(this.notificationId);
             this.notificationManager.cancelAll();
