@@ -36,6 +36,15 @@ public class AppRunner {
      * preferences, storage paths and event bus, not the previous test's.
      */
     public static void fresh() throws Exception {
+        // an earlier test's device id task may still be running: let it end first
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement e : t.getValue()) {
+                if (e.getClassName().equals("cn.mellelio.ui.DidFileTask")) {
+                    t.getKey().join(5000);
+                    break;
+                }
+            }
+        }
         java.lang.reflect.Field prefs = cn.bralaro.core.prefs.AppPreferences.class.getDeclaredField("prefs");
         prefs.setAccessible(true);
         prefs.set(null, null);
