@@ -14,6 +14,7 @@ import cn.bralaro.core.utils.ToastUtils;
 import cn.mellelio.BaseActivity;
 import cn.mellelio.BaseFragment;
 import cn.mellelio.event.ChangeModeEvent;
+import cn.mellelio.event.H5MusicDownloadEvent;
 import cn.mellelio.ui.adapter.DiscoverProgressShowEvent;
 import cn.mellelio.ui.discover.AboutFragment;
 import cn.mellelio.ui.discover.DiscoverFragment;
@@ -65,7 +66,7 @@ public class MainActivity extends BaseActivity {
         }
         progressContainer = findViewById(R.id.progress_container);
         getSupportFragmentManager().beginTransaction().add(R.id.progress_container, progressFragment).commit();
-        handleMid(getIntent());
+        handleMid(getIntent().getIntExtra("mid", -1));
     }
 
     /**
@@ -81,18 +82,21 @@ public class MainActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        handleMid(intent);
+        handleMid(intent.getIntExtra("mid", -1));
     }
 
     /**
-     * A music id handed on by the splash from a web link.
+     * A music id handed on by the splash from a web link: the Discover tab is shown.
      */
-    private void handleMid(Intent intent) {
-        int mid = intent.getIntExtra("mid", -1);
+    private void handleMid(int mid) {
         if (mid != -1) {
             Logger.info("MainActivity", "music download requested, mid=" + mid);
             bottomBar.selectTab(discoverTab);
         }
+    }
+
+    public void onEventMainThread(H5MusicDownloadEvent event) {
+        handleMid(event.getMid());
     }
 
     public void onEventMainThread(ChangeModeEvent event) {

@@ -140,4 +140,19 @@ public class StartTest {
             EventBus.getDefault().unregister(counter);
         }
     }
+
+    @Test
+    public void aWebLinksMusicIdOpensTheDiscoverTab() throws Exception {
+        AppRunner.mountStorage();
+        AppRunner.grantStorage();
+        android.content.Intent link = new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                android.net.Uri.parse("scxender://music?mid=7")).setClass(AppRunner.app(), SplashActivity.class);
+        Activity splash = AppRunner.start(link);
+        AppRunner.idle(600);
+        android.content.Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(7, next.getIntExtra("mid", -1));
+        MainActivity main = (MainActivity) AppRunner.start(next);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
+                instanceof cn.mellelio.ui.discover.DiscoverFragment);
+    }
 }
