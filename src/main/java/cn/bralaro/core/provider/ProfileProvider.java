@@ -36,6 +36,10 @@ public class ProfileProvider extends ContentProvider {
         int count = 0;
         try {
             db = dbHelper.getWritableDatabase();
+            if (uriMatcher.match(uri) == ProfileUris.USER_ITEM) {
+                selection = itemSelection(selection);
+                selectionArgs = itemArgs(uri, selectionArgs);
+            }
             count = db.delete("user", selection, selectionArgs);
             getContext().getContentResolver().notifyChange(uri, null);
         } catch (Exception e) {
@@ -166,6 +170,10 @@ public class ProfileProvider extends ContentProvider {
         int count = 0;
         try {
             db = dbHelper.getWritableDatabase();
+            if (uriMatcher.match(uri) == ProfileUris.USER_ITEM) {
+                selection = itemSelection(selection);
+                selectionArgs = itemArgs(uri, selectionArgs);
+            }
             count = db.update("user", values, selection, selectionArgs);
             getContext().getContentResolver().notifyChange(uri, null);
         } catch (Exception e) {
@@ -180,4 +188,21 @@ public class ProfileProvider extends ContentProvider {
         return count;
     }
 
+
+    /**
+     * The selection of a /user/# uri: its row, within the given selection if any.
+     */
+    private static String itemSelection(String selection) {
+        return "_id=?" + (selection == null || selection.isEmpty() ? "" : " AND (" + selection + ")");
+    }
+
+    private static String[] itemArgs(Uri uri, String[] selectionArgs) {
+        int n = selectionArgs == null ? 0 : selectionArgs.length;
+        String[] args = new String[n + 1];
+        args[0] = uri.getLastPathSegment();
+        if (n > 0) {
+            System.arraycopy(selectionArgs, 0, args, 1, n);
+        }
+        return args;
+    }
 }
