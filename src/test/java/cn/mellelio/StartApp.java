@@ -60,6 +60,13 @@ public class StartApp {
         Activity main = AppRunner.follow(splash);
         AppRunner.waitFor(() -> false, 2000);
         show(main, "main screen, Play tab: music");
+        // the host's part: it runs the sharing service the main screen started
+        android.content.Intent server = org.robolectric.Shadows.shadowOf(AppRunner.app()).getNextStartedService();
+        org.robolectric.Robolectric.buildService(cn.mellelio.service.XPlayerService.class, server).create().startCommand(0, 1);
+        AppRunner.waitFor(() -> false, 1000);
+        java.net.HttpURLConnection probe = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:22344/waiter/download?path="
+                + java.net.URLEncoder.encode(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Music/Sample song.mp3").getPath(), "UTF-8")).openConnection();
+        System.out.println("== sharing server on 22344: " + probe.getResponseCode() + ", " + probe.getContentLength() + " bytes");
         androidx.recyclerview.widget.RecyclerView songs = main.findViewById(R.id.audio_listview);
         for (int i = 0; i < songs.getChildCount(); i++) {
             if (songs.getChildAt(i).findViewById(R.id.audio_name) != null) {

@@ -15,6 +15,7 @@ import cn.mellelio.BaseActivity;
 import cn.mellelio.BaseFragment;
 import cn.mellelio.event.ChangeModeEvent;
 import cn.mellelio.event.H5MusicDownloadEvent;
+import cn.mellelio.service.XPlayerService;
 import cn.mellelio.ui.adapter.DiscoverProgressShowEvent;
 import cn.mellelio.ui.discover.AboutFragment;
 import cn.mellelio.ui.discover.DiscoverFragment;
@@ -67,6 +68,7 @@ public class MainActivity extends BaseActivity {
         progressContainer = findViewById(R.id.progress_container);
         getSupportFragmentManager().beginTransaction().add(R.id.progress_container, progressFragment).commit();
         handleMid(getIntent().getIntExtra("mid", -1));
+        startService(new Intent(this, XPlayerService.class));
     }
 
     /**

@@ -46,4 +46,16 @@ public class FileNameUtils {
         }
         context.startActivity(intent);
     }
+
+    /**
+     * A new empty file named prefix plus a random part in the app's cache folder, or null when it
+     * can't be made.
+     */
+    public static File createTempFile(Context context, String prefix) {
+        try {
+            return File.createTempFile(prefix, null, context.getCacheDir());
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
 }

@@ -1,0 +1,64 @@
+package cn.bralaro.core.phone.server;
+
+import cn.bralaro.core.phone.event.FriendsInfoEvent;
+import cn.bralaro.core.phone.protocol.ConnectInfo;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The peers that completed the handshake with this phone's server. Status 0 is idle (no peer),
+ * 1 is a group with peers.
+ */
+public class ServerManager {
+    private static ServerManager instance;
+    private final List<ConnectInfo> clients = new ArrayList<>();
+
+    public static synchronized ServerManager getInstance() {
+        if (instance == null) {
+            instance = new ServerManager();
+        }
+        return instance;
+    }
+
+    /**
+     * A peer that connects again replaces its earlier entry, matched by imei.
+     */
+    public void addClient(ConnectInfo info) {
+        synchronized (clients) {
+            for (int i = 0; i < clients.size(); i++) {
+                if (clients.get(i).getImei() != null && clients.get(i).getImei().equals(info.getImei())) {
+                    clients.remove(i);
+                    break;
+                }
+            }
+            clients.add(info);
+        }
+        EventBus.getDefault().post(new FriendsInfoEvent("join"));
+    }
+
+    public int getClientCount() {
+        synchronized (clients) {
+            return clients.size();
+        }
+    }
+
+    public List<ConnectInfo> getClients() {
+        synchronized (clients) {
+            return new ArrayList<>(clients);
+        }
+    }
+
+    public void clearClients() {
+        synchronized (clients) {
+            clients.clear();
+        }
+        EventBus.getDefault().post(new FriendsInfoEvent("clear"));
+    }
+
+    public int getStatus() {
+        return getClientCount() == 0 ? 0 : 1;
+    }
+}

@@ -1,0 +1,158 @@
+package cn.mellelio.service;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.widget.TextView;
+
+import cn.bralaro.core.phone.protocol.ConnectInfo;
+import cn.bralaro.core.phone.protocol.ConnectRequestData;
+import cn.bralaro.core.phone.server.ServerManager;
+import cn.bralaro.core.prefs.AppPreferences;
+import cn.mellelio.AppRunner;
+import cn.mellelio.ui.MainActivity;
+import cn.mellelio.views.connectdialog.ConnectStateEvent;
+
+import de.greenrobot.event.EventBus;
+
+import in.xplayer.lite.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+/** The phone-to-phone server: the main screen starts XPlayerService, which runs WebServer on 22344. */
+@RunWith(RobolectricTestRunner.class)
+public class XPlayerServiceTest {
+
+    private ServiceController<XPlayerService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        AppRunner.fresh();
+        ServerManager.getInstance().clearClients();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (service != null) {
+            service.destroy();
+            AppRunner.waitFor(() -> !listening(), 5000);
+        }
+    }
+
+    private static boolean listening() {
+        try (Socket s = new Socket("127.0.0.1", 22344)) {
+            return true;
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
+    private static String read(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
+        return out.toString("UTF-8");
+    }
+
+    /** The service the main screen asked for. */
+    private void startFromMainScreen() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Intent started = shadowOf(AppRunner.app()).getNextStartedService();
+        assertEquals(XPlayerService.class.getName(), started.getComponent().getClassName());
+        service = Robolectric.buildService(XPlayerService.class, started).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void mainScreenStartsServerThatTakesHandshakeAndServesFiles() throws Exception {
+        startFromMainScreen();
+        assertTrue(AppRunner.waitFor(XPlayerServiceTest::listening, 5000));
+
+        ConnectRequestData peer = new ConnectRequestData();
+        peer.setNickname("Friend");
+        peer.setImei("peer-1");
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:22344/waiter/connect").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(peer.toString().getBytes("UTF-8"));
+        }
+        assertEquals(200, c.getResponseCode());
+        ConnectInfo host = ConnectInfo.fromJson(read(c.getInputStream()));
+        assertEquals(AppPreferences.getNickname(), host.getNickname());
+        assertEquals("android", host.getDeviceType());
+        assertEquals(1, ServerManager.getInstance().getClientCount());
+        assertEquals("Friend", ServerManager.getInstance().getClients().get(0).getNickname());
+
+        File song = AppRunner.mediaFile("/Music/a.mp3", 40000);
+        c = (HttpURLConnection) new URL("http://127.0.0.1:22344/waiter/download?path=" + song.getPath()).openConnection();
+        ByteArrayOutputStream got = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] b = new byte[4096];
+            for (int n; (n = in.read(b)) > 0; ) got.write(b, 0, n);
+        }
+        assertArrayEquals(Files.readAllBytes(song.toPath()), got.toByteArray());
+        c = (HttpURLConnection) new URL("http://127.0.0.1:22344/waiter/download?path=/nothing").openConnection();
+        assertEquals(404, c.getResponseCode());
+
+        service.destroy();
+        service = null;
+        assertTrue(AppRunner.waitFor(() -> !listening(), 5000));
+    }
+
+    @Test
+    public void handshakeWithoutBodyIsRefused() throws Exception {
+        startFromMainScreen();
+        assertTrue(AppRunner.waitFor(XPlayerServiceTest::listening, 5000));
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:22344/waiter/connect").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().close();
+        assertEquals(400, c.getResponseCode());
+        assertEquals(0, ServerManager.getInstance().getClientCount());
+    }
+
+    @Test
+    public void portInUseToastsStartFailure() throws Exception {
+        try (ServerSocket taken = new ServerSocket(22344)) {
+            ShadowToast.reset();
+            startFromMainScreen();
+            assertTrue(AppRunner.waitFor(() -> ShadowToast.getLatestToast() != null, 5000));
+            TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
+            assertEquals(AppRunner.app().getString(R.string.messenger_app_start_failure), text.getText().toString());
+        }
+    }
+
+    @Test
+    public void connectStatesShowAndClearTheNotification() throws Exception {
+        startFromMainScreen();
+        NotificationManager nm = AppRunner.app().getSystemService(NotificationManager.class);
+        EventBus.getDefault().post(new ConnectStateEvent(ConnectStateEvent.TYPE_CREATED));
+        assertEquals(AppRunner.app().getString(R.string.notification_text_hotspot_created),
+                shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText().toString());
+        EventBus.getDefault().post(new ConnectStateEvent(ConnectStateEvent.TYPE_FINISH_CONNECT));
+        assertEquals(AppRunner.app().getString(R.string.notification_text_connected),
+                shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText().toString());
+        EventBus.getDefault().post(new ConnectStateEvent(ConnectStateEvent.TYPE_NORMAL));
+        assertFalse(shadowOf(nm).getAllNotifications().size() > 0);
+    }
+}
