@@ -121,6 +121,32 @@ public class XPlayerServiceTest {
     }
 
     @Test
+    public void peerUploadsAFileInChunksIntoItsTypeFolder() throws Exception {
+        AppRunner.mountStorage();
+        cn.bralaro.core.storage.StoragePaths.getInstance().initStoragePath();
+        startFromMainScreen();
+        assertTrue(AppRunner.waitFor(XPlayerServiceTest::listening, 5000));
+        byte[] video = new byte[70000];
+        new java.util.Random(7).nextBytes(video);
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:22344/waiter/upload").openConnection();
+        c.setDoOutput(true);
+        c.setChunkedStreamingMode(4096);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XB");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("--XB\r\nContent-Disposition: form-data; name=\"path\"\r\n\r\n/sdcard/DCIM/trip.mp4\r\n"
+                    + "--XB\r\nContent-Disposition: form-data; name=\"mime\"\r\n\r\nvideo/mp4\r\n"
+                    + "--XB\r\nContent-Disposition: form-data; name=\"file\"; filename=\"trip.mp4\"\r\n"
+                    + "Content-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+            out.write(video);
+            out.write("\r\n--XB--\r\n".getBytes("UTF-8"));
+        }
+        assertEquals(200, c.getResponseCode());
+        File saved = new File(read(c.getInputStream()));
+        assertEquals(cn.bralaro.core.storage.StoragePaths.getInstance().getTypePath("video"), saved.getParent());
+        assertArrayEquals(video, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
     public void handshakeWithoutBodyIsRefused() throws Exception {
         startFromMainScreen();
         assertTrue(AppRunner.waitFor(XPlayerServiceTest::listening, 5000));

@@ -7,6 +7,9 @@ import cn.bralaro.core.NanoHTTPD;
 import cn.bralaro.core.ResponseStatus;
 import cn.bralaro.core.ap.utils.NetworkUtils;
 import cn.bralaro.core.phone.protocol.ConnectInfo;
+import cn.bralaro.core.storage.OpenedFile;
+import cn.bralaro.core.storage.StoragePaths;
+import cn.bralaro.core.utils.mime.FileNameUtils;
 import cn.bralaro.core.utils.mime.MimeTypes;
 
 import java.io.ByteArrayOutputStream;
@@ -14,10 +17,19 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+
+import org.apache.commons.fileupload.FileItemIterator;
+import org.apache.commons.fileupload.FileItemStream;
+import org.apache.commons.fileupload.FileUpload;
+import org.apache.commons.fileupload.FileUploadException;
+import org.apache.commons.fileupload.util.Streams;
 
 /**
  * The phone-to-phone server under /waiter/: "connect" takes a peer's handshake (its
- * ConnectRequestData JSON) and answers with this phone's, "download?path=" sends a file.
+ * ConnectRequestData JSON) and answers with this phone's, "download?path=" sends a file, "upload"
+ * takes a multipart file (fields path, mime, size, imei before it) into the storage folder of its
+ * type.
  */
 public class WebServer extends NanoHTTPD {
     private final Context context;
@@ -53,6 +65,8 @@ public class WebServer extends NanoHTTPD {
             return connect(session);
         } else if ("/waiter/download".equals(uri)) {
             return download(session.getParms().get("path"));
+        } else if ("/waiter/upload".equals(uri)) {
+            return upload(session);
         }
         return null;
     }
@@ -91,5 +105,29 @@ public class WebServer extends NanoHTTPD {
         } catch (IOException e) {
             return null;
         }
+    }
+
+    private Response upload(HttpSession session) {
+        UploadParams params = new UploadParams();
+        try {
+            FileItemIterator items = new FileUpload().getItemIterator(new UploadRequestContext(session.getHeaders(), session));
+            while (items.hasNext()) {
+                FileItemStream item = items.next();
+                if (item.isFormField()) {
+                    params.setProperty(item.getFieldName(), Streams.asString(item.openStream(), "UTF-8"));
+                    continue;
+                }
+                String mime = params.mime != null ? params.mime : String.valueOf(item.getContentType());
+                String name = FileNameUtils.getFileName(params.getPath() != null ? params.getPath() : item.getName());
+                OpenedFile file = StoragePaths.getInstance().openNewFile(mime.split("/")[0], name);
+                try (OutputStream out = file.getStream(); InputStream in = item.openStream()) {
+                    Streams.copy(in, out, false);
+                }
+                return new Response(ResponseStatus.OK, "text/plain", file.getPath());
+            }
+        } catch (IOException | FileUploadException e) {
+            // a broken body or a file that can't be written
+        }
+        return new Response(ResponseStatus.BAD_REQUEST, "text/plain", "bad upload");
     }
 }
