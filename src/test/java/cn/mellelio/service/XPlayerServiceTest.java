@@ -22,7 +22,6 @@ import de.greenrobot.event.EventBus;
 
 import in.xplayer.lite.R;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -32,6 +31,7 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -69,13 +69,6 @@ public class XPlayerServiceTest {
         }
     }
 
-    private static String read(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
-        return out.toString("UTF-8");
-    }
-
     /** The service the main screen asked for. */
     private void startFromMainScreen() {
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -98,7 +91,7 @@ public class XPlayerServiceTest {
             out.write(peer.toString().getBytes("UTF-8"));
         }
         assertEquals(200, c.getResponseCode());
-        ConnectInfo host = ConnectInfo.fromJson(read(c.getInputStream()));
+        ConnectInfo host = ConnectInfo.fromJson(IOUtils.toString(c.getInputStream(), "UTF-8"));
         assertEquals(AppPreferences.getNickname(), host.getNickname());
         assertEquals("android", host.getDeviceType());
         assertEquals(1, ServerManager.getInstance().getClientCount());
@@ -106,12 +99,12 @@ public class XPlayerServiceTest {
 
         File song = AppRunner.mediaFile("/Music/a.mp3", 40000);
         c = (HttpURLConnection) new URL("http://127.0.0.1:22344/waiter/download?path=" + song.getPath()).openConnection();
-        ByteArrayOutputStream got = new ByteArrayOutputStream();
+        c = (HttpURLConnection) new URL("http://127.0.0.1:22344/waiter/download?path=" + song.getPath()).openConnection();
+        byte[] got;
         try (InputStream in = c.getInputStream()) {
-            byte[] b = new byte[4096];
-            for (int n; (n = in.read(b)) > 0; ) got.write(b, 0, n);
+            got = IOUtils.toByteArray(in);
         }
-        assertArrayEquals(Files.readAllBytes(song.toPath()), got.toByteArray());
+        assertArrayEquals(Files.readAllBytes(song.toPath()), got);
         c = (HttpURLConnection) new URL("http://127.0.0.1:22344/waiter/download?path=/nothing").openConnection();
         assertEquals(404, c.getResponseCode());
 
@@ -141,7 +134,7 @@ public class XPlayerServiceTest {
             out.write("\r\n--XB--\r\n".getBytes("UTF-8"));
         }
         assertEquals(200, c.getResponseCode());
-        File saved = new File(read(c.getInputStream()));
+        File saved = new File(IOUtils.toString(c.getInputStream(), "UTF-8"));
         assertEquals(cn.bralaro.core.storage.StoragePaths.getInstance().getTypePath("video"), saved.getParent());
         assertArrayEquals(video, Files.readAllBytes(saved.toPath()));
     }

@@ -12,7 +12,6 @@ import cn.bralaro.core.storage.StoragePaths;
 import cn.bralaro.core.utils.mime.FileNameUtils;
 import cn.bralaro.core.utils.mime.MimeTypes;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -24,6 +23,7 @@ import org.apache.commons.fileupload.FileItemStream;
 import org.apache.commons.fileupload.FileUpload;
 import org.apache.commons.fileupload.FileUploadException;
 import org.apache.commons.fileupload.util.Streams;
+import org.apache.commons.io.IOUtils;
 
 /**
  * The phone-to-phone server under /waiter/: "connect" takes a peer's handshake (its
@@ -75,17 +75,8 @@ public class WebServer extends NanoHTTPD {
         try {
             String length = session.getHeaders().get("content-length");
             int size = length == null ? 0 : Integer.parseInt(length);
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            InputStream in = session.getInputStream();
-            byte[] buff = new byte[4096];
-            while (body.size() < size) {
-                int read = in.read(buff, 0, Math.min(buff.length, size - body.size()));
-                if (read < 0) {
-                    break;
-                }
-                body.write(buff, 0, read);
-            }
-            ConnectInfo peer = ConnectInfo.fromJson(body.toString("UTF-8"));
+            byte[] body = IOUtils.toByteArray(session.getInputStream(), size);
+            ConnectInfo peer = ConnectInfo.fromJson(new String(body, "UTF-8"));
             ServerManager.getInstance().addClient(peer);
             return new Response(ResponseStatus.OK, "application/json", ConnectInfo.toJsonString(context));
         } catch (IOException | RuntimeException e) {
