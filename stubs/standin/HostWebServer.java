@@ -9,7 +9,6 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -21,6 +20,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.apache.commons.io.IOUtils;
 
 public class HostWebServer {
 
@@ -65,7 +66,7 @@ public class HostWebServer {
 
     /** Answers with the favourites when the form carries the encrypted payload, else code 1. */
     private void favorites(HttpExchange ex) throws IOException {
-        String form = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+        String form = new String(IOUtils.toByteArray(ex.getRequestBody()), StandardCharsets.UTF_8);
         lastForm = form;
         boolean ok = false;
         for (String pair : form.split("&")) {
@@ -106,11 +107,7 @@ public class HostWebServer {
         ex.sendResponseHeaders(code, length - from);
         try (InputStream in = new FileInputStream(file); OutputStream out = ex.getResponseBody()) {
             in.skip(from);
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
+            IOUtils.copy(in, out);
         }
     }
 
@@ -120,15 +117,5 @@ public class HostWebServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            bos.write(buf, 0, n);
-        }
-        return bos.toByteArray();
     }
 }

@@ -13,6 +13,8 @@ import cn.bralaro.core.prefs.AppPreferences;
 
 import java.io.File;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * File system and Storage Access Framework helpers for the save location.
  */
@@ -136,11 +138,7 @@ public class FileUtil {
         }
         try (java.io.InputStream in = new java.io.FileInputStream(from);
              java.io.OutputStream out = new java.io.FileOutputStream(to)) {
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
+            IOUtils.copy(in, out);
         }
         if (!from.delete()) {
             throw new java.io.IOException("cannot remove " + from);

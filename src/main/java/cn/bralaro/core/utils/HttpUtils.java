@@ -1,12 +1,13 @@
 package cn.bralaro.core.utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Plain HTTP requests.
@@ -33,13 +34,7 @@ public class HttpUtils {
                 throw new IOException("HTTP " + conn.getResponseCode() + " from " + url);
             }
             try (InputStream in = conn.getInputStream()) {
-                ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) > 0) {
-                    bos.write(buf, 0, n);
-                }
-                return new String(bos.toByteArray(), StandardCharsets.UTF_8);
+                return IOUtils.toString(in, StandardCharsets.UTF_8);
             }
         } finally {
             conn.disconnect();
