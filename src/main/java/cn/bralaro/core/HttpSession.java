@@ -4,26 +4,20 @@ import java.io.InputStream;
 import java.util.Map;
 
 /**
- * One request as NanoHTTPD read it: method, path, query parameters, headers keyed in lower case,
+ * One request as NanoHTTPD read it: path, query parameters, headers keyed in lower case,
  * and the body, which is left unread on the connection's stream.
  */
 public class HttpSession {
-    private final String method;
     private final String uri;
     private final Map<String, String> parms;
     private final Map<String, String> headers;
     private final InputStream inputStream;
 
-    public HttpSession(String method, String uri, Map<String, String> parms, Map<String, String> headers, InputStream inputStream) {
-        this.method = method;
+    public HttpSession(String uri, Map<String, String> parms, Map<String, String> headers, InputStream inputStream) {
         this.uri = uri;
         this.parms = parms;
         this.headers = headers;
         this.inputStream = inputStream;
-    }
-
-    public String getMethod() {
-        return method;
     }
 
     public String getUri() {

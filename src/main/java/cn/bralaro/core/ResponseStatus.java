@@ -18,10 +18,6 @@ public enum ResponseStatus {
         this.description = description;
     }
 
-    public int getCode() {
-        return code;
-    }
-
     public String getDescription() {
         return code + " " + description;
     }
