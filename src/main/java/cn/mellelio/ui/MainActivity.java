@@ -9,6 +9,7 @@ import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.ashokvarma.bottomnavigation.BottomNavigationItem;
 
 import cn.bralaro.core.ExitAppEvent;
+import cn.bralaro.core.ap.ApManager;
 import cn.bralaro.core.log.Logger;
 import cn.bralaro.core.utils.ToastUtils;
 import cn.mellelio.BaseActivity;
@@ -21,15 +22,18 @@ import cn.mellelio.ui.discover.AboutFragment;
 import cn.mellelio.ui.discover.DiscoverFragment;
 import cn.mellelio.ui.discover.DiscoverProgressFragment;
 import cn.mellelio.ui.discover.PlayFragment;
+import cn.mellelio.views.connectdialog.NewMainDialog;
+import cn.mellelio.views.connectdialog.ShareEvent;
 
 import de.greenrobot.event.EventBus;
 
 import in.xplayer.lite.R;
 
 /**
- * The main screen: a bottom bar whose tabs swap their fragments into fragment_container, and the
- * download progress panel over them. Back closes the panel, steps back in the Discover page, and
- * twice within two seconds leaves the app.
+ * The main screen: a bottom bar whose tabs swap their fragments into fragment_container, the
+ * download progress panel over them, and the connect dialog that "Send" (host a hotspot) and
+ * "Receive" (join one) open. Back goes to the connect dialog while it shows, closes the panel,
+ * steps back in the Discover page, and twice within two seconds leaves the app.
  */
 public class MainActivity extends BaseActivity {
 
@@ -47,6 +51,7 @@ public class MainActivity extends BaseActivity {
     private int discoverTab;
     final DiscoverProgressFragment progressFragment = new DiscoverProgressFragment();
     private View progressContainer;
+    NewMainDialog connectDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,6 +74,20 @@ public class MainActivity extends BaseActivity {
         getSupportFragmentManager().beginTransaction().add(R.id.progress_container, progressFragment).commit();
         handleMid(getIntent().getIntExtra("mid", -1));
         startService(new Intent(this, XPlayerService.class));
+        connectDialog = (NewMainDialog) findViewById(R.id.connect_dialog);
+        connectDialog.init(this, ApManager.getInstance());
+        findViewById(R.id.share_send_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EventBus.getDefault().post(ShareEvent.createApEvent());
+            }
+        });
+        findViewById(R.id.share_receive_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EventBus.getDefault().post(ShareEvent.joinApEvent());
+            }
+        });
     }
 
     /**
@@ -120,6 +139,10 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
+        if (connectDialog.isShowing()) {
+            connectDialog.backClicked();
+            return;
+        }
         if (progressContainer.getVisibility() == View.VISIBLE) {
             EventBus.getDefault().post(new DiscoverProgressShowEvent(false));
             return;

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import cn.bralaro.core.PrefKeys;
 import cn.bralaro.core.log.Logger;
-import cn.bralaro.core.phone.util.JoinTimeoutHelper;
+import cn.bralaro.core.phone.helper.JoinTimeoutHelper;
 import cn.bralaro.core.provider.ProgressQueue;
 
 import de.greenrobot.event.EventBus;

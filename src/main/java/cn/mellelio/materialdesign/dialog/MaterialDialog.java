@@ -1,5 +1,8 @@
 package cn.mellelio.materialdesign.dialog;
 
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -7,20 +10,47 @@ import androidx.appcompat.app.AlertDialog;
 /**
  * A dialog made by MaterialDialogBuilder.
  */
-public class MaterialDialog {
+public class MaterialDialog implements DialogInterface {
 
     final AlertDialog dialog;
+    private final View customView;
 
-    MaterialDialog(AlertDialog dialog) {
+    MaterialDialog(AlertDialog dialog, View customView) {
         this.dialog = dialog;
+        this.customView = customView;
     }
 
     public void show() {
         dialog.show();
     }
 
+    @Override
     public void dismiss() {
         dialog.dismiss();
+    }
+
+    @Override
+    public void cancel() {
+        dialog.cancel();
+    }
+
+    public boolean isShowing() {
+        return dialog.isShowing();
+    }
+
+    public void setOnKeyListener(DialogInterface.OnKeyListener listener) {
+        dialog.setOnKeyListener(listener);
+    }
+
+    public View getCustomView() {
+        return customView;
+    }
+
+    /**
+     * A button of the dialog; it exists once the dialog is shown.
+     */
+    public View getActionButton(DialogAction action) {
+        return dialog.getButton(action == DialogAction.POSITIVE ? BUTTON_POSITIVE : BUTTON_NEGATIVE);
     }
 
     /**
@@ -28,5 +58,18 @@ public class MaterialDialog {
      */
     public ListView getListView() {
         return dialog.getListView();
+    }
+
+    public enum DialogAction {
+        POSITIVE, NEGATIVE
+    }
+
+    public static class Builder extends MaterialDialogBuilder {
+        public Builder(Context context) {
+            super(context);
+        }
+    }
+
+    public abstract static class ButtonCallback extends cn.mellelio.materialdesign.dialog.ButtonCallback {
     }
 }

@@ -3,6 +3,7 @@ package cn.mellelio.materialdesign.dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.SpannableString;
+import android.view.LayoutInflater;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -29,10 +30,19 @@ public class MaterialDialogBuilder {
     private ListAdapter adapter;
     private ListCallback listCallback;
     private ButtonCallback callback;
+    private View customView;
+    private DialogInterface.OnShowListener showListener;
 
     public MaterialDialogBuilder(Context context) {
         this.context = context;
         builder = new AlertDialog.Builder(context);
+    }
+
+    /**
+     * The theme number of the callers is not a resource; dialogs take the app's theme.
+     */
+    public MaterialDialogBuilder(Context context, int theme) {
+        this(context);
     }
 
     public MaterialDialogBuilder title(int titleRes) {
@@ -43,6 +53,10 @@ public class MaterialDialogBuilder {
     public MaterialDialogBuilder titleColor(int colorRes) {
         this.titleColorRes = colorRes;
         return this;
+    }
+
+    public MaterialDialogBuilder titleColorRes(int colorRes) {
+        return titleColor(colorRes);
     }
 
     public MaterialDialogBuilder cancelable(boolean cancelable) {
@@ -56,7 +70,20 @@ public class MaterialDialogBuilder {
     }
 
     public MaterialDialogBuilder customView(int layoutRes, boolean wrapInScrollView) {
-        builder.setView(layoutRes);
+        return customView(LayoutInflater.from(context).inflate(layoutRes, null), wrapInScrollView);
+    }
+
+    /**
+     * The view is the dialog's own from the start, so it can be reached before the dialog shows.
+     */
+    public MaterialDialogBuilder customView(View view, boolean wrapInScrollView) {
+        customView = view;
+        builder.setView(view);
+        return this;
+    }
+
+    public MaterialDialogBuilder showListener(DialogInterface.OnShowListener listener) {
+        showListener = listener;
         return this;
     }
 
@@ -76,6 +103,10 @@ public class MaterialDialogBuilder {
         return this;
     }
 
+    public MaterialDialogBuilder positiveColorRes(int colorRes) {
+        return positiveColor(colorRes);
+    }
+
     public MaterialDialogBuilder negativeText(int textRes) {
         this.negativeTextRes = textRes;
         return this;
@@ -84,6 +115,10 @@ public class MaterialDialogBuilder {
     public MaterialDialogBuilder negativeColor(int colorRes) {
         this.negativeColorRes = colorRes;
         return this;
+    }
+
+    public MaterialDialogBuilder negativeColorRes(int colorRes) {
+        return negativeColor(colorRes);
     }
 
     public MaterialDialogBuilder callback(ButtonCallback callback) {
@@ -118,7 +153,7 @@ public class MaterialDialogBuilder {
             builder.setNegativeButton(negativeTextRes, null);
         }
         final AlertDialog dialog = builder.create();
-        holder[0] = new MaterialDialog(dialog);
+        holder[0] = new MaterialDialog(dialog, customView);
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface d) {
@@ -138,9 +173,16 @@ public class MaterialDialogBuilder {
                         }
                     });
                 }
+                if (showListener != null) {
+                    showListener.onShow(holder[0]);
+                }
             }
         });
         return holder[0];
+    }
+
+    public MaterialDialog create() {
+        return build();
     }
 
     public MaterialDialog show() {

@@ -49,7 +49,7 @@ import cn.bralaro.core.ap.utils.NetworkUtils;
 import cn.bralaro.core.log.Logger;
 import cn.bralaro.core.prefs.AppPreferences;
 import cn.bralaro.core.phone.event.FriendsInfoEvent;
-import cn.bralaro.core.phone.client.JoinTimeoutHelper;
+import cn.bralaro.core.phone.helper.JoinTimeoutHelper;
 import cn.bralaro.core.phone.server.ServerManager;
 import cn.bralaro.core.utils.SpannableUtils;
 import cn.mellelio.materialdesign.dialog.MaterialDialog;
@@ -164,6 +164,7 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
     private void createSuccess2Normal() {
         createToOpen();
         mHideBackgroundAnimator.start();
+        setIsStateChangeRunning(false);
     }
 
 
@@ -257,6 +258,7 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
     private void createFailed2Normal() {
         backFromCreatFailed();
         mHideBackgroundAnimator.start();
+        setIsStateChangeRunning(false);
     }
 
     private void createFailed2Open() {
@@ -297,10 +299,12 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
         receive_wait_ripple.stopRippleAnimation();
         mHideBackgroundAnimator.start();
         receive_wait_layout.setVisibility(View.INVISIBLE);
+        setIsStateChangeRunning(false);
     }
 
     private void joining2ConnectSuccessWait() {
         search_group.connectSuccess();
+        setIsStateChangeRunning(false);
     }
 
 
@@ -311,6 +315,7 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
     private void joining2ConnectSuccess() {
         Logger.i(TAG, "state joining to ConnectSuccess");
         search_group.connectSuccess();
+        setIsStateChangeRunning(false);
     }
 
     private void open2Scanning() {
@@ -326,6 +331,7 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
         backFromScan();
         showSearchOrConnectFailedDescription(false, false);
         mHideBackgroundAnimator.start();
+        setIsStateChangeRunning(false);
     }
 
     /**
@@ -355,6 +361,7 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
     private void scanning2Normal() {
         backFromScan();
         mHideBackgroundAnimator.start();
+        setIsStateChangeRunning(false);
     }
 
     private void scanning2Open() {
@@ -364,12 +371,14 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
     private void createSuccess2ConnectSuccess() {
         CreatejoinSuccess();
         EventBus.getDefault().post(new ConnectStateEvent(3, true));
+        setIsStateChangeRunning(false);
     }
 
     private void creating2CreateSuccess() {
         creating_group.creatSuccess();
         EventBus.getDefault().post(new ConnectStateEvent(1, false));
         startCreateAndroidSuccessTimer();
+        setIsStateChangeRunning(false);
     }
 
     private void createFailed2Creating() {
@@ -378,6 +387,7 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
         creating_group.setVisibility(VISIBLE);
         creating_group.androidCreating();
         doCreateAp();
+        setIsStateChangeRunning(false);
     }
 
     private void creating2CreateFailed() {
@@ -392,6 +402,7 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
     private void createSuccess2CreateHidden() {
         EventBus.getDefault().post(new ConnectStateEvent(1, true));
         backFromCreatSuccess();
+        setIsStateChangeRunning(false);
     }
 
     /**
@@ -416,6 +427,9 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                creating_group.androidCreating();
+                doCreateAp();
+                setIsStateChangeRunning(false);
             }
 
             @Override
@@ -540,7 +554,7 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
     final void doCreateAp() {
         String apName = ApNameUtils.buildApName("ADY");
         String pwdContent = AppPreferences.getPwdContent();
-        int timeOut = creating_group.getTimeout();
+        long timeOut = creating_group.getTimeout();
         apManager.create(apName, pwdContent, timeOut, 1);
     }
 
@@ -550,7 +564,7 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
      */
     final void doJoinAp(ApItem item, String password) {
         Logger.i(TAG, "password is " + (TextUtils.isEmpty(password) ? "empty" : "set"));
-        int timeOut = search_group.getTimeout();
+        long timeOut = search_group.getTimeout();
         apManager.join(item.getSsid(), item.getAddress(), password, ApNameUtils.getEncryption(item.getCapabilities()), timeOut);
         search_group.connecting(false);
     }
@@ -856,6 +870,7 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
         showSearchOrConnectFailedDescription(false, false);
         search_group.recycleFailed();
         backFromScan();
+        setIsStateChangeRunning(false);
     }
 
     private void setView() {
@@ -971,6 +986,8 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
             @Override
             public void onAnimationEnd(Animator animation) {
                 search_group.spin();
+                doScanAp();
+                setIsStateChangeRunning(false);
             }
 
             @Override
@@ -1098,8 +1115,14 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
         }
     }
 
+    /**
+     * The creating view's failure sweep ended; a create still under way has failed.
+     */
     @Override
     public void createFailure() {
+        if (current_state == DIALOG_STATE.CREATING) {
+            setState(DIALOG_STATE.CREATE_FAILED);
+        }
     }
 
     /**
@@ -1169,6 +1192,7 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
         EventBus.getDefault().post(new ConnectStateEvent(1, false));
         gotoCreatSuccess();
         startCreateAndroidSuccessTimer();
+        setIsStateChangeRunning(false);
     }
 
     @Override

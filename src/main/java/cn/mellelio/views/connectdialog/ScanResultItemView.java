@@ -63,6 +63,13 @@ public class ScanResultItemView extends RelativeLayout {
     }
 
     /**
+     * Told which hotspot was tapped, once its avatar has moved to the centre.
+     */
+    public interface ItemClickListener {
+        void click(ApItem item);
+    }
+
+    /**
      * Stale access points are dropped first, so OneApOpen only compares against items still on
      * screen.
      */
@@ -369,6 +376,19 @@ public class ScanResultItemView extends RelativeLayout {
 
     public void setClickListener(ClickListener clickListener) {
         mClickListener = clickListener;
+    }
+
+    public void setClickListener(final ItemClickListener listener) {
+        setClickListener(new ClickListener() {
+            @Override
+            public void beforeAnimation() {
+            }
+
+            @Override
+            public void afterAnimation(ApItem item) {
+                listener.click(item);
+            }
+        });
     }
 
     /**

@@ -308,6 +308,13 @@ public class TasksCompletedView extends View {
         canvas.setDrawFilter(pfd);
     }
 
+    /**
+     * The user declined to switch the hotspot on: the paused sweep ends as a failure.
+     */
+    public void cancelCreate() {
+        creatFailure();
+    }
+
     public void pauseTask() {
         cancelTimer();
     }

@@ -146,6 +146,20 @@ public class ConnectInfo {
         this.packageName = packageName;
     }
 
+    /**
+     * The name shown for the peer: its nickname.
+     */
+    public String getName() {
+        return getNickname();
+    }
+
+    /**
+     * Where the peer's server is reached: its address.
+     */
+    public String getAddress() {
+        return getIp();
+    }
+
     public String getNickname() {
         return extra;
     }

@@ -51,11 +51,39 @@ public class ServerManager {
         }
     }
 
+    /**
+     * Posts only when there was a peer, since the friends list clears again on that event.
+     */
     public void clearClients() {
         synchronized (clients) {
+            if (clients.isEmpty()) {
+                return;
+            }
             clients.clear();
         }
         EventBus.getDefault().post(new FriendsInfoEvent("clear"));
+    }
+
+    /**
+     * The host sent this phone away: the friends go, and the list leaves the host's hotspot.
+     */
+    public void kick() {
+        synchronized (clients) {
+            clients.clear();
+        }
+        EventBus.getDefault().post(new FriendsInfoEvent("kick"));
+    }
+
+    public void removeClient(String imei) {
+        synchronized (clients) {
+            for (int i = 0; i < clients.size(); i++) {
+                if (clients.get(i).getImei() != null && clients.get(i).getImei().equals(imei)) {
+                    clients.remove(i);
+                    break;
+                }
+            }
+        }
+        EventBus.getDefault().post(new FriendsInfoEvent("quit"));
     }
 
     public int getStatus() {

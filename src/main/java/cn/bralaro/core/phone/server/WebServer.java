@@ -67,6 +67,12 @@ public class WebServer extends NanoHTTPD {
             return download(session.getParms().get("path"));
         } else if ("/waiter/upload".equals(uri)) {
             return upload(session);
+        } else if ("/waiter/kick".equals(uri)) {
+            ServerManager.getInstance().kick();
+            return new Response(ResponseStatus.OK, "text/plain", "bye");
+        } else if ("/waiter/quit".equals(uri)) {
+            ServerManager.getInstance().removeClient(session.getParms().get("imei"));
+            return new Response(ResponseStatus.OK, "text/plain", "bye");
         }
         return null;
     }

@@ -1,0 +1,7 @@
+package cn.mellelio.materialdesign.dialog;
+
+/**
+ * The ButtonCallback under the name the bottom bars use.
+ */
+public abstract class MaterialDialogCallback extends ButtonCallback {
+}
