@@ -58,6 +58,22 @@ public class AppRunner {
             instance.setAccessible(true);
             instance.set(null, make.newInstance());
         }
+        // the hotspot layer holds the old application's Wi-Fi: its watchers stop, a new one is made
+        for (Class<?> single : new Class<?>[]{cn.bralaro.core.ap.ApManager.class, cn.bralaro.core.ap.ApConnector.class}) {
+            java.lang.reflect.Field instance = single.getDeclaredField("instance");
+            instance.setAccessible(true);
+            Object old = instance.get(null);
+            for (java.lang.reflect.Field f : single.getDeclaredFields()) {
+                if (old != null && Thread.class.equals(f.getType())) {
+                    f.setAccessible(true);
+                    f.set(old, null);
+                }
+            }
+            instance.set(null, null);
+        }
+        java.lang.reflect.Field handshake = cn.bralaro.core.phone.helper.JoinTimeoutHelper.class.getDeclaredField("pending");
+        handshake.setAccessible(true);
+        handshake.set(null, null);
         cn.bralaro.core.AppContext.init(app());
         cn.bralaro.core.storage.StoragePaths.getInstance().initStoragePath();
         cn.mellelio.mediaplayer.audio.MusicController.getInstance().closePlayer(false, false);
@@ -178,8 +194,12 @@ public class AppRunner {
 
     /** The texts on screen, one per line, indented by depth. */
     public static String texts(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    public static String texts(View root) {
         StringBuilder sb = new StringBuilder();
-        dump(a.getWindow().getDecorView(), "", sb);
+        dump(root, "", sb);
         return sb.toString();
     }
 

@@ -19,6 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = standin.ShadowWifiHotspot.class)
 public class StartApp {
 
     private int n = 0;
@@ -126,5 +127,62 @@ public class StartApp {
         settings.findViewById(R.id.player_setting_layout).performClick();
         AppRunner.idle(1000);
         show(settings, "player settings (Settings > Player settings)");
+        settings.finish();
+        share(main);
+    }
+
+    private static void dialogTexts(String what) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        System.out.println("== dialog: " + what);
+        System.out.print(AppRunner.texts(d.getWindow().getDecorView()));
+    }
+
+    /** Send and Receive on the main screen; the phone's Wi-Fi is the stand-in shadow. */
+    private void share(Activity main) throws Exception {
+        android.net.wifi.WifiManager wm = (android.net.wifi.WifiManager) AppRunner.app().getSystemService(android.content.Context.WIFI_SERVICE);
+        standin.ShadowWifiHotspot wifi = standin.ShadowWifiHotspot.of(wm);
+        cn.mellelio.views.connectdialog.NewMainDialog connect = main.findViewById(R.id.connect_dialog);
+        main.findViewById(R.id.share_send_btn).performClick();
+        AppRunner.waitFor(() -> false, 1500);
+        show(main, "Send: creating the hotspot");
+        dialogTexts("the system keeps the hotspot switch");
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.open_ap_btn).performClick();
+        System.out.println("== opened: " + org.robolectric.Shadows.shadowOf(AppRunner.app()).getNextStartedActivity().getComponent());
+        wifi.switchHotspotInSettings(true); // the user, in the system settings
+        AppRunner.waitFor(() -> false, 2500);
+        show(main, "hotspot " + wm.getWifiApConfiguration().SSID + " created");
+        main.onBackPressed();
+        AppRunner.waitFor(() -> false, 1000);
+        show(main, "created hotspot hidden (back): waiting for friends");
+        cn.bralaro.core.phone.protocol.ConnectRequestData bob = new cn.bralaro.core.phone.protocol.ConnectRequestData();
+        bob.setNickname("Bob");
+        bob.setImei("bob");
+        bob.setIp("127.0.0.3");
+        cn.bralaro.core.utils.HttpUtils.post("http://127.0.0.1:22344/waiter/connect", bob.toString(), true);
+        AppRunner.waitFor(() -> false, 1500);
+        show(main, "a friend joined: the friends list");
+        main.findViewById(R.id.btn_interruption).performClick();
+        dialogTexts("Disconnect");
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.waitFor(() -> false, 1500);
+        wifi.switchHotspotInSettings(false);
+        show(main, "disconnected: " + connect.getCurrentState());
+
+        wifi.addNearbyHotspot("ADY-Qm9i", "02:00:00:00:00:01", "secret", "127.0.0.1");
+        main.findViewById(R.id.share_receive_btn).performClick();
+        AppRunner.waitFor(() -> connect.scanSize() > 0, 5000);
+        AppRunner.waitFor(() -> false, 1000);
+        show(main, "Receive: a friend's hotspot in sight");
+        ((cn.mellelio.views.connectdialog.FloatWithTextButton) ((cn.mellelio.views.connectdialog.ScanResultItemView) main.findViewById(R.id.scan_list)).getChildView(0)).getButton().performClick();
+        AppRunner.waitFor(() -> false, 1000);
+        dialogTexts("password");
+        android.app.Dialog password = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) password.findViewById(R.id.text0)).setText("secret");
+        ((androidx.appcompat.app.AlertDialog) password).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.waitFor(() -> false, 4000);
+        show(main, "joined the friend's hotspot: " + connect.getCurrentState());
+        main.findViewById(R.id.receive_wait_btn).performClick();
+        AppRunner.waitFor(() -> false, 1000);
+        show(main, "connected: " + connect.getCurrentState());
     }
 }

@@ -64,9 +64,13 @@ public class MaterialDialog implements DialogInterface {
         POSITIVE, NEGATIVE
     }
 
+    /**
+     * A builder whose dialogs have an OK button unless told otherwise.
+     */
     public static class Builder extends MaterialDialogBuilder {
         public Builder(Context context) {
             super(context);
+            positiveText(android.R.string.ok);
         }
     }
 

@@ -370,6 +370,7 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
 
     private void createSuccess2ConnectSuccess() {
         CreatejoinSuccess();
+        mHideBackgroundAnimator.start();
         EventBus.getDefault().post(new ConnectStateEvent(3, true));
         setIsStateChangeRunning(false);
     }
@@ -402,6 +403,7 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
     private void createSuccess2CreateHidden() {
         EventBus.getDefault().post(new ConnectStateEvent(1, true));
         backFromCreatSuccess();
+        mHideBackgroundAnimator.start();
         setIsStateChangeRunning(false);
     }
 
@@ -1095,11 +1097,12 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
     }
 
     /**
-     * A successful join shrinks the search wheel away.
+     * A successful join shrinks the search wheel away; the wait for the friend shows in its place.
      */
     @Override
     public void connectSuccess() {
         SreachJoinSuccess();
+        setReceiveWaitLayoutDisplay(true);
     }
 
     @Override
