@@ -96,6 +96,12 @@ public class XPlayerServiceTest {
         assertEquals("android", host.getDeviceType());
         assertEquals(1, ServerManager.getInstance().getClientCount());
         assertEquals("Friend", ServerManager.getInstance().getClients().get(0).getNickname());
+        // the picture the friend's list shows for this phone
+        c = (HttpURLConnection) new URL("http://127.0.0.1:22344/waiter/avatar").openConnection();
+        assertEquals("image/png", c.getContentType());
+        try (InputStream in = c.getInputStream()) {
+            assertTrue(android.graphics.BitmapFactory.decodeStream(in).getWidth() > 0);
+        }
 
         File song = AppRunner.mediaFile("/Music/a.mp3", 40000);
         c = (HttpURLConnection) new URL("http://127.0.0.1:22344/waiter/download?path=" + song.getPath()).openConnection();

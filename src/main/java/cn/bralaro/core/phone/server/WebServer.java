@@ -1,6 +1,8 @@
 package cn.bralaro.core.phone.server;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import cn.bralaro.core.HttpSession;
 import cn.bralaro.core.NanoHTTPD;
@@ -12,6 +14,10 @@ import cn.bralaro.core.storage.StoragePaths;
 import cn.bralaro.core.utils.mime.FileNameUtils;
 import cn.bralaro.core.utils.mime.MimeTypes;
 
+import in.xplayer.lite.R;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -27,9 +33,10 @@ import org.apache.commons.io.IOUtils;
 
 /**
  * The phone-to-phone server under /waiter/: "connect" takes a peer's handshake (its
- * ConnectRequestData JSON) and answers with this phone's, "download?path=" sends a file, "upload"
- * takes a multipart file (fields path, mime, size, imei before it) into the storage folder of its
- * type.
+ * ConnectRequestData JSON) and answers with this phone's, "avatar" sends this phone's picture,
+ * "download?path=" sends a file, "upload" takes a multipart file (fields path, mime, size, imei
+ * before it) into the storage folder of its type, "kick" is the host sending this phone away and
+ * "quit?imei=" a client leaving.
  */
 public class WebServer extends NanoHTTPD {
     private final Context context;
@@ -67,6 +74,8 @@ public class WebServer extends NanoHTTPD {
             return download(session.getParms().get("path"));
         } else if ("/waiter/upload".equals(uri)) {
             return upload(session);
+        } else if ("/waiter/avatar".equals(uri)) {
+            return avatar();
         } else if ("/waiter/kick".equals(uri)) {
             ServerManager.getInstance().kick();
             return new Response(ResponseStatus.OK, "text/plain", "bye");
@@ -88,6 +97,17 @@ public class WebServer extends NanoHTTPD {
         } catch (IOException | RuntimeException e) {
             return new Response(ResponseStatus.BAD_REQUEST, "text/plain", "bad handshake");
         }
+    }
+
+    /**
+     * This phone's picture for its friends' lists: the default person.
+     */
+    private Response avatar() {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        BitmapFactory.decodeResource(context.getResources(), R.drawable.cx_ic_person_default).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Response response = new Response(ResponseStatus.OK, "image/png", new ByteArrayInputStream(png.toByteArray()));
+        response.addHeader("Content-Length", String.valueOf(png.size()));
+        return response;
     }
 
     private Response download(String path) {
