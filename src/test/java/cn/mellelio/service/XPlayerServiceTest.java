@@ -14,6 +14,10 @@ import cn.bralaro.core.phone.protocol.ConnectInfo;
 import cn.bralaro.core.phone.protocol.ConnectRequestData;
 import cn.bralaro.core.phone.server.ServerManager;
 import cn.bralaro.core.prefs.AppPreferences;
+import cn.bralaro.core.progress.FileInformation;
+import cn.bralaro.core.progress.FileInformationEvent;
+import cn.bralaro.core.progress.ProgressManagerEvent;
+import cn.bralaro.core.provider.ProgressQueue;
 import cn.mellelio.AppRunner;
 import cn.mellelio.ui.MainActivity;
 import cn.mellelio.views.connectdialog.ConnectStateEvent;
@@ -127,6 +131,7 @@ public class XPlayerServiceTest {
         assertTrue(AppRunner.waitFor(XPlayerServiceTest::listening, 5000));
         byte[] video = new byte[70000];
         new java.util.Random(7).nextBytes(video);
+        Progress progress = new Progress();
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:22344/waiter/upload").openConnection();
         c.setDoOutput(true);
         c.setChunkedStreamingMode(4096);
@@ -143,6 +148,70 @@ public class XPlayerServiceTest {
         File saved = new File(IOUtils.toString(c.getInputStream(), "UTF-8"));
         assertEquals(cn.bralaro.core.storage.StoragePaths.getInstance().getTypePath("video"), saved.getParent());
         assertArrayEquals(video, Files.readAllBytes(saved.toPath()));
+
+        // a received task from added to done, its md5 kept with its record
+        FileInformation task = progress.last("trip.mp4");
+        assertEquals(2, task.getStatus());
+        assertEquals(70000, task.transferredBytes);
+        assertEquals(ProgressManagerEvent.TASK_ADDED, progress.types.get(0).byteValue());
+        assertEquals(ProgressManagerEvent.ALL_TASK_FINISHED, progress.types.get(progress.types.size() - 1).byteValue());
+        String md5 = String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(video)));
+        assertEquals(md5, task.md5);
+        assertTrue(AppRunner.waitFor(() -> {
+            try (android.database.Cursor c2 = ProgressQueue.getInstance().query("history", new String[]{"md5"}, "_id=?", new String[]{String.valueOf(task.recordId)}, null)) {
+                return c2.moveToFirst() && md5.equals(c2.getString(0));
+            }
+        }, 5000));
+    }
+
+    @Test
+    public void aBrokenUploadFailsItsTask() throws Exception {
+        AppRunner.mountStorage();
+        cn.bralaro.core.storage.StoragePaths.getInstance().initStoragePath();
+        startFromMainScreen();
+        assertTrue(AppRunner.waitFor(XPlayerServiceTest::listening, 5000));
+        Progress progress = new Progress();
+        byte[] head = ("--XB\r\nContent-Disposition: form-data; name=\"size\"\r\n\r\n50000\r\n"
+                + "--XB\r\nContent-Disposition: form-data; name=\"file\"; filename=\"cut.mp3\"\r\n"
+                + "Content-Type: audio/mpeg\r\n\r\n").getBytes("UTF-8");
+        try (Socket s = new Socket("127.0.0.1", 22344)) {
+            OutputStream out = s.getOutputStream();
+            out.write(("POST /waiter/upload HTTP/1.1\r\nContent-Type: multipart/form-data; boundary=XB\r\n"
+                    + "Content-Length: " + (head.length + 50000) + "\r\n\r\n").getBytes("UTF-8"));
+            out.write(head);
+            out.write(new byte[20000]);
+            out.flush();
+        }
+        assertTrue(AppRunner.waitFor(() -> progress.last("cut.mp3") != null && progress.last("cut.mp3").getStatus() == 3, 5000));
+        assertEquals(ProgressManagerEvent.ALL_TASK_FINISHED, progress.types.get(progress.types.size() - 1).byteValue());
+    }
+
+    /** What ProgressManager tells: its events' types, and each task it reports. */
+    public static class Progress {
+        final java.util.List<Byte> types = new java.util.concurrent.CopyOnWriteArrayList<>();
+        final java.util.List<FileInformation> tasks = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        Progress() {
+            EventBus.getDefault().register(this);
+        }
+
+        public void onEvent(ProgressManagerEvent event) {
+            types.add(event.getType());
+        }
+
+        public void onEvent(FileInformationEvent event) {
+            tasks.add(event.getInformation());
+        }
+
+        FileInformation last(String name) {
+            FileInformation found = null;
+            for (FileInformation task : tasks) {
+                if (name.equals(task.name)) {
+                    found = task;
+                }
+            }
+            return found;
+        }
     }
 
     @Test

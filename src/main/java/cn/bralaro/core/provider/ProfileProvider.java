@@ -45,10 +45,6 @@ public class ProfileProvider extends ContentProvider {
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
-        } finally {
-            if (db != null) {
-                db.close();
-            }
         }
         return count;
     }
@@ -93,11 +89,6 @@ public class ProfileProvider extends ContentProvider {
 
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                if (db != null) {
-                    db.close();
-                }
-
             }
             // Reached when the insert failed or threw.
             errormessage = "Failed to insert row into " + uri;
@@ -179,11 +170,6 @@ public class ProfileProvider extends ContentProvider {
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
-        } finally {
-            if (db != null) {
-                db.close();
-            }
-
         }
         return count;
     }

@@ -154,6 +154,8 @@ public class ConnectTest {
         // joined Bob's hotspot, whose server (here this phone's own) took the handshake
         assertTrue(AppRunner.waitFor(() -> in(NewMainDialog.DIALOG_STATE.CONNECT_SUCCESS_WAITING), 10000));
         assertEquals("ADY-Qm9i", cn.bralaro.core.ap.utils.NetworkUtils.getCurrentApName(AppRunner.app()));
+        // the host's picture is kept for its hotspot, so the next scan shows it there
+        assertTrue(AppRunner.waitFor(() -> cn.bralaro.core.prefs.AppPreferences.loadBitmapFromProvider(AppRunner.app(), "02:00:00:00:00:01") != null, 5000));
         assertTrue(AppRunner.waitFor(() -> main.findViewById(R.id.receive_wait_layout).getVisibility() == View.VISIBLE, 5000));
         main.findViewById(R.id.receive_wait_btn).performClick();
         assertTrue(in(NewMainDialog.DIALOG_STATE.CONNECT_SUCCESS));

@@ -1,6 +1,9 @@
 package cn.bralaro.core.phone.helper;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
+import android.net.wifi.WifiManager;
 
 import cn.bralaro.core.AppContext;
 import cn.bralaro.core.ap.ApConnector;
@@ -11,13 +14,18 @@ import cn.bralaro.core.log.Logger;
 import cn.bralaro.core.phone.protocol.ConnectInfo;
 import cn.bralaro.core.phone.server.ServerManager;
 import cn.bralaro.core.prefs.AppPreferences;
+import cn.bralaro.core.provider.ProfileUris;
 import cn.bralaro.core.url.UrlBuilder;
 import cn.bralaro.core.utils.HttpUtils;
 
 import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.List;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * A connection between two phones after the Wi-Fi link: the client's handshake with the host
@@ -45,6 +53,7 @@ public class JoinTimeoutHelper {
                             String answer = HttpUtils.post(UrlBuilder.build(host, "connect"), ConnectInfo.toJsonString(context), true);
                             pending = null;
                             ServerManager.getInstance().addClient(ConnectInfo.fromJson(answer));
+                            keepAvatar(context, host);
                             return;
                         }
                     } catch (IOException | RuntimeException e) {
@@ -64,6 +73,24 @@ public class JoinTimeoutHelper {
         });
         pending = thread;
         thread.start();
+    }
+
+    /**
+     * Keeps the host's picture under its hotspot's MAC, so the next scan shows it on that hotspot.
+     */
+    private static void keepAvatar(Context context, String host) {
+        WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        String bssid = wm.getConnectionInfo().getBSSID();
+        try (InputStream in = new URL(UrlBuilder.build(host, "avatar")).openStream()) {
+            ContentValues values = new ContentValues();
+            values.put("_key_m", bssid);
+            values.put("_value", IOUtils.toByteArray(in));
+            ContentResolver resolver = context.getContentResolver();
+            resolver.delete(ProfileUris.userUri, "_key_m=?", new String[]{bssid});
+            resolver.insert(ProfileUris.userUri, values);
+        } catch (IOException e) {
+            Logger.d(TAG, "no picture from the host: " + e);
+        }
     }
 
     /**

@@ -9,6 +9,8 @@ import cn.bralaro.core.NanoHTTPD;
 import cn.bralaro.core.ResponseStatus;
 import cn.bralaro.core.ap.utils.NetworkUtils;
 import cn.bralaro.core.phone.protocol.ConnectInfo;
+import cn.bralaro.core.progress.FileInformation;
+import cn.bralaro.core.progress.ProgressManager;
 import cn.bralaro.core.storage.OpenedFile;
 import cn.bralaro.core.storage.StoragePaths;
 import cn.bralaro.core.utils.mime.FileNameUtils;
@@ -23,6 +25,9 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 import org.apache.commons.fileupload.FileItemIterator;
 import org.apache.commons.fileupload.FileItemStream;
@@ -124,6 +129,48 @@ public class WebServer extends NanoHTTPD {
         }
     }
 
+    /**
+     * Stores a friend's file, a received task of ProgressManager from its first byte to its md5.
+     */
+    private Response receive(FileItemStream item, OpenedFile file, String mime, String name, UploadParams params) throws IOException {
+        MessageDigest md5;
+        try {
+            md5 = MessageDigest.getInstance("MD5");
+        } catch (NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
+        FileInformation info = new FileInformation();
+        info.taskId = null;
+        info.direction = 1;
+        info.category = mime.split("/")[0];
+        info.name = name;
+        info.fileName = name;
+        info.filePath = file.getPath();
+        info.totalBytes = params.size == null ? 0 : Long.parseLong(params.size);
+        for (ConnectInfo peer : ServerManager.getInstance().getClients()) {
+            if (peer.getImei() != null && peer.getImei().equals(params.imei)) {
+                info.remoteIp = peer.getAddress();
+            }
+        }
+        ProgressManager progress = ProgressManager.getInstance();
+        progress.addTasks(info);
+        progress.startTask(info.taskId);
+        try (OutputStream out = file.getStream(); InputStream in = item.openStream()) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+                md5.update(buffer, 0, n);
+                progress.addBytes(info.taskId, n);
+            }
+        } catch (IOException e) {
+            progress.failTask(info.taskId, 1);
+            throw e;
+        }
+        progress.completeTask(info.taskId);
+        progress.setMd5(info.taskId, String.format("%032x", new BigInteger(1, md5.digest())));
+        return new Response(ResponseStatus.OK, "text/plain", file.getPath());
+    }
+
     private Response upload(HttpSession session) {
         UploadParams params = new UploadParams();
         try {
@@ -137,10 +184,7 @@ public class WebServer extends NanoHTTPD {
                 String mime = params.mime != null ? params.mime : String.valueOf(item.getContentType());
                 String name = FileNameUtils.getFileName(params.getPath() != null ? params.getPath() : item.getName());
                 OpenedFile file = StoragePaths.getInstance().openNewFile(mime.split("/")[0], name);
-                try (OutputStream out = file.getStream(); InputStream in = item.openStream()) {
-                    Streams.copy(in, out, false);
-                }
-                return new Response(ResponseStatus.OK, "text/plain", file.getPath());
+                return receive(item, file, mime, name, params);
             }
         } catch (IOException | FileUploadException e) {
             // a broken body or a file that can't be written
