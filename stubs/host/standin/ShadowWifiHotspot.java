@@ -35,6 +35,11 @@ public class ShadowWifiHotspot extends ShadowWifiManager {
     private boolean apEnabled;
     private String ownIp = "127.0.0.1";
 
+    {
+        // a phone with nothing in sight lists no networks
+        setScanResults(new ArrayList<>());
+    }
+
     public static ShadowWifiHotspot of(WifiManager wifiManager) {
         return Shadow.extract(wifiManager);
     }

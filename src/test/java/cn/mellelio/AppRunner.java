@@ -74,6 +74,8 @@ public class AppRunner {
         java.lang.reflect.Field handshake = cn.bralaro.core.phone.helper.JoinTimeoutHelper.class.getDeclaredField("pending");
         handshake.setAccessible(true);
         handshake.set(null, null);
+        // the animation library keeps the animations of the main thread in statics: a new process has none
+        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
         cn.bralaro.core.AppContext.init(app());
         cn.bralaro.core.storage.StoragePaths.getInstance().initStoragePath();
         cn.mellelio.mediaplayer.audio.MusicController.getInstance().closePlayer(false, false);

@@ -30,8 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.ShadowWifiHotspot;
 
 /**
- * "Send" on the main screen: this phone hosts a hotspot; the phone's Wi-Fi is the stand-in
- * shadow, which, like today's phones, leaves the switch to the user in the system settings.
+ * "Send" (host a hotspot) and "Receive" (look for one) on the main screen; the phone's Wi-Fi is
+ * the stand-in shadow, which, like today's phones, leaves the hotspot switch to the user in the
+ * system settings. Joining a friend's hotspot is in TwoPhonesTest.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowWifiHotspot.class)
@@ -48,6 +49,10 @@ public class ConnectTest {
         wifi = ShadowWifiHotspot.of((WifiManager) AppRunner.app().getSystemService(Context.WIFI_SERVICE));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         dialog = main.findViewById(R.id.connect_dialog);
+    }
+
+    /** Send: the system keeps the hotspot switch, so a dialog offers its settings. */
+    private void send() throws Exception {
         main.findViewById(R.id.share_send_btn).performClick();
         assertTrue(AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
     }
@@ -58,6 +63,7 @@ public class ConnectTest {
 
     @Test
     public void sendHostsAHotspotNamedForTheUserAndBackHidesIt() throws Exception {
+        send();
         ShadowDialog.getLatestDialog().findViewById(R.id.open_ap_btn).performClick();
         Intent settings = shadowOf(AppRunner.app()).getNextStartedActivity();
         assertEquals("com.android.settings.TetherSettings", settings.getComponent().getClassName());
@@ -79,11 +85,24 @@ public class ConnectTest {
 
     @Test
     public void decliningTheSettingsFailsTheCreateAndBackCloses() throws Exception {
+        send();
         Dialog settingsDialog = ShadowDialog.getLatestDialog();
         settingsDialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(settingsDialog.isShowing());
         assertTrue(AppRunner.waitFor(() -> in(NewMainDialog.DIALOG_STATE.CREATE_FAILED), 5000));
         main.onBackPressed();
         assertTrue(AppRunner.waitFor(() -> in(NewMainDialog.DIALOG_STATE.NORMAL) && !dialog.isShowing(), 5000));
+    }
+
+    @Test
+    public void aScanThatFindsNobodyStopsAndATapOnTheWheelScansAgain() throws Exception {
+        shadowOf(AppRunner.app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        main.findViewById(R.id.share_receive_btn).performClick();
+        assertTrue(AppRunner.waitFor(() -> in(NewMainDialog.DIALOG_STATE.SCAN_STOPPED), 20000));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.search_or_connect_failed_description).getVisibility());
+        wifi.addNearbyHotspot("ADY-Qm9i", "02:00:00:00:00:01", "", "127.0.0.9");
+        main.findViewById(R.id.search_group).performClick();
+        assertTrue(in(NewMainDialog.DIALOG_STATE.SCANNING));
+        assertTrue(AppRunner.waitFor(() -> dialog.scanSize() == 1, 5000));
     }
 }
