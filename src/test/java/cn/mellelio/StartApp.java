@@ -161,7 +161,21 @@ public class StartApp {
         cn.bralaro.core.utils.HttpUtils.post("http://127.0.0.1:22344/waiter/connect", bob.toString(), true);
         AppRunner.waitFor(() -> false, 1500);
         show(main, "a friend joined: the friends list");
+        // Bob sends a song: the server keeps it under XPlayer/audio as a received, tracked task
+        java.net.HttpURLConnection up = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:22344/waiter/upload").openConnection();
+        up.setDoOutput(true);
+        up.setRequestProperty("Content-Type", "multipart/form-data; boundary=XB");
+        try (java.io.OutputStream out = up.getOutputStream()) {
+            out.write(("--XB\r\nContent-Disposition: form-data; name=\"size\"\r\n\r\n3000\r\n--XB\r\nContent-Disposition: form-data; name=\"imei\"\r\n\r\nbob\r\n"
+                    + "--XB\r\nContent-Disposition: form-data; name=\"file\"; filename=\"Bob song.mp3\"\r\nContent-Type: audio/mpeg\r\n\r\n").getBytes("UTF-8"));
+            out.write(new byte[3000]);
+            out.write("\r\n--XB--\r\n".getBytes("UTF-8"));
+        }
+        String saved = org.apache.commons.io.IOUtils.toString(up.getInputStream(), "UTF-8");
+        cn.bralaro.core.progress.FileInformation got = cn.bralaro.core.progress.ProgressManager.getInstance().findInfo("127.0.0.3", null, 2);
+        System.out.println("== received from Bob: " + saved + " (task status " + got.getStatus() + ", " + got.transferredBytes + " bytes, md5 " + got.md5 + ")");
         main.findViewById(R.id.btn_interruption).performClick();
+        AppRunner.idle(100);
         dialogTexts("Disconnect");
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         AppRunner.waitFor(() -> false, 1500);
