@@ -106,6 +106,11 @@ public class XPlayerServiceTest {
         try (InputStream in = c.getInputStream()) {
             assertTrue(android.graphics.BitmapFactory.decodeStream(in).getWidth() > 0);
         }
+        // and the icon of an app installed here, for its list of apps
+        c = (HttpURLConnection) new URL("http://127.0.0.1:22344/waiter/downloadAppIcon?ic=" + AppRunner.app().getPackageName()).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            assertTrue(android.graphics.BitmapFactory.decodeStream(in).getWidth() > 0);
+        }
 
         File song = AppRunner.mediaFile("/Music/a.mp3", 40000);
         c = (HttpURLConnection) new URL("http://127.0.0.1:22344/waiter/download?path=" + song.getPath()).openConnection();

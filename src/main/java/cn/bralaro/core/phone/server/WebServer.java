@@ -1,8 +1,11 @@
 package cn.bralaro.core.phone.server;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 
 import cn.bralaro.core.HttpSession;
 import cn.bralaro.core.NanoHTTPD;
@@ -39,6 +42,7 @@ import org.apache.commons.io.IOUtils;
 /**
  * The phone-to-phone server under /waiter/: "connect" takes a peer's handshake (its
  * ConnectRequestData JSON) and answers with this phone's, "avatar" sends this phone's picture,
+ * "downloadAppIcon?ic=" the icon of an app installed here,
  * "download?path=" sends a file, "upload" takes a multipart file (fields path, mime, size, imei
  * before it) into the storage folder of its type, "kick" is the host sending this phone away and
  * "quit?imei=" a client leaving.
@@ -80,7 +84,9 @@ public class WebServer extends NanoHTTPD {
         } else if ("/waiter/upload".equals(uri)) {
             return upload(session);
         } else if ("/waiter/avatar".equals(uri)) {
-            return avatar();
+            return png(BitmapFactory.decodeResource(context.getResources(), R.drawable.cx_ic_person_default));
+        } else if ("/waiter/downloadAppIcon".equals(uri)) {
+            return appIcon(session.getParms().get("ic"));
         } else if ("/waiter/kick".equals(uri)) {
             ServerManager.getInstance().kick();
             return new Response(ResponseStatus.OK, "text/plain", "bye");
@@ -105,11 +111,27 @@ public class WebServer extends NanoHTTPD {
     }
 
     /**
-     * This phone's picture for its friends' lists: the default person.
+     * The icon of an app installed here, for a friend's list of this phone's apps.
      */
-    private Response avatar() {
+    private Response appIcon(String packageName) {
+        try {
+            PackageManager pm = context.getPackageManager();
+            Drawable icon = pm.getApplicationInfo(packageName, 0).loadIcon(pm);
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, icon.getIntrinsicWidth()), Math.max(1, icon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+            icon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+            icon.draw(new Canvas(bitmap));
+            return png(bitmap);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /**
+     * A picture as PNG: this phone's for its friends' lists is the default person.
+     */
+    private Response png(Bitmap bitmap) {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        BitmapFactory.decodeResource(context.getResources(), R.drawable.cx_ic_person_default).compress(Bitmap.CompressFormat.PNG, 100, png);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         Response response = new Response(ResponseStatus.OK, "image/png", new ByteArrayInputStream(png.toByteArray()));
         response.addHeader("Content-Length", String.valueOf(png.size()));
         return response;
