@@ -87,7 +87,7 @@ public class TwoPhonesTest {
     }
 
     @Test
-    public void aFriendOnAnotherPhoneJoinsAndIsSentAwayOnDisconnect() throws Exception {
+    public void aFriendOnAnotherPhoneJoinsLeavesComesBackAndIsSentAwayOnDisconnect() throws Exception {
         ShadowWifiHotspot wifi = phone("Ann", "127.0.0.1");
         AppPreferences.putString("pwd_content", "secret");
         main.findViewById(R.id.share_send_btn).performClick();
@@ -110,6 +110,9 @@ public class TwoPhonesTest {
             assertEquals("Bob", ((TextView) main.findViewById(R.id.connected_friend_name_tv)).getText().toString());
             HttpURLConnection avatar = (HttpURLConnection) new URL("http://127.0.0.2:22344/waiter/avatar").openConnection();
             assertEquals("Bob's own server shows his picture", 200, avatar.getResponseCode());
+            assertTrue("Bob leaves", AppRunner.waitFor(() -> in(NewMainDialog.DIALOG_STATE.CREATE_HIDDEN), 30000));
+            assertEquals(0, ServerManager.getInstance().getClientCount());
+            assertTrue("Bob is back", AppRunner.waitFor(() -> in(NewMainDialog.DIALOG_STATE.CONNECT_SUCCESS), 30000));
 
             main.findViewById(R.id.btn_interruption).performClick();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -132,9 +135,23 @@ public class TwoPhonesTest {
         }
 
         @Test
-        public void joinsTheHotspotWithItsPasswordAndLeavesWhenSentAway() throws Exception {
+        public void joinsLeavesJoinsAgainAndIsSentAway() throws Exception {
             ShadowWifiHotspot wifi = phone("Bob", "127.0.0.2");
             wifi.addNearbyHotspot(System.getProperty("friend.ssid"), "02:00:00:00:00:01", System.getProperty("friend.pwd"), "127.0.0.1");
+            join();
+            assertEquals("Ann", ServerManager.getInstance().getClients().get(0).getNickname());
+            // Ann's picture is kept for her hotspot, so the next scan shows it there
+            assertTrue(AppRunner.waitFor(() -> AppPreferences.loadBitmapFromProvider(AppRunner.app(), "02:00:00:00:00:01") != null, 5000));
+
+            main.findViewById(R.id.btn_interruption).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue("left Ann's hotspot", AppRunner.waitFor(() -> in(NewMainDialog.DIALOG_STATE.NORMAL), 10000));
+            join();
+            assertTrue("sent away by Ann", AppRunner.waitFor(() -> in(NewMainDialog.DIALOG_STATE.NORMAL), 60000));
+        }
+
+        /** Receive, tap the one hotspot in sight, its password, and on. */
+        private void join() throws Exception {
             main.findViewById(R.id.share_receive_btn).performClick();
             assertTrue(AppRunner.waitFor(() -> dialog.scanSize() == 1, 10000));
             ScanResultItemView list = main.findViewById(R.id.scan_list);
@@ -142,13 +159,9 @@ public class TwoPhonesTest {
             assertTrue(AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
             ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.text0)).setText(System.getProperty("friend.pwd"));
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
             assertTrue(AppRunner.waitFor(() -> in(NewMainDialog.DIALOG_STATE.CONNECT_SUCCESS_WAITING), 20000));
-            assertEquals("Ann", ServerManager.getInstance().getClients().get(0).getNickname());
-            // Ann's picture is kept for her hotspot, so the next scan shows it there
-            assertTrue(AppRunner.waitFor(() -> AppPreferences.loadBitmapFromProvider(AppRunner.app(), "02:00:00:00:00:01") != null, 5000));
             main.findViewById(R.id.receive_wait_btn).performClick();
-            assertTrue("sent away by Ann", AppRunner.waitFor(() -> in(NewMainDialog.DIALOG_STATE.NORMAL), 60000));
+            assertTrue(in(NewMainDialog.DIALOG_STATE.CONNECT_SUCCESS));
         }
     }
 }
