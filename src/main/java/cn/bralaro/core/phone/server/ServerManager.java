@@ -28,12 +28,7 @@ public class ServerManager {
      */
     public void addClient(ConnectInfo info) {
         synchronized (clients) {
-            for (int i = 0; i < clients.size(); i++) {
-                if (clients.get(i).getImei() != null && clients.get(i).getImei().equals(info.getImei())) {
-                    clients.remove(i);
-                    break;
-                }
-            }
+            remove(info.getImei());
             clients.add(info);
         }
         EventBus.getDefault().post(new FriendsInfoEvent("join"));
@@ -76,14 +71,18 @@ public class ServerManager {
 
     public void removeClient(String imei) {
         synchronized (clients) {
-            for (int i = 0; i < clients.size(); i++) {
-                if (clients.get(i).getImei() != null && clients.get(i).getImei().equals(imei)) {
-                    clients.remove(i);
-                    break;
-                }
-            }
+            remove(imei);
         }
         EventBus.getDefault().post(new FriendsInfoEvent("quit"));
+    }
+
+    private void remove(String imei) {
+        for (int i = 0; i < clients.size(); i++) {
+            if (clients.get(i).getImei() != null && clients.get(i).getImei().equals(imei)) {
+                clients.remove(i);
+                return;
+            }
+        }
     }
 
     public int getStatus() {

@@ -42,10 +42,9 @@ import org.apache.commons.io.IOUtils;
 /**
  * The phone-to-phone server under /waiter/: "connect" takes a peer's handshake (its
  * ConnectRequestData JSON) and answers with this phone's, "avatar" sends this phone's picture,
- * "downloadAppIcon?ic=" the icon of an app installed here,
- * "download?path=" sends a file, "upload" takes a multipart file (fields path, mime, size, imei
- * before it) into the storage folder of its type, "kick" is the host sending this phone away and
- * "quit?imei=" a client leaving.
+ * "downloadAppIcon?ic=" the icon of an app installed here, "download?path=" sends a file, "upload"
+ * takes a multipart file (fields path, mime, size, imei before it) into the storage folder of its
+ * type, "kick" is the host sending this phone away and "quit?imei=" a client leaving.
  */
 public class WebServer extends NanoHTTPD {
     private final Context context;
