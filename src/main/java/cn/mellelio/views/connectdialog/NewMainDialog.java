@@ -143,8 +143,8 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
      */
     ApItem connectItem;
     /**
-     * Raised by setState and by the wheel click. Lowered only by transitions that finish at once
-     * or by callers of setIsStateChangeRunning.
+     * Raised by setState and by the wheel click. Lowered by each transition when it is done: at
+     * once, or when the opening animation of creating or scanning ends.
      */
     private boolean isStateChangeRunning = false;
 
@@ -1603,9 +1603,9 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
         // left.
         mappingState(next_state);
         this.current_state = next_state;
-        // Transitions that finish at once clear this flag themselves. Those that do not clear it
-        // leave it raised until someone calls setIsStateChangeRunning(false). While it is raised,
-        // back presses, list clicks and wheel clicks are ignored.
+        // Each transition clears this flag when it is done: at once, or when the opening animation
+        // of creating or scanning ends. While it is raised, back presses, list clicks and wheel
+        // clicks are ignored.
         setIsStateChangeRunning(true);
         if (!handleState(old_state, next_state)) {
             setIsStateChangeRunning(false);
