@@ -408,7 +408,8 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
     }
 
     /**
-     * clearAnimation drops any leftover view animation before the grow starts from scale 0.
+     * clearAnimation drops any leftover view animation before the grow starts from scale 0; the
+     * hotspot is asked for once the grow ends.
      */
     private void normal2Creating() {
         mchangeBackgroundAnimator.start();
@@ -968,7 +969,7 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
     }
 
     /**
-     * Spinning starts only after the 500 ms grow finishes.
+     * Spinning and the scan start only after the 500 ms grow finishes.
      */
     private void startScan() {
         search_group.setVisibility(VISIBLE);
