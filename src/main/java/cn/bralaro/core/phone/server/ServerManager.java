@@ -28,7 +28,7 @@ public class ServerManager {
      */
     public void addClient(ConnectInfo info) {
         synchronized (clients) {
-            remove(info.getImei());
+            clients.remove(find(info.getImei()));
             clients.add(info);
         }
         EventBus.getDefault().post(new FriendsInfoEvent("join"));
@@ -71,18 +71,27 @@ public class ServerManager {
 
     public void removeClient(String imei) {
         synchronized (clients) {
-            remove(imei);
+            clients.remove(find(imei));
         }
         EventBus.getDefault().post(new FriendsInfoEvent("quit"));
     }
 
-    private void remove(String imei) {
-        for (int i = 0; i < clients.size(); i++) {
-            if (clients.get(i).getImei() != null && clients.get(i).getImei().equals(imei)) {
-                clients.remove(i);
-                return;
+    /**
+     * The peer with this imei; null when there is none.
+     */
+    public ConnectInfo getClient(String imei) {
+        synchronized (clients) {
+            return find(imei);
+        }
+    }
+
+    private ConnectInfo find(String imei) {
+        for (ConnectInfo client : clients) {
+            if (client.getImei() != null && client.getImei().equals(imei)) {
+                return client;
             }
         }
+        return null;
     }
 
     public int getStatus() {

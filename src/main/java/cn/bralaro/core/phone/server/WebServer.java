@@ -168,11 +168,8 @@ public class WebServer extends NanoHTTPD {
         info.fileName = name;
         info.filePath = file.getPath();
         info.totalBytes = params.size == null ? 0 : Long.parseLong(params.size);
-        for (ConnectInfo peer : ServerManager.getInstance().getClients()) {
-            if (peer.getImei() != null && peer.getImei().equals(params.imei)) {
-                info.remoteIp = peer.getAddress();
-            }
-        }
+        ConnectInfo peer = ServerManager.getInstance().getClient(params.imei);
+        info.remoteIp = peer == null ? null : peer.getAddress();
         ProgressManager progress = ProgressManager.getInstance();
         progress.addTasks(info);
         progress.startTask(info.taskId);
