@@ -89,6 +89,15 @@ public class PlayTest {
         files.onItemClick(null, null, movies, 0);
         assertEquals(View.VISIBLE, main.findViewById(R.id.file_list_view).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.file_bucket_list).getVisibility());
+        // the group headers above the files read the folders' names
+        AppRunner.idle(100);
+        androidx.recyclerview.widget.RecyclerView list = main.findViewById(R.id.file_list_view);
+        StringBuilder headers = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.widget.TextView header = list.getChildAt(i).findViewById(R.id.text1);
+            if (header != null) headers.append(header.getText()).append(' ');
+        }
+        assertEquals("Movies Music ", headers.toString());
 
         // back returns to the folders, without the exit prompt
         org.robolectric.shadows.ShadowToast.reset();
