@@ -63,7 +63,9 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
         surfaceView = new SurfaceView(context);
         addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
         surfaceView.getHolder().addCallback(this);
-        backgroundPlay = AppPreferences.isFirstOptionEnabled();
+        if (AppPreferences.isFirstOptionEnabled()) {
+            setBackgroundPlay();
+        }
         setFocusable(true);
         setFocusableInTouchMode(true);
     }

@@ -116,13 +116,23 @@ public class VideoPlayerTest {
     @Test
     public void backgroundPlayKeepsPlayingWithANotificationUntilClosed() throws Exception {
         cn.bralaro.core.prefs.AppPreferences.setFirstOptionEnabled(true);
-        Robolectric.buildService(cn.mellelio.service.MediaPlayerService.class).create();
         ActivityController<VideoPlayerActivity> c = open();
         VideoPlayerActivity a = c.get();
+        // the host runs the service that the player started
+        Intent started = shadowOf(AppRunner.app()).getNextStartedService();
+        assertNotNull("no service started", started);
+        Robolectric.buildService(cn.mellelio.service.MediaPlayerService.class, started).create().startCommand(0, 1);
         c.pause().stop();
         AppRunner.idle(300);
         assertTrue(cn.mellelio.service.MediaPlayerService.getPlayer().isPlaying());
         NotificationManager nm = (NotificationManager) AppRunner.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        // coming back cancels it, leaving again shows it
+        c.restart().resume();
+        AppRunner.idle(300);
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
+        c.pause().stop();
+        AppRunner.idle(300);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
 
         AppRunner.app().sendBroadcast(new Intent("video.close"));
