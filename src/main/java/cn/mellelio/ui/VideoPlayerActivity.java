@@ -1350,7 +1350,9 @@ public class VideoPlayerActivity extends StatisticsActivity
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             intent.putExtra("video_title", URLDecoder.decode(FileNameUtils.getFileName(videoPath), "utf-8"));
-            intent.setDataAndType(Uri.fromFile(new File(videoPath)), "video/*");
+            // a plain path is a file; a VIEW intent's data is already a URL
+            Uri data = videoPath.startsWith("/") ? Uri.fromFile(new File(videoPath)) : Uri.parse(videoPath);
+            intent.setDataAndType(data, "video/*");
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
         } catch (Exception e) {

@@ -114,6 +114,17 @@ public class VideoPlayerTest {
     }
 
     @Test
+    public void aViewIntentsFileUrlIsHandedOnAsTheSameFile() throws Exception {
+        video = AppRunner.mediaFile("Movies/Screen capture.mp4", 100);
+        AppRunner.videoTracks(video, "audio/mp4a-latm");
+        Intent view = new Intent(Intent.ACTION_VIEW, android.net.Uri.fromFile(video), AppRunner.app(), VideoPlayerActivity.class);
+        VideoPlayerActivity a = Robolectric.buildActivity(VideoPlayerActivity.class, view).setup().get();
+        AppRunner.idle(300);
+        Intent handOff = shadowOf(a).getNextStartedActivity();
+        assertEquals(video.getAbsolutePath(), handOff.getData().getPath());
+    }
+
+    @Test
     public void backgroundPlayKeepsPlayingWithANotificationUntilClosed() throws Exception {
         cn.bralaro.core.prefs.AppPreferences.setFirstOptionEnabled(true);
         ActivityController<VideoPlayerActivity> c = open();
