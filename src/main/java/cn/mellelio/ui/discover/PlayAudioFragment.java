@@ -179,7 +179,7 @@ public class PlayAudioFragment extends AbstractListFragment {
 
     @Override
     protected void onListReady() {
-
+        refreshList();
     }
 
     @Override

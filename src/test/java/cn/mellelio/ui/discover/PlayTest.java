@@ -154,6 +154,27 @@ public class PlayTest {
     }
 
     @Test
+    public void theFirstListIsThePlayQueueAndATapPlaysTheSongWithItsTags() throws Exception {
+        String[][] songs = {{"Music/alpha.mp3", "Alpha Song", "Ann"}, {"Downloads/beta.mp3", "Beta Song", "Bob"}};
+        for (String[] song : songs) {
+            String path = AppRunner.mediaFile(song[0], 10).getAbsolutePath();
+            org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_TITLE, song[1]);
+            org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_ARTIST, song[2]);
+        }
+        start(0);
+        PlayAudioFragment list = (PlayAudioFragment) play.pagerAdapter.getFragment(0);
+        assertTrue(AppRunner.waitFor(() -> list.adapter != null && listed(list).size() == 2, 5000));
+        assertEquals(2, cn.mellelio.mediaplayer.audio.PlaylistState.playlist.size());
+
+        cn.mellelio.ui.model.AudioAlbumItem alpha = listed(list).get(0);
+        list.onItemClick(null, null, alpha, 0);
+        android.app.Activity player = AppRunner.follow(main);
+        assertEquals("Alpha Song", ((android.widget.TextView) player.findViewById(R.id.music_name)).getText().toString());
+        assertEquals("Ann", ((android.widget.TextView) player.findViewById(R.id.music_album_name)).getText().toString());
+        assertEquals(2, cn.mellelio.mediaplayer.audio.PlaylistState.playlist.size());
+    }
+
+    @Test
     public void theMusicListShowsTheSongsAndFiltersFavourites() throws Exception {
         AppRunner.mediaFile("XPlayer/audio/Fav.mp3", 10);
         AppRunner.mediaFile("Music/Other.mp3", 10);
