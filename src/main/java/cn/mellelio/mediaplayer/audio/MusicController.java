@@ -589,7 +589,11 @@ public class MusicController implements SensorEventListener,
 			// resuming the same id.
 			this.play(playlist.get(currentIndex));
 		} else if (playMode == 1) {
-			// Play mode: shuffle
+			// Play mode: shuffle. At a song's end the player is closed first, as above, so that a
+			// pick of the same track plays it again.
+			if (fromCompletion) {
+				closePlayer(false, false);
+			}
 			playPrevious();
 		} else {
 			// Forward steps wrap: with 5 tracks, index 4 becomes 0.

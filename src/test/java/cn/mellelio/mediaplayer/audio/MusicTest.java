@@ -112,12 +112,13 @@ public class MusicTest {
         AppRunner.idle(100);
         assertEquals(list.get(1), PlaylistState.currentItem);
 
-        // shuffle: some track of the list, playing
+        // shuffle: every song's end starts a song of the list, even when it picks the one that ended
         controller.setPlayMode(1);
-        controller.onCompletion(null);
-        AppRunner.idle(100);
-        assertTrue(list.contains(PlaylistState.currentItem));
-        assertFalse(controller.isPaused());
+        for (int end = 1; end <= 30; end++) {
+            AppRunner.idle(181000);
+            assertTrue("after end " + end, controller.mediaPlayer.isPlaying());
+            assertTrue(list.contains(PlaylistState.currentItem));
+        }
     }
 
     @Test
