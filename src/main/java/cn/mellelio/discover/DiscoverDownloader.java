@@ -49,9 +49,9 @@ public class DiscoverDownloader {
     }
 
     private static void downloadFile(DiscoverAudioItem item) {
-        // albumArt is the download URL. Items without one return silently with their status
-        // untouched.
+        // albumArt is the download URL. Items without one fail as a bad URL does.
         if (TextUtils.isEmpty(item.albumArt)) {
+            DiscoverProgressManager.getInstance().updateStatus(item.note, -202);
             return;
         }
         String timestring = "time";
@@ -85,6 +85,9 @@ public class DiscoverDownloader {
             try {
                 copyRangeStream(item, output, savedFileSize);
             } catch (RangeRequestNotSupportedException e) {
+                // The whole file comes again, so the temp file starts afresh.
+                output.close();
+                output = StoragePaths.getInstance().openNewFile(item.subtitle, fileName).getStream();
                 copyFullStream(item, output);
             }
 

@@ -282,6 +282,12 @@ public class DiscoverTest {
     public void aServerWithoutRangesIsReadWholeAndAFullDiskRefused() throws Exception {
         server.rangesSupported = false;
         byte[] data = serve("f.mp4", 30000);
+        // a paused download left part of the file: the whole body replaces it
+        File partial = new File(StoragePaths.getInstance().getFilePath("video", "f.mp4.download"));
+        partial.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(partial)) {
+            out.write(data, 0, 10000);
+        }
         download("f.mp4");
         File done = new File(StoragePaths.getInstance().getFilePath("video", "f.mp4.bin"));
         assertTrue(AppRunner.waitFor(done::exists, 10000));
@@ -302,5 +308,14 @@ public class DiscoverTest {
         assertEquals(-203, item.trackNumber);
         assertFalse(new File(StoragePaths.getInstance().getFilePath("video", "missing.mp4.bin")).exists());
         assertNotNull(item("missing.mp4"));
+
+        // a page that passes no URL
+        DiscoverAudioItem blank = new DiscoverAudioItem();
+        blank.subtitle = "video";
+        blank.albumArt = "";
+        blank.note = "blank";
+        DiscoverProgressManager.getInstance().addTasks(blank);
+        assertTrue(AppRunner.waitFor(() -> blank.getStatus() == 3, 10000));
+        assertEquals(-202, blank.trackNumber);
     }
 }
