@@ -137,20 +137,7 @@ public class XPlayerServiceTest {
         byte[] video = new byte[70000];
         new java.util.Random(7).nextBytes(video);
         Progress progress = new Progress();
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:22344/waiter/upload").openConnection();
-        c.setDoOutput(true);
-        c.setChunkedStreamingMode(4096);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XB");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("--XB\r\nContent-Disposition: form-data; name=\"path\"\r\n\r\n/sdcard/DCIM/trip.mp4\r\n"
-                    + "--XB\r\nContent-Disposition: form-data; name=\"mime\"\r\n\r\nvideo/mp4\r\n"
-                    + "--XB\r\nContent-Disposition: form-data; name=\"file\"; filename=\"trip.mp4\"\r\n"
-                    + "Content-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-            out.write(video);
-            out.write("\r\n--XB--\r\n".getBytes("UTF-8"));
-        }
-        assertEquals(200, c.getResponseCode());
-        File saved = new File(IOUtils.toString(c.getInputStream(), "UTF-8"));
+        File saved = upload(video);
         assertEquals(cn.bralaro.core.storage.StoragePaths.getInstance().getTypePath("video"), saved.getParent());
         assertArrayEquals(video, Files.readAllBytes(saved.toPath()));
 
@@ -167,6 +154,32 @@ public class XPlayerServiceTest {
                 return c2.moveToFirst() && md5.equals(c2.getString(0));
             }
         }, 5000));
+
+        // a second file of the same name is kept beside the first, its task naming where
+        byte[] other = new byte[777];
+        File again = upload(other);
+        assertFalse(saved.equals(again));
+        assertArrayEquals(video, Files.readAllBytes(saved.toPath()));
+        assertArrayEquals(other, Files.readAllBytes(again.toPath()));
+        assertEquals(again.getPath(), progress.last("trip.mp4").filePath);
+    }
+
+    /** A friend sends bytes as /sdcard/DCIM/trip.mp4, in chunks; the answer names the file saved. */
+    private static File upload(byte[] video) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:22344/waiter/upload").openConnection();
+        c.setDoOutput(true);
+        c.setChunkedStreamingMode(4096);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XB");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("--XB\r\nContent-Disposition: form-data; name=\"path\"\r\n\r\n/sdcard/DCIM/trip.mp4\r\n"
+                    + "--XB\r\nContent-Disposition: form-data; name=\"mime\"\r\n\r\nvideo/mp4\r\n"
+                    + "--XB\r\nContent-Disposition: form-data; name=\"file\"; filename=\"trip.mp4\"\r\n"
+                    + "Content-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+            out.write(video);
+            out.write("\r\n--XB--\r\n".getBytes("UTF-8"));
+        }
+        assertEquals(200, c.getResponseCode());
+        return new File(IOUtils.toString(c.getInputStream(), "UTF-8"));
     }
 
     @Test

@@ -201,7 +201,7 @@ public class WebServer extends NanoHTTPD {
                 }
                 String mime = params.mime != null ? params.mime : String.valueOf(item.getContentType());
                 String name = FileNameUtils.getFileName(params.getPath() != null ? params.getPath() : item.getName());
-                OpenedFile file = StoragePaths.getInstance().openNewFile(mime.split("/")[0], name);
+                OpenedFile file = StoragePaths.getInstance().openFileInFolder(mime.split("/")[0], name);
                 return receive(item, file, mime, name, params);
             }
         } catch (IOException | FileUploadException e) {
