@@ -180,10 +180,10 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The cached root may still sit in an earlier container; a view can have only one parent,
-        // so that container is emptied first.
+        // so it is taken out of that container first.
         ViewGroup parentViewGroup = (ViewGroup) rootView.getParent();
         if(null != parentViewGroup) {
-            parentViewGroup.removeAllViewsInLayout();
+            parentViewGroup.removeView(rootView);
         }
         return  rootView;
     }

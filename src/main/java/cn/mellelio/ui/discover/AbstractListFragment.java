@@ -156,7 +156,7 @@ public abstract class AbstractListFragment extends BaseLazyFragment implements C
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup mainParent = (ViewGroup) rootView.getParent();
         if (mainParent != null) {
-            mainParent.removeAllViewsInLayout();
+            mainParent.removeView(rootView);
         }
         return rootView;
     }

@@ -217,7 +217,7 @@ public class DiscoverFeaturedFragment extends BaseLazyFragment implements Change
 
         ViewGroup mainParent = (ViewGroup) fragmentView.getParent();
         if (mainParent != null) {
-            mainParent.removeAllViewsInLayout();
+            mainParent.removeView(fragmentView);
         }
         return fragmentView;
     }

@@ -168,10 +168,10 @@ public class DiscoverFragment extends BaseFragment
     public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
     {
         // A reused contentView may still sit in its old container. Android refuses to add a view
-        // that already has a parent, so that container is emptied first.
+        // that already has a parent, so it is taken out of that container first.
         viewgroup = (ViewGroup)contentView.getParent();
         if (viewgroup != null)
-            viewgroup.removeAllViewsInLayout();
+            viewgroup.removeView(contentView);
         return contentView;
     }
 

@@ -139,7 +139,7 @@ public class DiscoverYoutubeFragment
     {
         ViewGroup parent = (ViewGroup)mMainView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(mMainView);
         }
         return mMainView;
     }

@@ -159,7 +159,7 @@ public class EqualizerFragment extends Fragment {
     public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
         ViewGroup parent = (ViewGroup) equalizerView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(equalizerView);
         }
         return equalizerView;
     }

@@ -348,7 +348,7 @@ public class GeneralSettingsFragment extends Fragment implements
         // therefore detached from any earlier parent before being returned.
         ViewGroup vp = (ViewGroup) rootView.getParent();
         if (null != vp) {
-            vp.removeAllViewsInLayout();
+            vp.removeView(rootView);
         }
 
         return rootView;

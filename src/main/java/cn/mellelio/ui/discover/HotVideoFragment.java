@@ -87,7 +87,7 @@ public class HotVideoFragment extends BaseFragment2 {
         // Detaches the cached root from any earlier container before returning it again.
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (null != parent) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
         return rootView;
     }

@@ -370,8 +370,7 @@ public class PlayFileFragment extends BaseFragment2 implements LoaderManager.Loa
         // The root view is created once and reused, so detach it from any previous parent
         ViewGroup p = (ViewGroup) rootView.getParent();
         if (p != null) {
-            // This removes every child of the previous parent, not only rootView.
-            p.removeAllViewsInLayout();
+            p.removeView(rootView);
         }
         return rootView;
     }

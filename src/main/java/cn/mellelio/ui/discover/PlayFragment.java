@@ -122,7 +122,7 @@ public class PlayFragment extends BaseFragment {
         // before it is returned, or adding it again fails.
         ViewGroup parent = (ViewGroup) this.rootView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
 
         return this.rootView;

@@ -320,7 +320,7 @@ public class PlayerSettingsFragment extends Fragment implements View.OnClickList
         // before being returned.
         ViewGroup vp = (ViewGroup) rootView.getParent();
         if (null != vp) {
-            vp.removeAllViewsInLayout();
+            vp.removeView(rootView);
         }
 
         return rootView;

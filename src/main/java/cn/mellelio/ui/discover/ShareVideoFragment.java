@@ -158,7 +158,7 @@ public abstract class ShareVideoFragment extends BaseLazyFragment implements Cha
         // detach the cached root view from its previous parent before reusing it
         ViewGroup parent = (ViewGroup)rootView.getParent();
         if(parent!=null){
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
         return rootView;
     }
