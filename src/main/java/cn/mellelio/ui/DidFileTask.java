@@ -47,7 +47,7 @@ class DidFileTask implements Runnable {
                 in.close();
                 byte[] content = CryptoUtil.decrypt(java.util.Arrays.copyOf(buf, total), "1.0.0");
                 String string = new String(content);
-                Logger.error("test", "read decrypt=" + string);
+                Logger.error("test", "read decrypt");
                 // The stored text is fields joined by ":::", with the id first.
                 String[] array = string.split(":::");
                 if (array.length > 0) {
@@ -72,7 +72,7 @@ class DidFileTask implements Runnable {
         // Layout is id:::time:::imei:::androidId:::mac, the same order that the read branch splits
         // on.
         String content = did + ":::" + time + ":::" + AppPreferences.getImei() + ":::" + AppPreferences.getAndroidId() + ":::" + AppPreferences.getWifiMacAddress();
-        Logger.error("test", did + "---read encrypt=" + content);
+        Logger.error("test", "---read encrypt");
         // Saved before writing, so the id is kept for this install even if the file write fails.
         AppPreferences.setXDidValue(did);
 

@@ -98,6 +98,8 @@ public class StartTest {
     @Test
     public void theDeviceIdFileIsWrittenOnceAndReadBack() throws Exception {
         AppRunner.mountStorage();
+        // a folder once picked on a memory card that is gone since
+        AppPreferences.setTreeUri("content://com.android.externalstorage.documents/tree/1A2B-3C4D%3AXPlayer");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
         File file = new File(StoragePaths.getInstance().getStorageRoot() + "/XPlayer/.x_did");
         assertFalse(file.exists());
@@ -110,6 +112,10 @@ public class StartTest {
         AppPreferences.setXDidValue("");
         new DidFileTask(splash).run();
         assertEquals(did, AppPreferences.getXDid());
+        // the phone's ids stay out of the log
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(":::"));
+        }
     }
 
     public static class ExitCounter {

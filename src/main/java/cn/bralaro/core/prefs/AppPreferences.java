@@ -207,12 +207,12 @@ public class AppPreferences {
     public static void init(Context context) {
         appContext = context;
         if (prefs == null) {
-            final int modeWorldReadable = 1;
+            final int modePrivate = 0;// Context.MODE_PRIVATE
             int fileMode;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 fileMode = 1 << 2;// Context.MODE_MULTI_PROCESS;
             } else {
-                fileMode = modeWorldReadable;
+                fileMode = modePrivate;
             }
             prefs = context.getSharedPreferences("andou_share", fileMode);
             Logger.info("PeferenceManager", "init sharedPreferences: " + prefs);

@@ -54,11 +54,12 @@ public class FileInformation implements Comparable{
     public String remark = "";
 
     /**
-     * Clears the byte count and sets status 1 when direction is 0, otherwise 4. An event is posted
-     * only if this changes the status.
+     * Clears the byte count and percent and sets status 1 when direction is 0, otherwise 4. An
+     * event is posted only if this changes the status.
      */
     public void restart() {
             transferredBytes = 0;
+            progressPercent = 0f;
             updateStatus(direction==0?1 : 4);
     }
 

@@ -352,6 +352,8 @@ public class ProgressManager {
             totalCalculator.start();
         }
         Logger.debug("ProgressManager", "totalCaculator start");
+        // The last task's end stopped the timer; the restarted task needs its ticks again.
+        startTimer();
     }
 
 

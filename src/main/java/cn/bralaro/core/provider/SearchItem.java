@@ -36,6 +36,10 @@ public class SearchItem implements Parcelable {
         return text;
     }
 
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+
     public void setCategory(int category) {
         this.category = category;
     }

@@ -98,9 +98,9 @@ public class StoragePaths {
         }
     }
 
-    public OpenedFile openFile(String path, boolean newFile) throws FileNotFoundException {
-        if (newFile)
-            return createStrategy().openFile(path, newFile);
+    public OpenedFile openFile(String path, boolean append) throws FileNotFoundException {
+        if (append)
+            return createStrategy().openFile(path, append);
         return createStrategy().createFile(path);
     }
 

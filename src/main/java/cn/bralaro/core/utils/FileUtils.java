@@ -49,7 +49,8 @@ public class FileUtils {
      * "song-1.mp3".
      */
     public static String uniqueFileName(String name) {
-        String ext = getExtension(name);
+        // Only the file name's own extension counts, not a dot in a folder name.
+        String ext = getExtension(new File(name).getName());
         String rest = name.substring(0, name.length() - ext.length());
         int counter = 1;
         while (new File(name).exists()) {

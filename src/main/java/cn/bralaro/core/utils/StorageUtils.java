@@ -54,15 +54,14 @@ public class StorageUtils {
     /**
      * Joins the volume path and relative path with one separator. "/storage/emulated/0" plus
      * "primary:Download" gives "/storage/emulated/0/Download", and a root tree gives only the
-     * volume path. A null URI or any exception gives null.
+     * volume path. A null URI, a volume that can't be resolved or any exception gives null.
      */
     public String getDocumentPath(Uri treeUri) {
         if (treeUri == null) return null;
         String volumePath = null;
         try {
             volumePath = getVolumePath(getVolumeId(treeUri));
-            // An unresolved volume falls back to the root path "/".
-            if (volumePath == null) return File.separator;
+            if (volumePath == null) return null;
             if (volumePath.endsWith(File.separator))
                 volumePath = volumePath.substring(0, volumePath.length() - 1);
 

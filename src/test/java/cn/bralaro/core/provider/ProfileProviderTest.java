@@ -3,6 +3,7 @@ package cn.bralaro.core.provider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -59,10 +60,14 @@ public class ProfileProviderTest {
     public void anItemUriDeletesAndUpdatesOnlyItsRow() {
         Uri first = store("a", new byte[]{1});
         Uri second = store("b", new byte[]{2});
+        // a reader's cursor stays usable across the writes
+        Cursor held = resolver.query(ProfileUris.userUri, new String[]{"_key_m"}, null, null, "_id");
         ContentValues v = new ContentValues();
         v.put("_key_m", "renamed");
         assertEquals(1, resolver.update(second, v, null, null));
         assertEquals(1, resolver.delete(first, null, null));
+        assertEquals(1, held.getCount());
+        held.close();
         try (Cursor c = resolver.query(ProfileUris.userUri, new String[]{"_id", "_key_m"}, null, null, "_id")) {
             assertEquals(1, c.getCount());
             c.moveToFirst();

@@ -116,6 +116,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
                             String suggestion = item.getText().toString().toLowerCase(locale);
                             Logger.log(TAG, "search suggest :" + suggestion);
                             if(suggestion.contains(key) || TextUtils.isEmpty(key)) {
+                                item.setKeyword(key);
                                 filterList.add(item);
                             }
                         }
