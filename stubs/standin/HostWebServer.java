@@ -29,6 +29,8 @@ public class HostWebServer {
     private final HttpServer server;
     /** When off, a Range request gets the whole file with 200 and no Accept-Ranges. */
     public volatile boolean rangesSupported = true;
+    /** When off, ranges are still announced, but a Range request gets the whole file with 200. */
+    public volatile boolean rangesHonoured = true;
     /** The favourite songs the API answers with, each a JSON object of the API's fields. */
     public final List<String> favorites = new ArrayList<>();
     /** The Range header of the last file request, or null. */
@@ -91,7 +93,7 @@ public class HostWebServer {
         String range = ex.getRequestHeaders().getFirst("Range");
         lastRange = range;
         long from = 0;
-        if (range != null && rangesSupported && range.startsWith("bytes=")) {
+        if (range != null && rangesSupported && rangesHonoured && range.startsWith("bytes=")) {
             String start = range.substring(6, range.indexOf('-'));
             from = Math.min(Long.parseLong(start), length);
         }

@@ -258,9 +258,10 @@ public class DiscoverDownloader {
             Logger.debug("DiscoverClient", "Range : " + range + "--item.size=" + item.fileSize);
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK || conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
                 String acceptRanges = conn.getHeaderField("Accept-Ranges");
-                // A 206, or a 200 with "Accept-Ranges: bytes", is treated as resumable. A 200
-                // without that header throws so the caller retries with copyFullStream.
-                if ("bytes".equalsIgnoreCase(acceptRanges) || conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
+                // A 206, or a 200 with "Accept-Ranges: bytes" to a request from the start, is
+                // copied here. Any other 200 is the whole file, which must not follow a partial
+                // one, so it throws and the caller retries with copyFullStream.
+                if (pos == 0 && "bytes".equalsIgnoreCase(acceptRanges) || conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
                     Logger.debug("DiscoverClient", "Sever support range");
                     byte[] buffer = new byte[2048];
                     int read;

@@ -15,7 +15,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * Process-wide singleton. tasksById keeps insertion order for getItems, and taskQueue feeds
- * DownloadWorker. Only some methods are synchronized, and the download thread also calls in.
+ * DownloadWorker. The methods that walk or change tasksById are synchronized, since the download
+ * thread and the timer also call in.
  */
 public class DiscoverProgressManager {
 
@@ -30,7 +31,7 @@ public class DiscoverProgressManager {
         return instance;
     }
 
-    public int countUnfinished() {
+    public synchronized int countUnfinished() {
         int unfinished = 0;
         for (DiscoverAudioItem task : tasksById.values()) {
             // Only status 2 counts as finished. Failed or cancelled entries still in the map count
@@ -43,7 +44,7 @@ public class DiscoverProgressManager {
         return unfinished;
     }
 
-    public List<DiscoverAudioItem> getItems() {
+    public synchronized List<DiscoverAudioItem> getItems() {
         Set<String> keys = tasksById.keySet();
         List<DiscoverAudioItem> items = new ArrayList<DiscoverAudioItem>();
         for (String key : keys) {
@@ -59,7 +60,7 @@ public class DiscoverProgressManager {
     /**
      * Drops the task from the queue and map; the file on disk stays.
      */
-    public void removeItem(DiscoverAudioItem item) {
+    public synchronized void removeItem(DiscoverAudioItem item) {
         removeFromQueue(item);
         tasksById.remove(item.note);
     }
@@ -191,7 +192,7 @@ public class DiscoverProgressManager {
         return taskQueue;
     }
 
-    public void pauseItem(String taskId) {
+    public synchronized void pauseItem(String taskId) {
 
         DiscoverAudioItem item = tasksById.get(taskId);
 
@@ -217,7 +218,7 @@ public class DiscoverProgressManager {
      * The pause flag and status -1 make running copy loops stop. The file at getTitle() is then
      * deleted and the task dropped.
      */
-    public void cancelItem(String taskId) {
+    public synchronized void cancelItem(String taskId) {
 
         DiscoverAudioItem item = tasksById.get(taskId);
 

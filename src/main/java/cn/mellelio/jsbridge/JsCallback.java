@@ -33,8 +33,9 @@ public class JsCallback {
         if (!callable) {
             throw new JsCallbackException("the JsCallback isn't permanent,cannot be called more than once");
         }
-        final String jsFunc = String.format(Locale.US, "javascript:Cambridge.fireEvent('%s',%s,'%s');", eventName,
-                String.valueOf(data), callbackCode);
+        // The page's callback code goes in as a quoted string literal, escaped.
+        final String jsFunc = String.format(Locale.US, "javascript:Cambridge.fireEvent('%s',%s,%s);", eventName,
+                String.valueOf(data), JSONObject.quote(callbackCode));
         Logger.error("Discover", "fireEvent jsFunc=" + jsFunc);
         if (webViewRef != null && webViewRef.get() != null) {
             handler.post(new JsCallbackRunnable(this, jsFunc));

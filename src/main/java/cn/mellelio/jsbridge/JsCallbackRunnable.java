@@ -13,6 +13,10 @@ class JsCallbackRunnable implements Runnable {
 
     @Override
     public void run() {
-        callback.webViewRef.get().loadUrl(this.script);
+        WebView view = callback.webViewRef.get();
+        // The page is gone when its WebView was collected meanwhile.
+        if (view != null) {
+            view.loadUrl(this.script);
+        }
     }
 }

@@ -76,8 +76,8 @@ public class HistoryProgressLayout extends RelativeLayout {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
 		// Cached for the child's onDraw, which scales its bar to these.
-		maxWidth = getWidth();
-		maxHeight = getHeight();
+		maxWidth = getMeasuredWidth();
+		maxHeight = getMeasuredHeight();
 	}
 
 	public class HistoryProgress extends View {

@@ -261,7 +261,7 @@ public class HistoryPromptProgress extends View {
 		}
 
 		// Hiding keeps the view visible until the 500 ms fade-out ends, then applies INVISIBLE.
-		if (getVisibility() == View.VISIBLE && visibility == View.INVISIBLE) {
+		else if (getVisibility() == View.VISIBLE && visibility == View.INVISIBLE) {
 
 			ObjectAnimator animator1 = ObjectAnimator.ofFloat(this, "alpha", 1f, 0f);
 			ObjectAnimator animator3 = ObjectAnimator.ofFloat(this, "scaleX", 1f, 0f);
@@ -276,6 +276,10 @@ public class HistoryPromptProgress extends View {
 					HistoryPromptProgress.super.setVisibility(visibility);
 				}
 			});
+		}
+		// Any other change, such as to or from GONE, applies at once.
+		else {
+			super.setVisibility(visibility);
 		}
 		// Any non-visible target also stops the rotation.
 		if(visibility != View.VISIBLE ){

@@ -97,7 +97,7 @@ public class DiscoverFeaturedFragment extends BaseLazyFragment implements Change
             ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
             // With no item animator, data changes redraw without animation.
             recyclerView.setItemAnimator(null);
-            new ItemSpacingDecoration(getActivity(), 4.0F);
+            recyclerView.addItemDecoration(new ItemSpacingDecoration(getActivity(), 4.0F));
             layoutManager.setSpanSizeLookup(new GridSpanLookup(layoutManager.getSpanCount(), adapter));
             recyclerView.setAdapter(adapter);
             fastScroller.attachRecyclerView(recyclerView);

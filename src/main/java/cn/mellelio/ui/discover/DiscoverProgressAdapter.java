@@ -66,6 +66,7 @@ class DiscoverProgressAdapter extends HeaderAdapter<DiscoverAudioItem> {
                     holder.setTextColorRes(R.id.audio_name, R.color.queuing_text_color);
                     holder.setTextColorRes(R.id.audio_artist, R.color.queuing_text_color);
                     holder.setTextRes(R.id.audio_artist, R.string.lining_up);
+                    holder.findView(R.id.audio_artist).setVisibility(View.VISIBLE);
                     pentageTv.setProgress(0 );
                     break;
                 case 1:
@@ -86,6 +87,7 @@ class DiscoverProgressAdapter extends HeaderAdapter<DiscoverAudioItem> {
                 case 2:
                     pentageTv.setProgress(0 );
                     holder.setText2(R.id.audio_artist, obj.extension);
+                    holder.findView(R.id.audio_artist).setVisibility(View.VISIBLE);
                     holder.setTextColorRes(R.id.audio_name, R.color.title_text_color);
                     holder.setTextColorRes(R.id.audio_artist, R.color.description_text_color);
                     break;

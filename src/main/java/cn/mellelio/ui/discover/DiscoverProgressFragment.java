@@ -179,11 +179,15 @@ public class DiscoverProgressFragment extends Fragment {
                 updateList(items);
             }
         } else if (event.getType() == 3) {
-            if (adapter != null)
+            if (adapter != null) {
                 adapter.clearData();
+                updateEmptyState();
+            }
         } else if (event.getType() == 1) {
-            if (adapter != null)
+            if (adapter != null) {
                 adapter.clearData();
+                updateEmptyState();
+            }
         } else if (event.getType() == 2) {
             if (isLoadFirst) return;
             isLoadFirst = true;

@@ -33,6 +33,11 @@ class FacebookChromeClient extends WebChromeClient {
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
         Logger.info("DiscoverFacebookFragment", "onJsPrompt message=" + message);
+        // Only the Facebook pages may call the bridge, not a site they link to.
+        if (url == null || !url.startsWith("https://m.facebook.com/")) {
+            jsPromptResult.cancel();
+            return true;
+        }
         String str = bridge.handleRequest(view, message);
         jsPromptResult.confirm(str);
         return true;

@@ -169,6 +169,13 @@ public class FacebookDiscoverFragment extends BaseFragment2 {
                 return;
             }
 
+            // Only a video on the web is fetched, not a file or content address of this phone.
+            String src = obj.getString("src");
+            if (!src.startsWith("https://") && !src.startsWith("http://")) {
+                Logger.info("DiscoverFacebookFragment", "facebookDownloadVideo invalid src");
+                return;
+            }
+
             if (DiscoverProgressManager.getInstance().getItem(id) != null) {
                 showToast(R.string.file_is_caching);
                 return;
@@ -179,7 +186,7 @@ public class FacebookDiscoverFragment extends BaseFragment2 {
             mp3Item.fileSize = 1000L;
             mp3Item.description = obj.getString("id");
             mp3Item.thumbnailPath = obj.getString("id");
-            mp3Item.albumArt = obj.getString("src");
+            mp3Item.albumArt = src;
             mp3Item.note = id;
             mp3Item.subtitle = "video";
             mp3Item.setStatus(0);
@@ -241,6 +248,7 @@ public class FacebookDiscoverFragment extends BaseFragment2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopTimer();
         if (webView != null) {
             webView.destroy();
             webView = null;

@@ -36,6 +36,11 @@ class HotVideoChromeClient extends WebChromeClient {
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
        Logger.e("DiscoverHotVideoFragment", "onJsPrompt message=" + message);
+        // Only the app's own video page may call the bridge, not a site it links to.
+        if (url == null || !url.startsWith("https://video.site.example/")) {
+            result.cancel();
+            return true;
+        }
         result.confirm(jsBridge.handleRequest(view, message));
         return true;
     }

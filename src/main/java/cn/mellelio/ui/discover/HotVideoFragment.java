@@ -95,8 +95,9 @@ public class HotVideoFragment extends BaseFragment2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The WebView is destroyed and nulled here; pending callbacks and the event bus
-        // registration end with it.
+        // The WebView is destroyed and nulled here; the page timer, pending callbacks and the
+        // event bus registration end with it.
+        stopTimer();
         if (webView != null) {
             webView.destroy();
             webView = null;

@@ -102,23 +102,20 @@ public class DiscoverAudioItem  extends BaseMediaItem{
 
     /**
      * Posts a DiscoverAudioItemEvent on the default EventBus only when the status actually
-     * changes. Entering status 1 also stamps startedTime and createdTime.
+     * changes. Entering status 1 also stamps startedTime and createdTime, before the post.
      */
     public void updateStatus(int newStatus) {
         // Saved before setStatus so the change check compares against the previous value.
         int tempStatus = status;
         setStatus(newStatus);
         if (status != tempStatus) {
-            Logger.debug("DiscoverAudioItem", "setDiscoverStatusWithEvent Post: status:" + status + " Path: "
-                    + path);
-            EventBus.getDefault().post(new DiscoverAudioItemEvent(this, true));
-
-            // The times are stamped after the post, so subscribers that run during the post still
-            // see the old values.
             if (status == 1) {
                 startedTime = System.currentTimeMillis();
                 refreshCreatedTime();
             }
+            Logger.debug("DiscoverAudioItem", "setDiscoverStatusWithEvent Post: status:" + status + " Path: "
+                    + path);
+            EventBus.getDefault().post(new DiscoverAudioItemEvent(this, true));
         }
     }
 

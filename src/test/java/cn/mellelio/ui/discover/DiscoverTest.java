@@ -137,12 +137,15 @@ public class DiscoverTest {
     @Test
     public void theHotPagesBridgeDownloadsReportsSuccessAndPlaysTheFile() throws Exception {
         serve("hot.mp4", 30000);
-        HotVideoFragment hot = (HotVideoFragment) discover(main()).pagerAdapter.getFragment(2);
-        new JsCallDispatcher().handleRequest(hot.webView, "scxender://SCJSBridge/downloadVideo?{\"code\":\"c1\",\"url\":\""
+        org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        AppRunner.idle(500);
+        HotVideoFragment hot = (HotVideoFragment) discover(c.get()).pagerAdapter.getFragment(2);
+        // the page's code goes back to it as it was sent, an apostrophe included
+        new JsCallDispatcher().handleRequest(hot.webView, "scxender://SCJSBridge/downloadVideo?{\"code\":\"Ann's c1\",\"url\":\""
                 + server.url("hot.mp4") + "\",\"name\":\"hot\",\"size\":1}");
         assertTrue(AppRunner.waitFor(() -> String.valueOf(shadowOf(hot.webView).getLastLoadedUrl())
                 .startsWith("javascript:Cambridge.fireEvent('videoDownSucc'"), 10000));
-        assertTrue(shadowOf(hot.webView).getLastLoadedUrl().endsWith(",'c1');"));
+        assertTrue(shadowOf(hot.webView).getLastLoadedUrl().endsWith(",\"Ann's c1\");"));
 
         new JsCallDispatcher().handleRequest(hot.webView, "scxender://SCJSBridge/playVideo?{\"code\":\"c2\",\"htattname\":\"hot.mp4\"}");
         Intent play = shadowOf(AppRunner.app()).getNextStartedActivity();
@@ -151,6 +154,11 @@ public class DiscoverTest {
 
         new JsCallDispatcher().handleRequest(hot.webView, "scxender://SCJSBridge/playVideo?{\"code\":\"c3\",\"htattname\":\"none.mp4\"}");
         assertTrue(AppRunner.waitFor(() -> shadowOf(hot.webView).getLastLoadedUrl().startsWith("javascript:Cambridge.fireEvent('videoDownError'"), 2000));
+
+        // leaving while the page still loads ends its timer
+        new HotVideoWebViewClient(hot).onPageStarted(hot.webView, "https://video.site.example/", null);
+        c.pause().stop().destroy();
+        assertNull(hot.timer);
     }
 
     private DiscoverAudioItem pausedDownload(String name) throws Exception {
@@ -276,6 +284,24 @@ public class DiscoverTest {
         assertEquals("bytes=10000-", server.lastRange);
         assertTrue(Arrays.equals(data, java.nio.file.Files.readAllBytes(done.toPath())));
         assertEquals(2, item.getStatus());
+
+        // a host that announces ranges but sends the whole file again: it replaces the part
+        server.rangesHonoured = false;
+        byte[] data2 = serve("s.mp4", 30000);
+        assertTrue(Arrays.equals(data2, resumed("s.mp4", data2)));
+    }
+
+    /** A paused download left the first 10,000 bytes of name: the file its task then saves. */
+    private byte[] resumed(String name, byte[] data) throws Exception {
+        File partial = new File(StoragePaths.getInstance().getFilePath("video", name + ".download"));
+        partial.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(partial)) {
+            out.write(data, 0, 10000);
+        }
+        download(name);
+        File done = new File(StoragePaths.getInstance().getFilePath("video", name + ".bin"));
+        assertTrue(AppRunner.waitFor(done::exists, 10000));
+        return java.nio.file.Files.readAllBytes(done.toPath());
     }
 
     @Test
@@ -283,15 +309,7 @@ public class DiscoverTest {
         server.rangesSupported = false;
         byte[] data = serve("f.mp4", 30000);
         // a paused download left part of the file: the whole body replaces it
-        File partial = new File(StoragePaths.getInstance().getFilePath("video", "f.mp4.download"));
-        partial.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(partial)) {
-            out.write(data, 0, 10000);
-        }
-        download("f.mp4");
-        File done = new File(StoragePaths.getInstance().getFilePath("video", "f.mp4.bin"));
-        assertTrue(AppRunner.waitFor(done::exists, 10000));
-        assertTrue(Arrays.equals(data, java.nio.file.Files.readAllBytes(done.toPath())));
+        assertTrue(Arrays.equals(data, resumed("f.mp4", data)));
 
         ShadowStatFs.registerStats(AppPreferences.getSavePosition(), 100, 0, 0);
         serve("g.mp4", 30000);
