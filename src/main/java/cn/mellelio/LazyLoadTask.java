@@ -1,8 +1,13 @@
 package cn.mellelio;
 
+import android.app.Activity;
+
+import androidx.lifecycle.Lifecycle;
+
 /**
  * Polls every 10 ms on a background thread until the fragment has resumed, then posts the load to
- * the UI thread.
+ * the UI thread. A fragment destroyed before it resumed, or no longer in an activity, loads
+ * nothing.
  */
 class LazyLoadTask implements Runnable {
     final BaseFragment2 fragment;
@@ -15,13 +20,19 @@ class LazyLoadTask implements Runnable {
     public void run() {
         // Wait until the fragment has resumed before loading
         while (!fragment.isPrepared) {
+            if (fragment.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+                return;
+            }
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         }
-        fragment.getActivity().runOnUiThread(new LazyLoadUiTask(this));
+        Activity activity = fragment.getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new LazyLoadUiTask(this));
+        }
 
     }
 }

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 
 import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
+import java.io.ByteArrayOutputStream;
+
 /**
  * Processor for disk-cached images. It returns the very bitmap it receives, unchanged in size.
  */
@@ -16,7 +18,7 @@ class PngCompressProcessor implements BitmapProcessor {
 
     @Override
     public Bitmap process(Bitmap bitmap) {
-        bitmap.compress(Bitmap.CompressFormat.PNG,80,null);
+        bitmap.compress(Bitmap.CompressFormat.PNG,80,new ByteArrayOutputStream());
         return bitmap;
     }
 }

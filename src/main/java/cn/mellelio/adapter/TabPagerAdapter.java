@@ -46,7 +46,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter implements ViewPager.O
     }
 
     @Override
-    public void onPageSelected(int state) {
+    public void onPageSelected(int position) {
 
     }
 
@@ -56,7 +56,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter implements ViewPager.O
     }
 
     @Override
-    public void onPageScrollStateChanged(int position) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -23,12 +23,12 @@ class ItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (adapter.itemListener != null) {
-            // Only ArrayIndexOutOfBoundsException is swallowed. Other exceptions from the lookup
-            // or callback propagate.
+            // An index out of the list, as for a row being removed, is swallowed. Other exceptions
+            // from the lookup or callback propagate.
             try {
                 int index = adapter.getItemPosition(holder);
                 adapter.itemListener.onItemClick(parent, v, adapter.items.get(index), index);
-            } catch (ArrayIndexOutOfBoundsException ignored) {
+            } catch (IndexOutOfBoundsException ignored) {
             }
         }
     }

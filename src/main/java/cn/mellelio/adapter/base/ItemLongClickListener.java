@@ -26,7 +26,7 @@ class ItemLongClickListener implements View.OnLongClickListener {
             try {
                 int index = adapter.getItemPosition(holder);
                 return adapter.itemListener.onItemLongClick(parent, v, adapter.items.get(index), index);
-            } catch (ArrayIndexOutOfBoundsException ignored) {
+            } catch (IndexOutOfBoundsException ignored) {
                 // A failed position lookup returns false, so the long click is not consumed.
                 return false;
             }

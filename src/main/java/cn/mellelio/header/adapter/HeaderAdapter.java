@@ -308,7 +308,10 @@ public abstract class HeaderAdapter<T> extends MultiTypeAdapter<T> {
         Collections.sort(positions);
         Logger.debug("HeaderAdapter", "remove. positions : " + positions.toString());
         for (int i = positions.size() - 1; i >= 0; i--) {// remove from end to head, or index will be mistake to item.
-            checkedItems.clear(positions.get(i));
+            // The checks of the rows below move up one place with them.
+            for (int bit = positions.get(i); bit < checkedItems.length(); bit++) {
+                checkedItems.set(bit, checkedItems.get(bit + 1));
+            }
             notifyItemRemoved(positions.get(i));
         }
         if (changeListener != null) {

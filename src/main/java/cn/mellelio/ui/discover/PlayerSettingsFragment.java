@@ -306,9 +306,11 @@ public class PlayerSettingsFragment extends Fragment implements View.OnClickList
         });
 
         hideTimeDurationText = (TextView) rootView.findViewById(R.id.hide_time_duration);
-        // The label and color are set by hand because neither listener ran for the loaded values.
+        // The label, its color and the bar's state are set by hand because neither listener ran for
+        // the loaded values.
         hideTimeDurationText.setText(hideTimeDurationSeekBar.getProgress() / 1000 + " sec");
         updateDescriptionColor(interfaceAutoHideCheckBox.isChecked());
+        hideTimeDurationSeekBar.setEnabled(interfaceAutoHideCheckBox.isChecked());
 
 
     }

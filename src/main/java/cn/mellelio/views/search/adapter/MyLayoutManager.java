@@ -61,6 +61,8 @@ public class MyLayoutManager extends LinearLayoutManager {
                         View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), mMeasuredDimension);
             } catch (IndexOutOfBoundsException e) {
                 e.printStackTrace();
+                // the item can't be had: its size is not known, so it adds nothing
+                continue;
             }
             // The cross-axis size comes from the first item alone.
             if (getOrientation() == LinearLayoutManager.HORIZONTAL) {
