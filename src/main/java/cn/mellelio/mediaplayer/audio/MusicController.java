@@ -290,40 +290,13 @@ public class MusicController implements SensorEventListener,
 			} catch (Exception e) {
 			}
 
-			// Restore the saved position
-			if (this.mediaPlayer != null) {
-				try {
-					// Here progress is taken as a fraction of the duration: 0.5 of 200000 ms seeks
-					// to 100000 ms.
-					if (PlaylistState.currentItem.progress != 0.0F) {
-						int target = (int) (this.mediaPlayer.getDuration() * PlaylistState.currentItem.progress);
-						this.mediaPlayer.seekTo(target);
-					}
-				} catch (Exception e2) {
-					// Clean up on failure
-					if (this.mediaPlayer != null) {
-						this.mediaPlayer.release();
-						this.mediaPlayer = null;
-						this.paused = false;
-						PlaylistState.currentItem = null;
-						releaseEffects();
-					}
-					if (PlaylistState.currentItem != null) {
-						PlaylistState.currentItem.progress = 0.0F;
-						PlaylistState.currentItem.playedSeconds = 0;
-					}
-					try {
-						ToastUtils.showTimedResource(R.string.media_format_failure);
-						skipFailed();
-					} catch (Throwable e) {
-					}
-				}
-			} else if (this.audioTrack != null && PlaylistState.currentItem != null && PlaylistState.currentItem.progress == 1.0F) {
+			// The saved position is restored in onPrepared: a preparing player can't seek.
+			if (this.mediaPlayer == null && this.audioTrack != null && PlaylistState.currentItem != null && PlaylistState.currentItem.progress == 1.0F) {
 				PlaylistState.currentItem.progress = 0.0F;
 			}
 
 
-			// The service runs only while a track is current; a failed seek above has cleared it.
+			// The service runs only while a track is current.
 			if (PlaylistState.currentItem != null) {
 				Intent musicServiceIntent = new Intent(AppContext.getContext(), MusicPlayerService.class);
 				AppContext.getContext().startService(musicServiceIntent);
@@ -723,8 +696,9 @@ public class MusicController implements SensorEventListener,
 			PlaylistState.currentItem.playedSeconds = 0;
 		}
 
-		// With at most one track the player closes fully, including the service and UI.
-		if (PlaylistState.playlist.isEmpty() || PlaylistState.playlist.size() <= 1) {
+		// With at most one track the player closes fully, including the service and UI, unless it
+		// repeats the current track.
+		if (PlaylistState.playlist.isEmpty() || PlaylistState.playlist.size() <= 1 && playMode != 2) {
 			// Nothing to advance to: close the player
 			closePlayer(true, true);
 		} else {
@@ -762,6 +736,34 @@ public class MusicController implements SensorEventListener,
 
 	@Override
 	public void onPrepared(MediaPlayer mediaPlayer) {
+		// Restore the saved position
+		try {
+			// Here progress is taken as a fraction of the duration: 0.5 of 200000 ms seeks to
+			// 100000 ms.
+			if (PlaylistState.currentItem != null && PlaylistState.currentItem.progress != 0.0F) {
+				int target = (int) (this.mediaPlayer.getDuration() * PlaylistState.currentItem.progress);
+				this.mediaPlayer.seekTo(target);
+			}
+		} catch (Exception e2) {
+			// Clean up on failure
+			if (this.mediaPlayer != null) {
+				this.mediaPlayer.release();
+				this.mediaPlayer = null;
+				this.paused = false;
+				PlaylistState.currentItem = null;
+				releaseEffects();
+			}
+			if (PlaylistState.currentItem != null) {
+				PlaylistState.currentItem.progress = 0.0F;
+				PlaylistState.currentItem.playedSeconds = 0;
+			}
+			try {
+				ToastUtils.showTimedResource(R.string.media_format_failure);
+				skipFailed();
+			} catch (Throwable e) {
+			}
+			return;
+		}
 		try {
 			// Uses the field, not the parameter. The title is read only when currentIndex is below
 			// the playlist size.

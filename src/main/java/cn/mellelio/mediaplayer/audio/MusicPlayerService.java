@@ -388,6 +388,9 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
             metadataEditor.clear();
             metadataEditor.apply();
             audioManager.unregisterRemoteControlClient(remoteControlClient);
+        }
+        // Focus was asked for in onCreate, with or without a remote control client.
+        if (audioManager != null) {
             audioManager.abandonAudioFocus(this);
         }
         PlaylistState.currentItem = null;

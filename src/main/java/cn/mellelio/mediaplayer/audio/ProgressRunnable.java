@@ -24,7 +24,7 @@ class ProgressRunnable implements Runnable {
                     return;
                 } else if (this.task.controller.mediaPlayer != null) {
                     progress = this.task.controller.mediaPlayer.getCurrentPosition();
-                    progressPercent = ((float) this.task.controller.lastPosition) / this.task.controller.mediaPlayer.getDuration();
+                    progressPercent = ((float) progress) / this.task.controller.mediaPlayer.getDuration();
                     // MediaPlayer positions at or before lastPosition are not reported, so after a
                     // seek updates wait until playback passes the target.
                     if (progress <= this.task.controller.lastPosition) {

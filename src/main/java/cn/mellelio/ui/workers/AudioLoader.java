@@ -73,10 +73,11 @@ public class AudioLoader implements LoaderManager.LoaderCallbacks<Cursor> {
 	}
 
 	/**
-	 * Builds a fresh list and swaps it in only when the count changed or is zero. Rows with a null
-	 * path or a missing file are skipped.
+	 * Builds a fresh list and swaps it in. Rows with a null path or a missing file are skipped. It
+	 * runs on the executor thread, so it and the methods that read the list or the favorites are
+	 * synchronized.
 	 */
-	void updateAudio() {
+	synchronized void updateAudio() {
 		List<AudioAlbumItem> newList = new ArrayList<AudioAlbumItem>();
 
 		Cursor cur = null;
@@ -156,12 +157,10 @@ public class AudioLoader implements LoaderManager.LoaderCallbacks<Cursor> {
 			int newSize = newList.size();
 			Logger.i("audio_work", "audio is updated! newCount=" + newSize);
 
-			// A rescan with the same non-zero count keeps the current list and sends no event.
-			if (newSize <= 0 || audioList.size() != newSize) {
-				audioList.clear();
-				audioList.addAll(newList);
-				EventBus.getDefault().post(new AudioManagerEvent());
-			}
+			// A rescan with the same count may still differ, e.g. a renamed or replaced file.
+			audioList.clear();
+			audioList.addAll(newList);
+			EventBus.getDefault().post(new AudioManagerEvent());
 		} catch (Exception e) {
 			audioList.clear();
 			EventBus.getDefault().post(new AudioManagerEvent());
@@ -197,7 +196,7 @@ public class AudioLoader implements LoaderManager.LoaderCallbacks<Cursor> {
 	public void onLoaderReset(Loader<Cursor> loader) {
 	}
 
-	public Map<String, DiscoverAudioItem> loadFavorites() {
+	public synchronized Map<String, DiscoverAudioItem> loadFavorites() {
 		// reuse the cached map when it was loaded within the last second
 		long now = System.currentTimeMillis();
 		// lastFavoritesLoad starts at 0, so the first call always queries.
@@ -233,6 +232,7 @@ public class AudioLoader implements LoaderManager.LoaderCallbacks<Cursor> {
 				taskFileItem.title2 = AppConfig.sortKey(taskFileItem.thumbnailPath);
 				favorites.put(AppConfig.favoriteKey(taskFileItem), taskFileItem);
 			}
+			cursor.close();
 		}
 		return favorites;
 	}
@@ -251,7 +251,7 @@ public class AudioLoader implements LoaderManager.LoaderCallbacks<Cursor> {
 		refCount++;
 	}
 
-	public void unregister(FragmentActivity context) {
+	public synchronized void unregister(FragmentActivity context) {
 		// Count is clamped at 0, so extra unregister calls are harmless. The last one calls
 		// destroyLoader(3333) and empties the list.
 		refCount--;
@@ -262,32 +262,32 @@ public class AudioLoader implements LoaderManager.LoaderCallbacks<Cursor> {
 		}
 	}
 
-	public List<AudioAlbumItem> getSortedByKey() {
+	public synchronized List<AudioAlbumItem> getSortedByKey() {
 		// Sorts a copy, so the shared list keeps its query order; the items themselves are shared.
 		ArrayList<AudioAlbumItem> list = new ArrayList(audioList);
 		Collections.sort(list, new KeyIgnoreCaseComparator(this));
 		return list;
 	}
 
-	public List<AudioAlbumItem> getSortedByArtist() {
+	public synchronized List<AudioAlbumItem> getSortedByArtist() {
 		ArrayList<AudioAlbumItem> list = new ArrayList(audioList);
 		Collections.sort(list, new ArtistComparator(this));
 		return list;
 	}
 
-	public List<AudioAlbumItem> getSortedByAlbum() {
+	public synchronized List<AudioAlbumItem> getSortedByAlbum() {
 		ArrayList<AudioAlbumItem> list = new ArrayList(audioList);
 		Collections.sort(list, new AlbumComparator(this));
 		return list;
 	}
 
-	public List<AudioAlbumItem> getSortedByFolder() {
+	public synchronized List<AudioAlbumItem> getSortedByFolder() {
 		ArrayList<AudioAlbumItem> list = new ArrayList(audioList);
 		Collections.sort(list, new FolderComparator(this));
 		return list;
 	}
 
-	public List<AudioAlbumItem> getSortedByFavorite() {
+	public synchronized List<AudioAlbumItem> getSortedByFavorite() {
 		// Refreshes favorites first, then re-marks hidden on the shared items, which also affects
 		// lists handed out earlier.
 		loadFavorites();

@@ -119,6 +119,16 @@ public class MusicTest {
             assertTrue("after end " + end, controller.mediaPlayer.isPlaying());
             assertTrue(list.contains(PlaylistState.currentItem));
         }
+
+        // repeat one with a single track: it plays again too
+        controller.setPlayMode(2);
+        MusicTrack solo = playlist("Solo").get(0);
+        controller.play(solo);
+        AppRunner.idle(100);
+        controller.onCompletion(null);
+        AppRunner.idle(100);
+        assertEquals(solo, PlaylistState.currentItem);
+        assertFalse(controller.isPaused());
     }
 
     @Test
@@ -128,6 +138,16 @@ public class MusicTest {
         assertTrue(AppRunner.waitFor(() -> list.get(0).playedSeconds >= 1, 5000));
         float progress = list.get(0).progress;
         assertTrue("progress " + progress, progress > 0f && progress < 1f);
+        controller.closePlayer(false, false);
+
+        // played again, it starts where it was left; like a phone's, the player refuses calls
+        // that its state does not allow
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        list.get(0).progress = 0.5f;
+        assertTrue(controller.play(list.get(0)));
+        AppRunner.idle(100);
+        assertTrue(controller.mediaPlayer.isPlaying());
+        assertTrue("position " + controller.mediaPlayer.getCurrentPosition(), controller.mediaPlayer.getCurrentPosition() >= 90000);
         controller.closePlayer(false, false);
     }
 
