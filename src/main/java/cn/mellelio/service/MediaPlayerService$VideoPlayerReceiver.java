@@ -40,7 +40,11 @@ class MediaPlayerService$VideoPlayerReceiver extends BroadcastReceiver {
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_HEADSETHOOK:
                 case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-                    // Toggles by reading the static player directly, so a null player here throws.
+                    // Toggles by reading the static player directly; with none left there is
+                    // nothing to toggle.
+                    if (MediaPlayerService.player == null) {
+                        return;
+                    }
                     if (MediaPlayerService.player.isPlaying() == false) {
                         EventBus.getDefault().post(new VideoBackgroundEvent(true, true, false, false));
                         return;

@@ -121,10 +121,10 @@ public class MediaPlayerService extends Service {
             }
             String playUrl = player.getDataSource();
             notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
-            // The title is the file name between the last "/" and the last ".", so
-            // "/sdcard/v/clip.mp4" gives "clip". A source with no "." throws here, and no
-            // notification is shown.
-            String str = playUrl.substring(1 + playUrl.lastIndexOf("/"), playUrl.lastIndexOf("."));
+            // The title is the file name up to its last ".", so "/sdcard/v/clip.mp4" gives "clip".
+            // A name with no "." is the title as it is.
+            String str = playUrl.substring(1 + playUrl.lastIndexOf("/"));
+            str = str.lastIndexOf(".") > 0 ? str.substring(0, str.lastIndexOf(".")) : str;
             String authorName = formatTime((int) player.getCurrentPosition()) + "/" + formatTime((int) player.getDuration());
             // The position timer runs only while playing, so a paused notification keeps a fixed
             // time text.
@@ -143,13 +143,14 @@ public class MediaPlayerService extends Service {
             Bitmap bitmap = null;
             // The thumbnail is the frame at 1 microsecond. Any retriever failure falls back to the
             // placeholder image.
+            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(playUrl);
                 bitmap = mediaMetadataRetriever.getFrameAtTime(1);
-                mediaMetadataRetriever.release();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                mediaMetadataRetriever.release();
             }
             if (bitmap != null) {
                 this.notification.contentView.setImageViewBitmap(R.id.player_album_art, bitmap);

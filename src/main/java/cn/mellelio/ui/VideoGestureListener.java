@@ -91,7 +91,8 @@ class VideoGestureListener extends GestureDetector.SimpleOnGestureListener {
               activity.currentTimeText.setCompoundDrawablesWithIntrinsicBounds(
                 R.drawable.ic_before_forward, 0, 0, 0);
             }
-            // Each call adds the distance from the down point onto this updated lastPosition.
+            // pausePlayback above reads lastPosition again on each call, from a player that stays
+            // where the drag began, so the distance from the down point is added to that start.
             activity.lastPosition = position;
           }
           activity.currentTimeText.setText(activity.formatTime((int) position) + "/" + activity

@@ -508,7 +508,10 @@ public class VideoPlayerActivity extends StatisticsActivity
             }
             return true;
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            exitRequested = true;
+            // Only a press sets it: the release of a press that closed a panel is no exit.
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                exitRequested = true;
+            }
             return super.dispatchKeyEvent(event);
         } else {
             return super.dispatchKeyEvent(event);
@@ -851,9 +854,13 @@ public class VideoPlayerActivity extends StatisticsActivity
             }
             String action = intent.getAction();
             // VIEW intents carry the media in their data string, and the "path" extra is the
-            // fallback. With neither, the activity finishes.
+            // fallback. With neither, the activity finishes. Only the data string is a URL, so only
+            // it is percent-decoded as UTF-8; the extra is a plain path.
             if (!TextUtils.isEmpty(action) && action.equals("android.intent.action.VIEW")) {
                 videoPath = intent.getDataString();
+                if (videoPath != null) {
+                    videoPath = URLDecoder.decode(videoPath, "utf-8");
+                }
             }
             if (TextUtils.isEmpty(videoPath)) {
                 videoPath = intent.getStringExtra("path");
@@ -861,9 +868,7 @@ public class VideoPlayerActivity extends StatisticsActivity
             if (TextUtils.isEmpty(videoPath)) {
                 finish();
             } else {
-                // The path is percent-decoded as UTF-8 before use, and the title is the part after
-                // the last '/'.
-                videoPath = URLDecoder.decode(videoPath, "utf-8");
+                // The title is the part after the last '/'.
                 Logger.debug(TAG, "----------------mVideoPath=" + videoPath + "---currentPosition=" + lastPosition);
                 setTitle(videoPath.substring(videoPath.lastIndexOf("/") + 1));
                 if (trackLayout.getVisibility() == View.VISIBLE) {
@@ -921,6 +926,10 @@ public class VideoPlayerActivity extends StatisticsActivity
         }
         MediaPlayerService.stop(AppContext.getContext());
         releaseScreenOn();
+        // The timers' threads and tasks end with the player.
+        seekTimer.cancel();
+        sleepTimer.cancel();
+        sleepTimerTask.cancel();
     }
 
     @Override
@@ -1302,10 +1311,11 @@ public class VideoPlayerActivity extends StatisticsActivity
     }
 
     /**
-     * A new Timer is made on each call. ABRepeatTask runs immediately and then every 100 ms.
+     * A new Timer is made on each call, the old one cancelled. ABRepeatTask runs immediately and
+     * then every 100 ms.
      */
     public void startProgressTimer() {
-        seekTimer.purge();
+        seekTimer.cancel();
         seekTimer = new Timer();
         seekTimer.schedule(new ABRepeatTask(this), 0L, 100L);
     }
@@ -1349,7 +1359,7 @@ public class VideoPlayerActivity extends StatisticsActivity
         try {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
-            intent.putExtra("video_title", URLDecoder.decode(FileNameUtils.getFileName(videoPath), "utf-8"));
+            intent.putExtra("video_title", FileNameUtils.getFileName(videoPath));
             // a plain path is a file; a VIEW intent's data is already a URL
             Uri data = videoPath.startsWith("/") ? Uri.fromFile(new File(videoPath)) : Uri.parse(videoPath);
             intent.setDataAndType(data, "video/*");
@@ -1392,9 +1402,9 @@ public class VideoPlayerActivity extends StatisticsActivity
                         delay = (Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1])) * 60 * 1000;
                         break;
                 }
-                // Each sleep request gets a fresh Timer. IdleCheckTask runs once after the delay,
-                // and only the cancel paths stop it earlier.
-                sleepTimer.purge();
+                // Each sleep request gets a fresh Timer, the old one cancelled. IdleCheckTask runs
+                // once after the delay, and only the cancel paths stop it earlier.
+                sleepTimer.cancel();
                 sleepTimer = new Timer();
                 sleepTimerActive = true;
                 if (sleepMenuItem != null) {

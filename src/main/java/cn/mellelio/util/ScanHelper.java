@@ -22,12 +22,12 @@ public class ScanHelper {
     }
 
     /**
-     * True when a .nomedia file in the file's folder, or in a folder above it, hides it from
+     * True unless a .nomedia file in the file's folder, or in a folder above it, hides it from
      * media lists.
      */
     public static synchronized boolean isMediaFile(String path) {
         File dir = new File(path).getParentFile();
-        return dir != null && isHidden(dir);
+        return dir == null || !isHidden(dir);
     }
 
     private static boolean isHidden(File dir) {

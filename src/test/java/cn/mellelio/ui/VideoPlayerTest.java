@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -35,7 +36,7 @@ public class VideoPlayerTest {
     public void setUp() throws Exception {
         AppRunner.fresh();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        video = AppRunner.mediaFile("Movies/clip.mp4", 100);
+        video = AppRunner.mediaFile("Movies/clip+1.mp4", 100);
         AppRunner.videoTracks(video, "video/avc", "audio/mp4a-latm");
     }
 
@@ -50,7 +51,8 @@ public class VideoPlayerTest {
     public void aVideoPlaysToItsEnd() throws Exception {
         VideoPlayerActivity a = open().get();
         assertTrue(a.videoView.isPlaying());
-        assertEquals("clip.mp4", a.toolbar.getTitle().toString());
+        // a plain path is taken as it is, a plus sign included
+        assertEquals("clip+1.mp4", a.toolbar.getTitle().toString());
         AppRunner.idle(61000);
         assertTrue(a.isFinishing());
     }
@@ -127,12 +129,24 @@ public class VideoPlayerTest {
     @Test
     public void backgroundPlayKeepsPlayingWithANotificationUntilClosed() throws Exception {
         cn.bralaro.core.prefs.AppPreferences.setFirstOptionEnabled(true);
+        video = AppRunner.mediaFile("Movies/holiday", 100);
+        AppRunner.videoTracks(video, "video/avc", "audio/mp4a-latm");
         ActivityController<VideoPlayerActivity> c = open();
         VideoPlayerActivity a = c.get();
         // the host runs the service that the player started
         Intent started = shadowOf(AppRunner.app()).getNextStartedService();
         assertNotNull("no service started", started);
         Robolectric.buildService(cn.mellelio.service.MediaPlayerService.class, started).create().startCommand(0, 1);
+        // a headset key while the screen still has the player: the service has none to toggle
+        AppRunner.app().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK)));
+        AppRunner.idle(100);
+        assertTrue(a.videoView.isPlaying());
+        // back closes the track panel, and its release is no exit
+        a.mediaControl.switchAudioTrack();
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(View.GONE, a.trackLayout.getVisibility());
         c.pause().stop();
         AppRunner.idle(300);
         assertTrue(cn.mellelio.service.MediaPlayerService.getPlayer().isPlaying());
@@ -170,6 +184,32 @@ public class VideoPlayerTest {
         a.findViewById(R.id.tim_pic_ok).performClick();
         AppRunner.idle(100);
         assertTrue(a.isFinishing());
+    }
+
+    private static boolean cancelled(java.util.Timer timer) {
+        try {
+            timer.schedule(new java.util.TimerTask() {
+                public void run() {
+                }
+            }, 60000);
+            timer.cancel();
+            return false;
+        } catch (IllegalStateException e) {
+            return true;
+        }
+    }
+
+    @Test
+    public void theTimersEndWithThePlayer() throws Exception {
+        ActivityController<VideoPlayerActivity> c = open();
+        VideoPlayerActivity a = c.get();
+        a.repeatAButton.setChecked(true);
+        a.mediaControl.seekTo(5000);
+        AppRunner.idle(50);
+        a.repeatBButton.setChecked(true);
+        c.pause().stop().destroy();
+        assertTrue(cancelled(a.seekTimer));
+        assertTrue(cancelled(a.sleepTimer));
     }
 
     @Test

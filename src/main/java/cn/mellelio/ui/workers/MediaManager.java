@@ -156,7 +156,7 @@ public class MediaManager {
                     if (folderCanScan.get(parentPath) == null) {
                         folderCanScan.put(parentPath, isScannable(path));
                     }
-                    if (folderCanScan.get(parentPath)) {
+                    if (!folderCanScan.get(parentPath)) {
                         continue;
                     }
                 }

@@ -62,9 +62,8 @@ public class VideoLoader implements LoaderManager.LoaderCallbacks<Cursor> {
     }
 
     /**
-     * Runs on the executor thread. It builds the new list aside and replaces videoList only when
-     * the count changed. A null cursor or any exception empties the list. Listeners are notified
-     * on every path.
+     * Runs on the executor thread. It builds the new list aside and then replaces videoList. A
+     * null cursor or any exception empties the list. Listeners are notified on every path.
      */
     final void scanVideos() {
         List<GalleryVideoItem> tmp = new ArrayList<GalleryVideoItem>();
@@ -98,7 +97,7 @@ public class VideoLoader implements LoaderManager.LoaderCallbacks<Cursor> {
                     if (folders.get(folder) == null) {
                         folders.put(folder, isVideoPathAllowed(path));
                     }
-                    if (folders.get(folder)) {
+                    if (!folders.get(folder)) {
                         continue;
                     }//是否允许显示
                 }
@@ -141,15 +140,8 @@ public class VideoLoader implements LoaderManager.LoaderCallbacks<Cursor> {
                 tmp.add(fileInfo);
             }
 
-            int count = tmp.size();
-            // A non-zero count equal to the current size counts as an unchanged scan. videoList is
-            // kept as is and only the event is posted.
-            if (count > 0 && videoList.size() == count) {//scan the same videos
-                EventBus.getDefault().post(new VideoManagerEvent());
-                return;
-            }
-
-            // The whole sorted list is swapped in only after the scan finishes.
+            // A scan with the same count may still differ, e.g. one video deleted and another
+            // added. The whole sorted list is swapped in only after the scan finishes.
             Collections.sort(tmp, new VideoComparator(this));
             videoList.clear();
             videoList.addAll(tmp);

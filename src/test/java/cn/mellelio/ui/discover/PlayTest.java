@@ -71,11 +71,20 @@ public class PlayTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals("cn.mellelio.ui.VideoPlayerActivity", open.getComponent().getClassName());
         assertEquals(first.getTitle(), open.getStringExtra("path"));
+
+        // one video gone and another come: the grid follows, though the count stays the same
+        new File(first.getTitle()).delete();
+        AppRunner.mediaFile("Movies/c.mp4", 10);
+        AppRunner.mediaStore();
+        VideoLoader.getInstance().scanInBackground();
+        assertTrue(AppRunner.waitFor(() -> videoTitles(videos).size() == 2 && videoTitles(videos).contains("c.mp4"), 5000));
     }
 
     @Test
     public void theFolderBrowserOpensAFolderAndComesBack() throws Exception {
         AppRunner.mediaFile("Movies/a.mp4", 10);
+        // the app's own files are no folder of the user's
+        AppRunner.mediaFile("Android/data/in.xplayer.lite/files/own.mp4", 10);
         AppRunner.mediaFile("Music/s.mp3", 10);
         start(2);
         PlayFileFragment files = (PlayFileFragment) play.pagerAdapter.getFragment(2);
@@ -130,6 +139,7 @@ public class PlayTest {
         AppRunner.mediaFile("Private/.nomedia", 0);
         AppRunner.mediaFile("Private/private.mp4", 10);
         AppRunner.mediaFile(".secret/hidden.mp4", 10);
+        AppRunner.mediaFile("Android/data/in.xplayer.lite/files/own.mp4", 10);
         File gone = AppRunner.mediaFile("Movies/gone.mp4", 10);
         start(1);
         gone.delete();
@@ -140,8 +150,8 @@ public class PlayTest {
         AppPreferences.setShowNomediaFile(false);
         AppPreferences.setShowHiddenFile(true);
         VideoLoader.getInstance().scanInBackground();
-        assertTrue(AppRunner.waitFor(() -> videoTitles(videos).size() == 3, 5000));
-        assertTrue(videoTitles(videos).containsAll(java.util.Arrays.asList("private.mp4", "hidden.mp4")));
+        assertTrue(AppRunner.waitFor(() -> videoTitles(videos).size() == 4, 5000));
+        assertTrue(videoTitles(videos).containsAll(java.util.Arrays.asList("private.mp4", "hidden.mp4", "own.mp4")));
     }
 
     /** The songs listed, less the "Recent" block above them. */
@@ -165,6 +175,11 @@ public class PlayTest {
         PlayAudioFragment list = (PlayAudioFragment) play.pagerAdapter.getFragment(0);
         assertTrue(AppRunner.waitFor(() -> list.adapter != null && listed(list).size() == 2, 5000));
         assertEquals(2, cn.mellelio.mediaplayer.audio.PlaylistState.playlist.size());
+        // a song renamed: the list follows, though the count stays the same
+        File beta = new File(android.os.Environment.getExternalStorageDirectory(), songs[1][0]);
+        assertTrue(beta.renameTo(new File(beta.getParentFile(), "gamma.mp3")));
+        AppRunner.mediaStore();
+        assertTrue(AppRunner.waitFor(() -> listed(list).size() == 2 && listed(list).get(1).getTitle().endsWith("/gamma.mp3"), 5000));
 
         cn.mellelio.ui.model.AudioAlbumItem alpha = listed(list).get(0);
         list.onItemClick(null, null, alpha, 0);
@@ -193,6 +208,12 @@ public class PlayTest {
         cn.mellelio.ui.model.AudioAlbumItem fav = listed(songs).get(0);
         assertTrue(fav.hidden);
         assertTrue(fav.getTitle().endsWith("/XPlayer/audio/Fav.mp3"));
+        // a tap on a row on its way out, which has no position any more, does nothing
+        android.widget.FrameLayout row = new android.widget.FrameLayout(main);
+        androidx.recyclerview.widget.RecyclerView.ViewHolder leaving = songs.adapter.onCreateViewHolder(row, 1000001);
+        row.addView(leaving.itemView);
+        leaving.itemView.performClick();
+        assertFalse(leaving.itemView.performLongClick());
 
         songs.onItemClick(null, null, fav, 0);
         Intent open = shadowOf(main).getNextStartedActivity();
