@@ -32,6 +32,7 @@ public class XPlayerService extends Service {
     NotificationCompat.Builder notificationBuilder;
     NotificationManagerCompat notificationManager;
     private WebServer webServer;
+    private ServerStartThread startThread;
     private Handler handler = new Handler();
     private final IBinder binder;
 
@@ -112,6 +113,10 @@ public class XPlayerService extends Service {
      * and reports through ServerStateRunnable on handler.
      */
     private void startWebServer() {
+        // A start and a bind close together find the first start's thread still at work.
+        if (startThread != null && startThread.isAlive()) {
+            return;
+        }
         if (webServer != null) {
             if (!webServer.isRunning()) {
                 try {
@@ -122,7 +127,8 @@ public class XPlayerService extends Service {
             }
         } else {
             try {
-                new ServerStartThread(this, handler).start();
+                startThread = new ServerStartThread(this, handler);
+                startThread.start();
             } catch (Exception e) {
                 Logger.error("XPlayerService", "Error starting web server" + e);
             }

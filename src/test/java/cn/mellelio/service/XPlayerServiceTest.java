@@ -83,8 +83,13 @@ public class XPlayerServiceTest {
 
     @Test
     public void mainScreenStartsServerThatTakesHandshakeAndServesFiles() throws Exception {
+        ShadowToast.reset();
         startFromMainScreen();
+        // a bind right after the start finds that server starting, and starts no second one
+        service.bind();
         assertTrue(AppRunner.waitFor(XPlayerServiceTest::listening, 5000));
+        AppRunner.idle(200);
+        assertEquals(0, ShadowToast.shownToastCount());
 
         ConnectRequestData peer = new ConnectRequestData();
         peer.setNickname("Friend");

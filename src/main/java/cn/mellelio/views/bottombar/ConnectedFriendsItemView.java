@@ -104,7 +104,7 @@ public class ConnectedFriendsItemView extends LinearLayout {
             if(chid>connect_clients.size()){
                 // remove from the end so the indices of the remaining children stay valid
                 for(int i= chid-1;i>=connect_clients.size();i--){
-                    mMainContainer.removeViewInLayout(mMainContainer.getChildAt(i));
+                    mMainContainer.removeViewAt(i);
                 }
             }
         }

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -135,7 +136,7 @@ public  class FloatWithTextButton extends RelativeLayout {
         int w=(int) DensityUtils.dip2px(AppContext.getContext(), 8f);
         int h=(int) DensityUtils.dip2px(AppContext.getContext(), 4f);
         this.my_tv.setPadding(w,h,w,h);
-        this.my_tv.setGravity(14);
+        this.my_tv.setGravity(Gravity.CENTER);
         this.my_tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP,textSieze);
         this.my_tv.setTextColor(textColor);
 

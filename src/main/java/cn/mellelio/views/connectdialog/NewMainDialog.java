@@ -873,6 +873,7 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
         showSearchOrConnectFailedDescription(false, false);
         search_group.recycleFailed();
         backFromScan();
+        mHideBackgroundAnimator.start();
         setIsStateChangeRunning(false);
     }
 

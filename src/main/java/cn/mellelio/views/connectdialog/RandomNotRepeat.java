@@ -25,7 +25,7 @@ public class RandomNotRepeat {
         if (list.size() > 0) {//多个数据中任取一个
             if (list.size() != 1) {
                 Random random = new Random();
-                int ra = random.nextInt(list.size() - 1);
+                int ra = random.nextInt(list.size());
                 int[] working = list.remove(ra);//不能为空
                 return working;
             } else {
@@ -55,7 +55,7 @@ public class RandomNotRepeat {
         if (list.size() > 0) {
             if (list.size() != 1) {
                 Random random = new Random();
-                int ra = random.nextInt(list.size() - 1);
+                int ra = random.nextInt(list.size());
                 int[] working = list.remove(ra);//不能为空
                 return working;
             } else {

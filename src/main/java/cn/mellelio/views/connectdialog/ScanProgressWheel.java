@@ -246,7 +246,7 @@ public class ScanProgressWheel extends View {
         }
     }
     
-    public void cancelTimer(){
+    public synchronized void cancelTimer(){
 		if (hearTimer != null) {
 			hearTimer.cancel();
 			hearTimer.purge();

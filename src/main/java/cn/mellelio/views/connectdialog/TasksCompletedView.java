@@ -170,7 +170,7 @@ public class TasksCompletedView extends View {
         creating();
     }
 
-    public void cancelTimer() {
+    public synchronized void cancelTimer() {
         Logger.debug("MainDialog", "cancel timer ");
         if (hearTimer != null) {
             Logger.debug("MainDialog", "cancel timer true");
@@ -497,7 +497,12 @@ public class TasksCompletedView extends View {
             // timeout elapsed.
             if (mProgress >= mTotalProgress) {
                 handleEndListener();
-                cancelTimer();
+                // A task that the UI thread started meanwhile is not this one's to cancel.
+                synchronized (TasksCompletedView.this) {
+                    if (task == this) {
+                        cancelTimer();
+                    }
+                }
             }
         }
 

@@ -105,4 +105,21 @@ public class ConnectTest {
         assertTrue(in(NewMainDialog.DIALOG_STATE.SCANNING));
         assertTrue(AppRunner.waitFor(() -> dialog.scanSize() == 1, 5000));
     }
+
+    @Test
+    public void aJoinWithTheWrongPasswordFailsAndBackCloses() throws Exception {
+        shadowOf(AppRunner.app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        wifi.addNearbyHotspot("ADY-Qm9i", "02:00:00:00:00:01", "secret", "127.0.0.9");
+        main.findViewById(R.id.share_receive_btn).performClick();
+        assertTrue(AppRunner.waitFor(() -> dialog.scanSize() == 1, 10000));
+        ScanResultItemView list = main.findViewById(R.id.scan_list);
+        ((FloatWithTextButton) list.getChildView(0)).getButton().performClick();
+        assertTrue(AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        ((android.widget.EditText) ShadowDialog.getLatestDialog().findViewById(R.id.text0)).setText("wrong");
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRunner.waitFor(() -> in(NewMainDialog.DIALOG_STATE.JOIN_FAILED), 60000));
+        main.onBackPressed();
+        assertTrue(AppRunner.waitFor(() -> in(NewMainDialog.DIALOG_STATE.NORMAL), 5000));
+        assertTrue("the screen is usable again", AppRunner.waitFor(() -> !dialog.isShowing(), 5000));
+    }
 }
