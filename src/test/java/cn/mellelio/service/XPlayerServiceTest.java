@@ -206,7 +206,8 @@ public class XPlayerServiceTest {
             out.flush();
         }
         assertTrue(AppRunner.waitFor(() -> progress.last("cut.mp3") != null && progress.last("cut.mp3").getStatus() == 3, 5000));
-        assertEquals(ProgressManagerEvent.ALL_TASK_FINISHED, progress.types.get(progress.types.size() - 1).byteValue());
+        // the task's failed status is posted first, then the end of all tasks
+        assertTrue(AppRunner.waitFor(() -> progress.types.get(progress.types.size() - 1) == ProgressManagerEvent.ALL_TASK_FINISHED, 5000));
     }
 
     /** What ProgressManager tells: its events' types, and each task it reports. */
