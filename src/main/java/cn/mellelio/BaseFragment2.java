@@ -70,6 +70,12 @@ public abstract class BaseFragment2 extends StatisticsFragment {
      */
     public volatile boolean isPrepared = false;
 
+    /**
+     * Set when the fragment is destroyed, so that LazyLoadTask stops waiting for a resume that
+     * will never come. The lifecycle can't tell it: a removed fragment's lifecycle starts over.
+     */
+    volatile boolean destroyed = false;
+
     @Override
     public void onResume() {
         super.onResume();
@@ -90,6 +96,7 @@ public abstract class BaseFragment2 extends StatisticsFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         if(iconLoader != null){
             iconLoader.release();
         }

@@ -2,8 +2,6 @@ package cn.mellelio;
 
 import android.app.Activity;
 
-import androidx.lifecycle.Lifecycle;
-
 /**
  * Polls every 10 ms on a background thread until the fragment has resumed, then posts the load to
  * the UI thread. A fragment destroyed before it resumed, or no longer in an activity, loads
@@ -20,7 +18,7 @@ class LazyLoadTask implements Runnable {
     public void run() {
         // Wait until the fragment has resumed before loading
         while (!fragment.isPrepared) {
-            if (fragment.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+            if (fragment.destroyed) {
                 return;
             }
             try {

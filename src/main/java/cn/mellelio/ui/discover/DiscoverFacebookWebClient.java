@@ -45,6 +45,7 @@ class DiscoverFacebookWebClient extends WebViewClient {
     public void onPageStarted(WebView webview, String url, Bitmap bitmap)
     {
         super.onPageStarted(webview, url, bitmap);
+        facebookFragment.pageUrl = url;
         facebookFragment.startTimer();
         Logger.debug("DiscoverFacebookFragment", (new StringBuilder("onPageStarted---url=")).append(url).toString());
     }

@@ -47,6 +47,8 @@ public class FacebookDiscoverFragment extends BaseFragment2 {
     boolean cleanPending = true;
     Map<String, String> pendingDownloads = new HashMap<>();
     boolean hasError = false;
+    /** The page the web view shows, set as each page starts; the bridge answers only Facebook's. */
+    volatile String pageUrl;
 
     @Override
     public int getTitleRes() {
@@ -159,6 +161,12 @@ public class FacebookDiscoverFragment extends BaseFragment2 {
     @JavascriptInterface
     public void facebookDownloadVideo(String message) {
         Logger.info("DiscoverFacebookFragment", "facebookDownloadVideo =" + message);
+        // Only the Facebook pages may call the bridge, not a site they link to.
+        String page = pageUrl;
+        if (page == null || !page.startsWith("https://m.facebook.com/")) {
+            Logger.info("DiscoverFacebookFragment", "facebookDownloadVideo not from a Facebook page");
+            return;
+        }
         try {
             AnalyticsUtils.recordEvent(AppContext.getContext(), "downloadfacebook");
             JSONObject obj = new JSONObject(message);

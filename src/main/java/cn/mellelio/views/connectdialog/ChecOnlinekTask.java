@@ -65,7 +65,12 @@ class ChecOnlinekTask extends TimerTask{
 		
 		//Halfway through while still waiting: slow the progress down
 		if(wheel.mConnectProgress==180&&state==TASK_DOING_STATE.STATE_DOING){
-			wheel.startTimer(state,300);
+			// Checked under the wheel's lock: a tick that began before a cancel starts no timer
+			synchronized (wheel) {
+				if(wheel.task==this){
+					wheel.startTimer(state,300);
+				}
+			}
 		}
 		
 		//if timer task period has come to the end, cancel it

@@ -121,6 +121,13 @@ public class DiscoverTest {
     public void aFacebookVideoIsQueuedAndDownloadedUnderTheVideoFolder() throws Exception {
         byte[] data = serve("clip.mp4", 50000);
         FacebookDiscoverFragment facebook = (FacebookDiscoverFragment) discover(main()).pagerAdapter.getFragment(1);
+        // a site that a Facebook page links to gets no answer from the bridge
+        DiscoverFacebookWebClient client = new DiscoverFacebookWebClient(facebook);
+        client.onPageStarted(facebook.webView, "https://elsewhere.example/", null);
+        facebook.facebookDownloadVideo("{\"src\":\"" + server.url("clip.mp4") + "\",\"id\":\"v41\"}");
+        assertNull(item("v41"));
+
+        client.onPageStarted(facebook.webView, "https://m.facebook.com/watch/", null);
         facebook.facebookDownloadVideo("{\"src\":\"" + server.url("clip.mp4") + "\",\"id\":\"v42\"}");
         File done = new File(StoragePaths.getInstance().getFilePath("video", "v42.mp4"));
         assertTrue(AppRunner.waitFor(done::exists, 10000));
@@ -132,6 +139,37 @@ public class DiscoverTest {
         assertNull(item("v42"));
         TextView toast = org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
         assertEquals(AppRunner.app().getString(R.string.discover_video_has_cached), toast.getText().toString());
+    }
+
+    /** The threads that wait for a page to resume before its first load. */
+    private static java.util.Set<Thread> lazyLoads() {
+        java.util.Set<Thread> waiting = new java.util.HashSet<>();
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement e : t.getValue()) {
+                if (e.getClassName().equals("cn.mellelio.LazyLoadTask")) waiting.add(t.getKey());
+            }
+        }
+        return waiting;
+    }
+
+    @Test
+    public void aPageShownByItsPagerAndDestroyedBeforeItResumedStopsWaiting() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create().start();
+        java.util.Set<Thread> before = lazyLoads();
+        FacebookDiscoverFragment page = new FacebookDiscoverFragment();
+        // as a pager does: the page is made the visible one, then added
+        page.setUserVisibleHint(true);
+        c.get().getSupportFragmentManager().beginTransaction().add(page, "page").commitNow();
+        java.util.Set<Thread> waiting = new java.util.HashSet<>();
+        assertTrue(AppRunner.waitFor(() -> {
+            waiting.addAll(lazyLoads());
+            waiting.removeAll(before);
+            return waiting.size() == 1;
+        }, 2000));
+
+        c.stop().destroy();
+        Thread wait = waiting.iterator().next();
+        assertTrue(AppRunner.waitFor(() -> !wait.isAlive(), 2000));
     }
 
     @Test
