@@ -490,9 +490,14 @@ public class TasksCompletedView extends View {
             Logger.debug("MainDialog", "create state progress is " + mProgress);
             // Halfway through, while still DOING, the sweep slows from 30 ms to 150 ms per degree.
             // This cancels the current task from inside its own run, and the replacement picks up
-            // at 180.
-            if (mProgress == 180 && state == TASK_DOING_STATE.STATE_DOING)
-                startTimer(state, 150);
+            // at 180. A tick that began before a cancel or pause starts no timer.
+            if (mProgress == 180 && state == TASK_DOING_STATE.STATE_DOING) {
+                synchronized (TasksCompletedView.this) {
+                    if (task == this) {
+                        startTimer(state, 150);
+                    }
+                }
+            }
             // At 360 the callback reports whatever state the task holds, so DOING here means the
             // timeout elapsed.
             if (mProgress >= mTotalProgress) {
