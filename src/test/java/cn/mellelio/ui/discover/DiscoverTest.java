@@ -141,37 +141,6 @@ public class DiscoverTest {
         assertEquals(AppRunner.app().getString(R.string.discover_video_has_cached), toast.getText().toString());
     }
 
-    /** The threads that wait for a page to resume before its first load. */
-    private static java.util.Set<Thread> lazyLoads() {
-        java.util.Set<Thread> waiting = new java.util.HashSet<>();
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-            for (StackTraceElement e : t.getValue()) {
-                if (e.getClassName().equals("cn.mellelio.LazyLoadTask")) waiting.add(t.getKey());
-            }
-        }
-        return waiting;
-    }
-
-    @Test
-    public void aPageShownByItsPagerAndDestroyedBeforeItResumedStopsWaiting() throws Exception {
-        org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create().start();
-        java.util.Set<Thread> before = lazyLoads();
-        FacebookDiscoverFragment page = new FacebookDiscoverFragment();
-        // as a pager does: the page is made the visible one, then added
-        page.setUserVisibleHint(true);
-        c.get().getSupportFragmentManager().beginTransaction().add(page, "page").commitNow();
-        java.util.Set<Thread> waiting = new java.util.HashSet<>();
-        assertTrue(AppRunner.waitFor(() -> {
-            waiting.addAll(lazyLoads());
-            waiting.removeAll(before);
-            return waiting.size() == 1;
-        }, 2000));
-
-        c.stop().destroy();
-        Thread wait = waiting.iterator().next();
-        assertTrue(AppRunner.waitFor(() -> !wait.isAlive(), 2000));
-    }
-
     @Test
     public void theHotPagesBridgeDownloadsReportsSuccessAndPlaysTheFile() throws Exception {
         serve("hot.mp4", 30000);

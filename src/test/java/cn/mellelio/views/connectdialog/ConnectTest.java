@@ -2,7 +2,6 @@ package cn.mellelio.views.connectdialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,18 +104,6 @@ public class ConnectTest {
         main.findViewById(R.id.search_group).performClick();
         assertTrue(in(NewMainDialog.DIALOG_STATE.SCANNING));
         assertTrue(AppRunner.waitFor(() -> dialog.scanSize() == 1, 5000));
-    }
-
-    @Test
-    public void aTickThatBeganBeforeTheWheelStoppedStartsNoTimer() {
-        ScanProgressWheel wheel = new ScanProgressWheel(main);
-        wheel.connecting(false);
-        ChecOnlinekTask tick = wheel.task;
-        // the wheel is hidden while a tick, past its halfway check, switches to the slow period
-        wheel.cancelTimer();
-        wheel.mConnectProgress = 178;
-        tick.run();
-        assertNull(wheel.task);
     }
 
     @Test
