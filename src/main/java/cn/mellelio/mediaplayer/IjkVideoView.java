@@ -63,7 +63,7 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
         surfaceView = new SurfaceView(context);
         addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
         surfaceView.getHolder().addCallback(this);
-        if (AppPreferences.isFirstOptionEnabled()) {
+        if (AppPreferences.isBackgroundPlayEnabled()) {
             setBackgroundPlay();
         }
         setFocusable(true);
@@ -108,11 +108,11 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
         release(false);
         IjkMediaPlayer ijk = new IjkMediaPlayer();
         // The decoder and picture settings the real player takes as options.
-        ijk.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", AppPreferences.isSecondOptionEnabled() ? 1 : 0);
-        ijk.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec-auto-rotate", AppPreferences.isThirdOptionEnabled() ? 1 : 0);
-        ijk.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec-handle-resolution-change", AppPreferences.isFourthOptionEnabled() ? 1 : 0);
-        ijk.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "opensles", AppPreferences.isMixedOptionEnabled() ? 1 : 0);
-        ijk.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "overlay-format", AppPreferences.getTextOption());
+        ijk.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", AppPreferences.isUsingMediaCodec() ? 1 : 0);
+        ijk.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec-auto-rotate", AppPreferences.isUsingMediaCodecAutoRotate() ? 1 : 0);
+        ijk.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec-handle-resolution-change", AppPreferences.isMediaCodecHandleResolutionChange() ? 1 : 0);
+        ijk.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "opensles", AppPreferences.isUsingOpenSlEs() ? 1 : 0);
+        ijk.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "overlay-format", AppPreferences.getPixelFormat());
         player = ijk;
         player.setOnPreparedListener(mp -> {
             currentState = STATE_PREPARED;
@@ -248,7 +248,7 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
      * 1 for the software decoder, 2 for the hardware one (MediaCodec), as the settings choose.
      */
     public int getDecoderType() {
-        return AppPreferences.isSecondOptionEnabled() ? 2 : 1;
+        return AppPreferences.isUsingMediaCodec() ? 2 : 1;
     }
 
     public int getVideoRotation() {
@@ -322,7 +322,7 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
                 getContext().getString(getDecoderType() == 2 ? R.string.decoder_abbr_hw : R.string.decoder_abbr_sw),
                 player == null ? 0 : player.getVideoWidth(), player == null ? 0 : player.getVideoHeight(),
                 String.format(Locale.US, "%02d:%02d", Math.max(0, length) / 60, Math.max(0, length) % 60),
-                AppPreferences.getSelectionSetting()));
+                AppPreferences.getPixelFormatLabel()));
         return view;
     }
 

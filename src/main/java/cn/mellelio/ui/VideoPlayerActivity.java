@@ -198,7 +198,7 @@ public class VideoPlayerActivity extends StatisticsActivity
         AlphaAnimation fadeIn = new AlphaAnimation(0F, 1F);
         fadeIn.setDuration(300L);
         toolbar.setAnimation(fadeIn);
-        if (AppPreferences.getBoolean2("show_screen_rotation", true)) {
+        if (AppPreferences.getBoolean("show_screen_rotation", true)) {
             // The rotate button is faded in only when its preference allows it to show.
             screenRotateButton.setAnimation(fadeIn);
             screenRotateButton.setVisibility(View.VISIBLE);
@@ -713,7 +713,7 @@ public class VideoPlayerActivity extends StatisticsActivity
             // then seeks to lastPosition, the position saved at the last pause or suspend. Here 1
             // means software and 2 means hardware, matching selectDecoder.
             case R.id.video_sw_decoder:
-                AppPreferences.setSecondOptionEnabled(false);
+                AppPreferences.setUsingMediaCodec(false);
                 videoView.stopPlayback();
                 decoderType = 1;
                 videoView.release(true);
@@ -722,7 +722,7 @@ public class VideoPlayerActivity extends StatisticsActivity
                 decoderLayout.setVisibility(View.GONE);
                 return;
             case R.id.video_hw_decoder:
-                AppPreferences.setSecondOptionEnabled(true);
+                AppPreferences.setUsingMediaCodec(true);
                 videoView.stopPlayback();
                 decoderType = 2;
                 videoView.release(true);
@@ -746,7 +746,7 @@ public class VideoPlayerActivity extends StatisticsActivity
             case R.id.surface_view_clock:
                 clockMode = false;
                 clockContainer.setVisibility(View.GONE);
-                if (AppPreferences.getBoolean2("show_screen_rotation", true)) {
+                if (AppPreferences.getBoolean("show_screen_rotation", true)) {
                     screenRotateButton.setVisibility(View.VISIBLE);
                 }
                 if (controller != null && !controller.isShowing()) {
@@ -769,7 +769,7 @@ public class VideoPlayerActivity extends StatisticsActivity
 
     @Override
     public void onCompletion(IMediaPlayer iMediaPlayer) {
-        Logger.debug(TAG, "--onCompletion---MySharedPreferencesManager.getBoolean(\"video_loop_play\",false)--" + AppPreferences.getBoolean2("video_loop_play",
+        Logger.debug(TAG, "--onCompletion---MySharedPreferencesManager.getBoolean(\"video_loop_play\",false)--" + AppPreferences.getBoolean("video_loop_play",
                 false));
         playedToEnd = true;
         onPlaybackEnded();
@@ -908,11 +908,11 @@ public class VideoPlayerActivity extends StatisticsActivity
         speedMenuItem = menu.findItem(R.id.action_video_speed);
         updateSpeedIcon();
         backgroundMenuItem = menu.findItem(R.id.action_background_play);
-        backgroundMenuItem.setChecked(AppPreferences.isFirstOptionEnabled());
+        backgroundMenuItem.setChecked(AppPreferences.isBackgroundPlayEnabled());
         loopMenuItem = menu.findItem(R.id.action_video_loop);
-        loopMenuItem.setChecked(AppPreferences.getBoolean2("video_loop_play", false));
+        loopMenuItem.setChecked(AppPreferences.getBoolean("video_loop_play", false));
         rotationMenuItem = menu.findItem(R.id.action_screen_rotation);
-        rotationMenuItem.setChecked(AppPreferences.getBoolean2("show_screen_rotation", true));
+        rotationMenuItem.setChecked(AppPreferences.getBoolean("show_screen_rotation", true));
         return true;
     }
 
@@ -1003,15 +1003,15 @@ public class VideoPlayerActivity extends StatisticsActivity
             if (loopMenuItem == null) {
                 loopMenuItem = menu.findItem(R.id.action_video_loop);
             }
-            loopMenuItem.setChecked(AppPreferences.getBoolean2("video_loop_play",false));
+            loopMenuItem.setChecked(AppPreferences.getBoolean("video_loop_play",false));
             if (backgroundMenuItem == null) {
                 backgroundMenuItem = menu.findItem(R.id.action_background_play);
             }
-            backgroundMenuItem.setChecked(AppPreferences.isFirstOptionEnabled());
+            backgroundMenuItem.setChecked(AppPreferences.isBackgroundPlayEnabled());
             if (rotationMenuItem == null) {
                 rotationMenuItem = menu.findItem(R.id.action_screen_rotation);
             }
-            rotationMenuItem.setChecked(AppPreferences.getBoolean2("show_screen_rotation", true));
+            rotationMenuItem.setChecked(AppPreferences.getBoolean("show_screen_rotation", true));
         }
         return true;
     }
@@ -1022,14 +1022,14 @@ public class VideoPlayerActivity extends StatisticsActivity
         hideVisiblePanel();
         int id = item.getItemId();
         if (id == R.id.action_screen_rotation) {
-            AppPreferences.putBoolean("show_screen_rotation", Boolean.valueOf(!AppPreferences.getBoolean2("show_screen_rotation", true)));
+            AppPreferences.putBoolean("show_screen_rotation", Boolean.valueOf(!AppPreferences.getBoolean("show_screen_rotation", true)));
             if (!clockMode) {
-                screenRotateButton.setVisibility(AppPreferences.getBoolean2("show_screen_rotation", true) ? View.VISIBLE : View.GONE);
+                screenRotateButton.setVisibility(AppPreferences.getBoolean("show_screen_rotation", true) ? View.VISIBLE : View.GONE);
             }
             return true;
         } else if (id == R.id.action_background_play) {
-            AppPreferences.setFirstOptionEnabled(!AppPreferences.isFirstOptionEnabled());
-            if (AppPreferences.isFirstOptionEnabled()) {
+            AppPreferences.setBackgroundPlayEnabled(!AppPreferences.isBackgroundPlayEnabled());
+            if (AppPreferences.isBackgroundPlayEnabled()) {
                 videoView.setBackgroundPlay();
             }
             return true;
@@ -1037,7 +1037,7 @@ public class VideoPlayerActivity extends StatisticsActivity
             speedLayout.setVisibility(View.VISIBLE);
             return true;
         } else if (id == R.id.action_video_loop) {
-            AppPreferences.putBoolean("video_loop_play", Boolean.valueOf(!AppPreferences.getBoolean2("video_loop_play", false)));
+            AppPreferences.putBoolean("video_loop_play", Boolean.valueOf(!AppPreferences.getBoolean("video_loop_play", false)));
             return true;
         } else if (id == R.id.action_video_sleep) {
             // When a sleep timer is already running, this menu entry cancels it instead of opening
@@ -1091,7 +1091,7 @@ public class VideoPlayerActivity extends StatisticsActivity
     @Override
     protected void onPause() {
         super.onPause();
-        if (!AppPreferences.isFirstOptionEnabled()) {
+        if (!AppPreferences.isBackgroundPlayEnabled()) {
             pausePlayback();
         }
     }
@@ -1190,7 +1190,7 @@ public class VideoPlayerActivity extends StatisticsActivity
         controller.setMediaPlayer(mediaControl);
         controller.setAnchorView((FrameLayout) findViewById(R.id.surfacecontainer));
         // With auto-hide turned off, the hide timeout is 86,400,000 ms (24 hours).
-        autoHideDelay = !AppPreferences.getBoolean2("interface_auto_hide", true) ? 86400000 : AppPreferences.getShowDuration();
+        autoHideDelay = !AppPreferences.getBoolean("interface_auto_hide", true) ? 86400000 : AppPreferences.getShowDuration();
         controller.setHideTimeout(autoHideDelay);
         float speed = videoView.getSpeed();
         if (speed != 1.0F) {
@@ -1246,7 +1246,7 @@ public class VideoPlayerActivity extends StatisticsActivity
             videoView.release(true);
             videoView.stopBackgroundPlay();
             backgroundPlayPending = false;
-        } else if (AppPreferences.isFirstOptionEnabled()) {
+        } else if (AppPreferences.isBackgroundPlayEnabled()) {
             videoView.enterBackground();
             backgroundPlayPending = true;
         }
@@ -1441,7 +1441,7 @@ public class VideoPlayerActivity extends StatisticsActivity
      * restarts from 0 and takes audio focus again.
      */
     public void onPlaybackEnded() {
-        if (!AppPreferences.getBoolean2("video_loop_play", false)) {
+        if (!AppPreferences.getBoolean("video_loop_play", false)) {
             StatisticsReporter.reportDuration(this, "VideoDurationTime", duration);
             finish();
         } else {
@@ -1449,7 +1449,7 @@ public class VideoPlayerActivity extends StatisticsActivity
             videoView.start();
             audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             // When auto-hide is off, the controls are shown again after a loop restart.
-            if (!AppPreferences.getBoolean2("interface_auto_hide", true)) {
+            if (!AppPreferences.getBoolean("interface_auto_hide", true)) {
                 toolbar.setVisibility(View.VISIBLE);
                 if (!controller.isShowing()) {
                     controller.show();

@@ -97,11 +97,11 @@ public class MusicPlayerTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.equalizer_container).getVisibility());
         SeekBar bass = a.findViewById(R.id.bass_boost_seek_bar);
         bass.setProgress(600);
-        assertEquals(600, AppPreferences.getInt2("bass_boot_pos", 0));
+        assertEquals(600, AppPreferences.getInt("bass_boot_pos", 0));
         // the switch works with no effects to touch
         MusicController.getInstance().closePlayer(false, false);
         ((android.widget.CompoundButton) a.findViewById(R.id.equalizer_switch_btn)).setChecked(true);
-        assertTrue(AppPreferences.getBoolean2("equalizer_open", false));
+        assertTrue(AppPreferences.getBoolean("equalizer_open", false));
 
         a.onBackPressed();
         assertEquals(View.GONE, a.findViewById(R.id.equalizer_container).getVisibility());

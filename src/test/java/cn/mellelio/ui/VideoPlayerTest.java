@@ -128,7 +128,7 @@ public class VideoPlayerTest {
 
     @Test
     public void backgroundPlayKeepsPlayingWithANotificationUntilClosed() throws Exception {
-        cn.bralaro.core.prefs.AppPreferences.setFirstOptionEnabled(true);
+        cn.bralaro.core.prefs.AppPreferences.setBackgroundPlayEnabled(true);
         video = AppRunner.mediaFile("Movies/holiday", 100);
         AppRunner.videoTracks(video, "video/avc", "audio/mp4a-latm");
         ActivityController<VideoPlayerActivity> c = open();
@@ -220,7 +220,7 @@ public class VideoPlayerTest {
         a.pausePlayback();
         a.findViewById(R.id.video_hw_decoder).performClick();
         AppRunner.idle(300);
-        assertTrue(cn.bralaro.core.prefs.AppPreferences.isSecondOptionEnabled());
+        assertTrue(cn.bralaro.core.prefs.AppPreferences.isUsingMediaCodec());
         assertEquals(2, a.videoView.getDecoderType());
         assertTrue("position " + a.videoView.getCurrentPosition(), a.videoView.getCurrentPosition() >= 20000);
     }

@@ -8,19 +8,19 @@ import java.util.List;
  * The hotspots of this app found so far, or, once the scan time is up, the end of the scan.
  */
 public class ScanApEvent {
-    private final List<ScanResult> aplist;
-    private final boolean scanStoped;
+    private final List<ScanResult> apList;
+    private final boolean scanStopped;
 
-    public ScanApEvent(List<ScanResult> aplist, boolean scanStoped) {
-        this.aplist = aplist;
-        this.scanStoped = scanStoped;
+    public ScanApEvent(List<ScanResult> apList, boolean scanStopped) {
+        this.apList = apList;
+        this.scanStopped = scanStopped;
     }
 
-    public List<ScanResult> getAplist() {
-        return aplist;
+    public List<ScanResult> getApList() {
+        return apList;
     }
 
-    public boolean isScanStoped() {
-        return scanStoped;
+    public boolean isScanStopped() {
+        return scanStopped;
     }
 }

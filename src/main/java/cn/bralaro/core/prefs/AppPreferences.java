@@ -66,8 +66,8 @@ public class AppPreferences {
         return getPreferences().getString("x_did", "");
     }
 
-    public static boolean isFirstOptionEnabled() {
-        String key = appContext.getString(PrefKeys.firstOption);
+    public static boolean isBackgroundPlayEnabled() {
+        String key = appContext.getString(PrefKeys.enableBackgroundPlay);
         return getPreferences().getBoolean(key, false);
     }
 
@@ -75,23 +75,23 @@ public class AppPreferences {
         return 0;
     }
 
-    public static boolean isSecondOptionEnabled() {
-        String key = appContext.getString(PrefKeys.secondOption);
+    public static boolean isUsingMediaCodec() {
+        String key = appContext.getString(PrefKeys.usingMediaCodec);
         return getPreferences().getBoolean(key, false);
     }
 
-    public static boolean isThirdOptionEnabled() {
-        String key = appContext.getString(PrefKeys.thirdOption);
+    public static boolean isUsingMediaCodecAutoRotate() {
+        String key = appContext.getString(PrefKeys.usingMediaCodecAutoRotate);
         return getPreferences().getBoolean(key, false);
     }
 
-    public static boolean isFourthOptionEnabled() {
-        String key = appContext.getString(PrefKeys.fourthOption);
+    public static boolean isMediaCodecHandleResolutionChange() {
+        String key = appContext.getString(PrefKeys.mediaCodecHandleResolutionChange);
         return getPreferences().getBoolean(key, false);
     }
 
-    public static boolean isMixedOptionEnabled() {
-        String key = appContext.getString(PrefKeys.mixedOption);
+    public static boolean isUsingOpenSlEs() {
+        String key = appContext.getString(PrefKeys.usingOpenSlEs);
         boolean enabled;
         // The same key may also hold a string value, so reading it as a boolean can fail.
         try {
@@ -103,13 +103,13 @@ public class AppPreferences {
         return enabled;
     }
 
-    public static String getTextOption() {
-        String key = appContext.getString(PrefKeys.textOption);
+    public static String getPixelFormat() {
+        String key = appContext.getString(PrefKeys.pixelFormat);
         return getPreferences().getString(key, "");
     }
 
-    public static String getSelectionSetting() {
-        String selKey = appContext.getString(PrefKeys.selectionSetting);
+    public static String getPixelFormatLabel() {
+        String selKey = appContext.getString(PrefKeys.pixelFormatLabel);
         return getPreferences().getString(selKey, "Auto select");
     }
 
@@ -143,7 +143,7 @@ public class AppPreferences {
         return putLong("current_channel_time", System.currentTimeMillis());
     }
 
-    public static int getInt2(String key, int defaultValue) {
+    public static int getInt(String key, int defaultValue) {
         return getPreferences().getInt(key, defaultValue);
     }
 
@@ -195,7 +195,7 @@ public class AppPreferences {
         return null;
     }
 
-    public static String getString2(String key, String defaultValue) {
+    public static String getString(String key, String defaultValue) {
         return getPreferences().getString(key, defaultValue);
     }
 
@@ -207,12 +207,11 @@ public class AppPreferences {
     public static void init(Context context) {
         appContext = context;
         if (prefs == null) {
-            final int modePrivate = 0;// Context.MODE_PRIVATE
             int fileMode;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                fileMode = 1 << 2;// Context.MODE_MULTI_PROCESS;
+                fileMode = Context.MODE_MULTI_PROCESS;
             } else {
-                fileMode = modePrivate;
+                fileMode = Context.MODE_PRIVATE;
             }
             prefs = context.getSharedPreferences("andou_share", fileMode);
             Logger.info("PeferenceManager", "init sharedPreferences: " + prefs);
@@ -228,7 +227,7 @@ public class AppPreferences {
         return putBoolean("show_subtitle", value);
     }
 
-    public static boolean contains2(String key) {
+    public static boolean contains(String key) {
         return getPreferences().contains(key);
     }
 
@@ -248,7 +247,7 @@ public class AppPreferences {
         return editor.commit();
     }
 
-    public static boolean getBoolean2(String key, boolean defaultValue) {
+    public static boolean getBoolean(String key, boolean defaultValue) {
         return getPreferences().getBoolean(key, defaultValue);
     }
 
@@ -257,7 +256,7 @@ public class AppPreferences {
     }
 
     public static String getNickname() {
-        return getString2("nickname", "");
+        return getString("nickname", "");
     }
 
     public static boolean setVideoOrientation(int videoOrientation) {
@@ -285,7 +284,7 @@ public class AppPreferences {
     }
 
     public static int getVersionCode() {
-        return getInt2("versionCode", 0);
+        return getInt("versionCode", 0);
     }
 
     public static boolean setVideoSoftEnable(int videoSoftEnable) {
@@ -301,7 +300,7 @@ public class AppPreferences {
     }
 
     public static String getVersionName() {
-        return getString2("version_name", "");
+        return getString("version_name", "");
     }
 
     public static boolean setShowDuration(int duration) {
@@ -317,7 +316,7 @@ public class AppPreferences {
     }
 
     public static String getImei() {
-        return getString2("imei", "");
+        return getString("imei", "");
     }
 
     public static boolean setImsi(String imsi) {
@@ -329,11 +328,11 @@ public class AppPreferences {
     }
 
     public static String getImsi() {
-        return getString2("imsi", "");
+        return getString("imsi", "");
     }
 
-    public static void setFirstOptionEnabled(boolean enabled) {
-        String key = appContext.getString(PrefKeys.firstOption);
+    public static void setBackgroundPlayEnabled(boolean enabled) {
+        String key = appContext.getString(PrefKeys.enableBackgroundPlay);
         putBoolean(key, enabled);
     }
 
@@ -346,11 +345,11 @@ public class AppPreferences {
     }
 
     public static String getApAttribute() {
-        return getString2("ap_attrbute", "Y");
+        return getString("ap_attrbute", "Y");
     }
 
-    public static void setSecondOptionEnabled(boolean enabled) {
-        String key = appContext.getString(PrefKeys.secondOption);
+    public static void setUsingMediaCodec(boolean enabled) {
+        String key = appContext.getString(PrefKeys.usingMediaCodec);
         putBoolean(key, enabled);
     }
 
@@ -359,11 +358,11 @@ public class AppPreferences {
     }
 
     public static String getSavePosition() {
-        return getString2("save_position", "");
+        return getString("save_position", "");
     }
 
-    public static void setThirdOptionEnabled(boolean enabled) {
-        String key = appContext.getString(PrefKeys.thirdOption);
+    public static void setUsingMediaCodecAutoRotate(boolean enabled) {
+        String key = appContext.getString(PrefKeys.usingMediaCodecAutoRotate);
         putBoolean(key, enabled);
     }
 
@@ -397,22 +396,22 @@ public class AppPreferences {
         return metaData.getString(key);
     }
 
-    public static void setFourthOptionEnabled(boolean enabled) {
-        String key = appContext.getString(PrefKeys.fourthOption);
+    public static void setMediaCodecHandleResolutionChange(boolean enabled) {
+        String key = appContext.getString(PrefKeys.mediaCodecHandleResolutionChange);
         putBoolean(key, enabled);
     }
 
     public static boolean getShowHiddenFile() {
-        return getBoolean2("show_hidden_file", false);
+        return getBoolean("show_hidden_file", false);
     }
 
-    public static void setMixedOptionEnabled(boolean enabled) {
-        String key = appContext.getString(PrefKeys.mixedOption);
+    public static void setUsingOpenSlEs(boolean enabled) {
+        String key = appContext.getString(PrefKeys.usingOpenSlEs);
         putBoolean(key, enabled);
     }
 
     public static boolean getShowNomediaFile() {
-        return getBoolean2("show_nomedia_file", true);
+        return getBoolean("show_nomedia_file", true);
     }
 
     public static boolean setTreeUri(String treeUri) {
@@ -420,7 +419,7 @@ public class AppPreferences {
     }
 
     public static boolean hasPassword() {
-        return getBoolean2("has_pwd", false);
+        return getBoolean("has_pwd", false);
     }
 
     public static boolean setDeviceId(String deviceId) {
@@ -428,7 +427,7 @@ public class AppPreferences {
     }
 
     public static String getPwdContent() {
-        return getString2("pwd_content", "");
+        return getString("pwd_content", "");
     }
 
     public static boolean setXDidValue(String xDid) {
@@ -436,39 +435,39 @@ public class AppPreferences {
     }
 
     /**
-     * Stores a string under the key that setMixedOptionEnabled uses for a boolean. Afterwards
-     * isMixedOptionEnabled catches the type mismatch and returns false.
+     * Stores a string under the key that setUsingOpenSlEs uses for a boolean. Afterwards
+     * isUsingOpenSlEs catches the type mismatch and returns false.
      */
-    public static void setMixedOptionValue(String value) {
-        String key = appContext.getString(PrefKeys.mixedOption);
+    public static void setUsingOpenSlEsValue(String value) {
+        String key = appContext.getString(PrefKeys.usingOpenSlEs);
         putString(key, value);
     }
 
     public static boolean getNeedNet() {
-        return getBoolean2("need_net", false);
+        return getBoolean("need_net", false);
     }
 
     /**
      * With nothing stored, this falls back to the manifest channel.
      */
     public static String getCurrentChannel() {
-        return getString2("current_channel", getUmengChannel());
+        return getString("current_channel", getUmengChannel());
     }
 
     /**
-     * Stores the pixel format value under the key getTextOption reads.
+     * Stores the pixel format value under the key getPixelFormat reads.
      */
-    public static void setXKeyValue(String value) {
-        putString(appContext.getString(PrefKeys.textOption), value);
+    public static void setPixelFormat(String value) {
+        putString(appContext.getString(PrefKeys.pixelFormat), value);
     }
 
-    public static void setSelectionValue(String key) {
-        String pKey = appContext.getString(PrefKeys.selectionSetting);
+    public static void setPixelFormatLabel(String key) {
+        String pKey = appContext.getString(PrefKeys.pixelFormatLabel);
         putString(pKey, key);
     }
 
     public static String getAllBralaroPaths() {
-        return getString2("all_bralaro_paths", "");
+        return getString("all_bralaro_paths", "");
     }
 
     private static boolean setAppChannel(String channel) {
@@ -513,7 +512,7 @@ public class AppPreferences {
      * write repeat on every call.
      */
     public static String getBrandName() {
-        String brandName = getString2("brand_name", "");
+        String brandName = getString("brand_name", "");
         if (TextUtils.isEmpty(brandName)) {
             brandName = getManifestMetaData("BRAND_NAME");
             setBrandName(brandName);
@@ -527,15 +526,15 @@ public class AppPreferences {
     }
 
     public static String getTreeUri() {
-        return getString2("tree_uri", "");
+        return getString("tree_uri", "");
     }
 
     public static boolean isStorageFlag() {
-        return getBoolean2("storage_flag", false);
+        return getBoolean("storage_flag", false);
     }
 
     public static boolean isShowSystemApp() {
-        return getBoolean2("show_system_app", true);
+        return getBoolean("show_system_app", true);
     }
 
     /**
@@ -543,8 +542,8 @@ public class AppPreferences {
      * regeneration.
      */
     public static String getDeviceId() {
-        String spDeviceId = getString2("device_id", "");
-        if (contains2("device_id") && !TextUtils.isEmpty(spDeviceId)) {
+        String spDeviceId = getString("device_id", "");
+        if (contains("device_id") && !TextUtils.isEmpty(spDeviceId)) {
             return spDeviceId;
         }
         String deviceId = generateDeviceId();

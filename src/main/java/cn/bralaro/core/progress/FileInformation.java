@@ -99,30 +99,26 @@ public class FileInformation implements Comparable{
      */
     public String getDisplayName() {
 
-        String mCategory = this.category;
-        String mPath = this.filePath;
-        String mName = this.fileName;
-
         // Text after the last "/". A path without "/" is returned whole, since lastIndexOf gives
         // -1, and -1 + 1 = 0. filePath must not be null.
-        String displayName = mPath.substring(mPath.lastIndexOf("/")+1);
-        if("name_card".equals(mCategory) //
-                || "sms".equals(mCategory) //
-                || "audio".equals(mCategory)//
-                || "phonecall".equals(mCategory)){
+        String displayName = filePath.substring(filePath.lastIndexOf("/")+1);
+        if("name_card".equals(category) //
+                || "sms".equals(category) //
+                || "audio".equals(category)//
+                || "phonecall".equals(category)){
             return displayName;
         }
 
         // Folders return fileName as is, without the validity check below.
-        if("folder".equals(mCategory)){
-            return mName;
+        if("folder".equals(category)){
+            return fileName;
         }
 
-        if(isInvalidFileName(mName)){
+        if(isInvalidFileName(fileName)){
             return displayName;
         }
 
-        return mName;
+        return fileName;
 
     }
     /**
@@ -170,7 +166,7 @@ public class FileInformation implements Comparable{
             if(temp > progressPercent){
                 //只有大于上次的进度，才需要发送消息
                 progressPercent = temp;
-                EventBus.getDefault().post(new FileInformationEvent(FileInformation.this, false));
+                EventBus.getDefault().post(new FileInformationEvent(this, false));
             }
         }
     }
@@ -192,7 +188,7 @@ public class FileInformation implements Comparable{
 
         if(this.status != last){
             Logger.debug("FileInformation", "Post FileInformationEvent: status:"+ this.status+" Path: "+this.fileUrl);
-            EventBus.getDefault().post(new FileInformationEvent(FileInformation.this, true));
+            EventBus.getDefault().post(new FileInformationEvent(this, true));
             if(this.status==1 || this.status ==4){
                 endTime = System.currentTimeMillis();
             }

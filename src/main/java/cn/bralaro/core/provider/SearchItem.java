@@ -48,13 +48,13 @@ public class SearchItem implements Parcelable {
      * Colours the first occurrence of keyword in the text lowercased with the default locale, so
      * keyword must be lowercase and present. For "Movie.mp4" and "mp4", the span covers 6..9.
      */
-    public void highlightMatch(TextView textView, int highligntColor) {
+    public void highlightMatch(TextView textView, int highlightColor) {
         // BUFFER SPANNABLE makes getText() return a Spannable, which the cast below relies on.
         textView.setText(text, TextView.BufferType.SPANNABLE);
         Spannable nameSpan = (Spannable) textView.getText();
         String nameString = text.toString().toLowerCase(Locale.getDefault());
         final int offset = nameString.indexOf(keyword);
-        nameSpan.setSpan(new ForegroundColorSpan(highligntColor), offset, offset + keyword.length(),
+        nameSpan.setSpan(new ForegroundColorSpan(highlightColor), offset, offset + keyword.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 

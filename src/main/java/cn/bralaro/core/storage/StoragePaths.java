@@ -126,14 +126,14 @@ public class StoragePaths {
             Method getVolumeList = storageManager.getClass().getDeclaredMethod("getVolumeList");
             Class<?> mStorageVolumeClazz = Class.forName("android.os.storage.StorageVolume");
             Method isRemovable = mStorageVolumeClazz.getDeclaredMethod("isRemovable");
-            Object volumes_obj = getVolumeList.invoke(storageManager);
+            Object volumeArray = getVolumeList.invoke(storageManager);
             Method getPath = mStorageVolumeClazz.getDeclaredMethod("getPath");
 
             // A volume whose path, removable flag or state can't be read is skipped. A reflection
             // failure before this loop yields an empty map.
-            int length = Array.getLength(volumes_obj);
+            int length = Array.getLength(volumeArray);
             for (int i = 0; i < length; i++) {
-                Object volume = Array.get(volumes_obj, i);
+                Object volume = Array.get(volumeArray, i);
 
                 String path = "";
                 try {

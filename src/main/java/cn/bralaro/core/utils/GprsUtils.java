@@ -56,12 +56,12 @@ public class GprsUtils {
      * differs from enable.
      */
     public static boolean toggleMobileData(Context context, boolean enable) {
-        final ConnectivityManager mConnectivityManager =
+        final ConnectivityManager connectivityManager =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        boolean dataEnabled = invokeBooleanMethod("getMobileDataEnabled", mConnectivityManager);
+        boolean dataEnabled = invokeBooleanMethod("getMobileDataEnabled", connectivityManager);
         if (dataEnabled != enable) {
-            setDataEnabledReflect("setMobileDataEnabled", enable, mConnectivityManager);
+            setDataEnabledReflect("setMobileDataEnabled", enable, connectivityManager);
         }
 
         return dataEnabled;
@@ -75,8 +75,8 @@ public class GprsUtils {
         Class<?> connectivityManagerClass = manager.getClass();
         Boolean dataEnabled = false;
         try {
-            Method getMobileDataEnabledMethod = connectivityManagerClass.getMethod(methodName);
-            dataEnabled = (Boolean) getMobileDataEnabledMethod.invoke(manager);
+            Method booleanMethod = connectivityManagerClass.getMethod(methodName);
+            dataEnabled = (Boolean) booleanMethod.invoke(manager);
         } catch (Exception e) {
             Logger.debug("GPRSUtil", e.toString());
             e.printStackTrace();

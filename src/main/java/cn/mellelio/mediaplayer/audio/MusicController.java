@@ -449,10 +449,10 @@ public class MusicController implements SensorEventListener,
 		try {
 			// An unknown saved name makes get(-1) throw. The catch then skips the three settings
 			// after it as well.
-			equalizer.usePreset(presetIds.get(presetNames.indexOf(AppPreferences.getString2("presets_pos", "Normal"))));
-			bassBoost.setStrength((short) AppPreferences.getInt2("bass_boot_pos", 0));
-			presetReverb.setPreset((short) AppPreferences.getInt2("reverb_pos", 0));
-			virtualizer.setStrength((short) AppPreferences.getInt2("virtuzlizer_index", 0));
+			equalizer.usePreset(presetIds.get(presetNames.indexOf(AppPreferences.getString("presets_pos", "Normal"))));
+			bassBoost.setStrength((short) AppPreferences.getInt("bass_boot_pos", 0));
+			presetReverb.setPreset((short) AppPreferences.getInt("reverb_pos", 0));
+			virtualizer.setStrength((short) AppPreferences.getInt("virtuzlizer_index", 0));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -466,7 +466,7 @@ public class MusicController implements SensorEventListener,
 		if (equalizer == null) {
 			return;
 		}
-		boolean openEq = AppPreferences.getBoolean2("equalizer_open", false);
+		boolean openEq = AppPreferences.getBoolean("equalizer_open", false);
 		equalizer.setEnabled(openEq);
 		presetReverb.setEnabled(openEq);
 		bassBoost.setEnabled(openEq);

@@ -17,6 +17,6 @@ class AboutAutoRotateCheckListener implements CompoundButton.OnCheckedChangeList
      * Shares setFlagS with PlayerAutoRotateCheckListener; both screens edit the same stored value.
      */
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        AppPreferences.setThirdOptionEnabled(isChecked);
+        AppPreferences.setUsingMediaCodecAutoRotate(isChecked);
     }
 }

@@ -18,7 +18,7 @@ class AboutBackgroundPlayCheckListener implements CompoundButton.OnCheckedChange
      * toggle wins.
      */
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        AppPreferences.setFirstOptionEnabled(isChecked);
+        AppPreferences.setBackgroundPlayEnabled(isChecked);
 
     }
 }

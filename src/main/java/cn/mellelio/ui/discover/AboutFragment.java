@@ -111,7 +111,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         RelativeLayout backgroundPlayLayout = (RelativeLayout) rootView.findViewById(R.id.background_play_layout);
         backgroundPlayLayout.setOnClickListener(this);
         backgroundPlayCheckBox = (AppCompatCheckBox) rootView.findViewById(R.id.background_play_checkbox);
-        backgroundPlayCheckBox.setChecked(AppPreferences.isFirstOptionEnabled());
+        backgroundPlayCheckBox.setChecked(AppPreferences.isBackgroundPlayEnabled());
         backgroundPlayCheckBox.setOnCheckedChangeListener(new AboutBackgroundPlayCheckListener(this));
 
         RelativeLayout orientationLayout = (RelativeLayout)rootView.findViewById(R.id.video_screen_orientation_layout);
@@ -123,31 +123,31 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         RelativeLayout mediaCodecLayout = (RelativeLayout) rootView.findViewById(R.id.using_mediacodec_layout);
         mediaCodecLayout.setOnClickListener(this);
         mediaCodecCheckBox = (AppCompatCheckBox) rootView.findViewById(R.id.using_mediacodec_checkbox);
-        mediaCodecCheckBox.setChecked(AppPreferences.isSecondOptionEnabled());
+        mediaCodecCheckBox.setChecked(AppPreferences.isUsingMediaCodec());
         mediaCodecCheckBox.setOnCheckedChangeListener(new AboutMediaCodecCheckListener(this));
 
         RelativeLayout autoRotateLayout = (RelativeLayout) rootView.findViewById(R.id.using_media_codec_auto_rotate_layout);
         autoRotateLayout.setOnClickListener(this);
         autoRotateCheckBox = (AppCompatCheckBox) rootView.findViewById(R.id.using_media_codec_auto_rotate_checkbox);
-        autoRotateCheckBox.setChecked(AppPreferences.isThirdOptionEnabled());
+        autoRotateCheckBox.setChecked(AppPreferences.isUsingMediaCodecAutoRotate());
         autoRotateCheckBox.setOnCheckedChangeListener(new AboutAutoRotateCheckListener(this));
 
         RelativeLayout resolutionChangeLayout = (RelativeLayout) rootView.findViewById(R.id.media_codec_handle_resolution_change_layout);
         resolutionChangeLayout.setOnClickListener(this);
         resolutionChangeCheckBox = (AppCompatCheckBox) rootView.findViewById(R.id.media_codec_handle_resolution_change_checkbox);
-        resolutionChangeCheckBox.setChecked(AppPreferences.isFourthOptionEnabled());
+        resolutionChangeCheckBox.setChecked(AppPreferences.isMediaCodecHandleResolutionChange());
         resolutionChangeCheckBox.setOnCheckedChangeListener(new AboutResolutionChangeCheckListener(this));
 
         RelativeLayout pixelFormatLayout = (RelativeLayout)rootView.findViewById(R.id.pixel_format_layout);
         pixelFormatLayout.setOnClickListener(this);
         pixelFormatSelect = (TextView)rootView.findViewById(R.id.pixel_format_select);
         // Shows the stored pixel format string as is, not looked up in the entries.
-        pixelFormatSelect.setText(AppPreferences.getSelectionSetting());
+        pixelFormatSelect.setText(AppPreferences.getPixelFormatLabel());
 
         RelativeLayout openSlEsLayout = (RelativeLayout)rootView.findViewById(R.id.using_opensl_es_layout);
         openSlEsLayout.setOnClickListener(this);
         openSlEsCheckBox = (AppCompatCheckBox) rootView.findViewById(R.id.using_opensl_es_checkbox);
-        openSlEsCheckBox.setChecked(AppPreferences.isMixedOptionEnabled());
+        openSlEsCheckBox.setChecked(AppPreferences.isUsingOpenSlEs());
         openSlEsCheckBox.setOnCheckedChangeListener(new AboutOpenSlEsCheckListener(this));
 
         RelativeLayout softButtonLayout = (RelativeLayout)rootView.findViewById(R.id.video_soft_button_layout);
@@ -163,7 +163,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 
         interfaceAutoHideCheckBox = (AppCompatCheckBox)rootView.findViewById(R.id.interface_auto_hide_checkbox);
         // Auto-hide is on when the key was never written.
-        interfaceAutoHideCheckBox.setChecked(AppPreferences.getBoolean2("interface_auto_hide", true));
+        interfaceAutoHideCheckBox.setChecked(AppPreferences.getBoolean("interface_auto_hide", true));
         interfaceAutoHideCheckBox.setOnCheckedChangeListener(new AboutInterfaceAutoHideCheckListener(this));
 
         AppCompatSeekBar hideTimeDuration = (AppCompatSeekBar) rootView.findViewById(R.id.hide_time_duration_progress);
@@ -241,29 +241,29 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
                 }
                 break;
             case R.id.background_play_layout:
-                boolean backgroundPlay = !AppPreferences.isFirstOptionEnabled();
-                AppPreferences.setFirstOptionEnabled(backgroundPlay);
-                backgroundPlayCheckBox.setChecked(AppPreferences.isFirstOptionEnabled());
+                boolean backgroundPlay = !AppPreferences.isBackgroundPlayEnabled();
+                AppPreferences.setBackgroundPlayEnabled(backgroundPlay);
+                backgroundPlayCheckBox.setChecked(AppPreferences.isBackgroundPlayEnabled());
                 break;
             case R.id.using_mediacodec_layout:
-                boolean usingMediaCodec = !AppPreferences.isSecondOptionEnabled();
-                AppPreferences.setSecondOptionEnabled(usingMediaCodec);
-                mediaCodecCheckBox.setChecked(AppPreferences.isSecondOptionEnabled());
+                boolean usingMediaCodec = !AppPreferences.isUsingMediaCodec();
+                AppPreferences.setUsingMediaCodec(usingMediaCodec);
+                mediaCodecCheckBox.setChecked(AppPreferences.isUsingMediaCodec());
                 break;
             case R.id.using_media_codec_auto_rotate_layout:
-                boolean autoRotate = !AppPreferences.isThirdOptionEnabled();
-                AppPreferences.setThirdOptionEnabled(autoRotate);
-                autoRotateCheckBox.setChecked(AppPreferences.isThirdOptionEnabled());
+                boolean autoRotate = !AppPreferences.isUsingMediaCodecAutoRotate();
+                AppPreferences.setUsingMediaCodecAutoRotate(autoRotate);
+                autoRotateCheckBox.setChecked(AppPreferences.isUsingMediaCodecAutoRotate());
                 break;
             case R.id.media_codec_handle_resolution_change_layout:
-                boolean handleResolutionChange = !AppPreferences.isFourthOptionEnabled();
-                AppPreferences.setFourthOptionEnabled(handleResolutionChange);
-                resolutionChangeCheckBox.setChecked(AppPreferences.isFourthOptionEnabled());
+                boolean handleResolutionChange = !AppPreferences.isMediaCodecHandleResolutionChange();
+                AppPreferences.setMediaCodecHandleResolutionChange(handleResolutionChange);
+                resolutionChangeCheckBox.setChecked(AppPreferences.isMediaCodecHandleResolutionChange());
                 break;
             case R.id.using_opensl_es_layout:
-                boolean usingOpenSlEs = !AppPreferences.isMixedOptionEnabled();
-                AppPreferences.setMixedOptionEnabled(usingOpenSlEs);
-                openSlEsCheckBox.setChecked(AppPreferences.isMixedOptionEnabled());
+                boolean usingOpenSlEs = !AppPreferences.isUsingOpenSlEs();
+                AppPreferences.setUsingOpenSlEs(usingOpenSlEs);
+                openSlEsCheckBox.setChecked(AppPreferences.isUsingOpenSlEs());
                 break;
             case R.id.video_screen_orientation_layout:
                 showOrientationDialog();
@@ -309,7 +309,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         for (int i = 0; i < pixelFormatEntries.length; i++) {
             // The pixel format is matched by entry name ignoring case; with no match the first
             // entry is preselected.
-            if (pixelFormatEntries[i].equalsIgnoreCase(AppPreferences.getSelectionSetting())) {
+            if (pixelFormatEntries[i].equalsIgnoreCase(AppPreferences.getPixelFormatLabel())) {
                 selectedIndex = i;
                 break;
             }

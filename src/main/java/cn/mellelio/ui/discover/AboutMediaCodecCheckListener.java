@@ -17,6 +17,6 @@ class AboutMediaCodecCheckListener implements CompoundButton.OnCheckedChangeList
      * Shares setFlagV with PlayerMediaCodecCheckListener, so both screens edit one stored value.
      */
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        AppPreferences.setSecondOptionEnabled(isChecked);
+        AppPreferences.setUsingMediaCodec(isChecked);
     }
 }

@@ -17,6 +17,6 @@ class AboutOpenSlEsCheckListener implements CompoundButton.OnCheckedChangeListen
      * Each toggle is stored at once via setFlagQ; the view is not otherwise updated.
      */
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        AppPreferences.setMixedOptionEnabled(isChecked);
+        AppPreferences.setUsingOpenSlEs(isChecked);
     }
 }

@@ -18,8 +18,8 @@ class AboutPixelFormatItemClickListener implements DialogInterface.OnClickListen
      * parallel; the label equals the saved selection text.
      */
     public void onClick(DialogInterface dialog, int itemclick) {
-        AppPreferences.setXKeyValue(fragment.pixelFormatValues[itemclick]);
-        AppPreferences.setSelectionValue(fragment.pixelFormatEntries[itemclick]);
+        AppPreferences.setPixelFormat(fragment.pixelFormatValues[itemclick]);
+        AppPreferences.setPixelFormatLabel(fragment.pixelFormatEntries[itemclick]);
         fragment.pixelFormatSelect.setText(fragment.pixelFormatEntries[itemclick]);
         dialog.dismiss();
     }

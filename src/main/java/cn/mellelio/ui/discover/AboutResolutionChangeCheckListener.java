@@ -18,6 +18,6 @@ class AboutResolutionChangeCheckListener implements CompoundButton.OnCheckedChan
      * value.
      */
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        AppPreferences.setFourthOptionEnabled(isChecked);
+        AppPreferences.setMediaCodecHandleResolutionChange(isChecked);
     }
 }

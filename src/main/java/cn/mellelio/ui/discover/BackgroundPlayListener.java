@@ -18,6 +18,6 @@ class BackgroundPlayListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-        AppPreferences.setFirstOptionEnabled(isChecked);
+        AppPreferences.setBackgroundPlayEnabled(isChecked);
     }
 }

@@ -79,7 +79,7 @@ public class EqualizerFragment extends Fragment {
         backButton = (ImageView) equalizerView.findViewById(R.id.equalizer_back_btn);
         backButton.setOnClickListener(new EqualizerBackClickListener(this));
         equalizerSwitch = (SwitchCompat) equalizerView.findViewById(R.id.equalizer_switch_btn);
-        equalizerSwitch.setChecked(AppPreferences.getBoolean2("equalizer_open", false));
+        equalizerSwitch.setChecked(AppPreferences.getBoolean("equalizer_open", false));
         equalizerSwitch.setOnCheckedChangeListener(new EqualizerSwitchListener(this));
         // 预设样式
         presetSpinner = (Spinner) equalizerView.findViewById(R.id.preset_spinner);
@@ -87,7 +87,7 @@ public class EqualizerFragment extends Fragment {
         presetAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         presetSpinner.setAdapter(presetAdapter);
         try {
-            short presetIndex = (short) MusicController.getInstance().getPresetNames().indexOf(AppPreferences.getString2("presets_pos", "Normal"));
+            short presetIndex = (short) MusicController.getInstance().getPresetNames().indexOf(AppPreferences.getString("presets_pos", "Normal"));
             presetSpinner.setSelection(presetIndex);
         } catch (Exception e) {
             e.printStackTrace();
@@ -98,7 +98,7 @@ public class EqualizerFragment extends Fragment {
         reverbAdapter = new ArrayAdapter<String>(getActivity(),R.layout.simple_spinner_item, reverbEntries);
         reverbAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         reverbSpinner.setAdapter(reverbAdapter);
-        reverbSpinner.setSelection(AppPreferences.getInt2("reverb_pos", 0));
+        reverbSpinner.setSelection(AppPreferences.getInt("reverb_pos", 0));
         reverbSpinner.setOnItemSelectedListener(new ReverbSelectedListener(this));
 
         band60Bar.setMax(maxLevel - minLevel);
@@ -117,10 +117,10 @@ public class EqualizerFragment extends Fragment {
         band14000Bar.setOnSeekBarChangeListener(new EqualizerBand4Listener(this));
 
         bassBoostBar = (SeekBar) equalizerView.findViewById(R.id.bass_boost_seek_bar);
-        bassBoostBar.setProgress(AppPreferences.getInt2("bass_boot_pos", 0));
+        bassBoostBar.setProgress(AppPreferences.getInt("bass_boot_pos", 0));
         bassBoostBar.setOnSeekBarChangeListener(new BassBoostSeekListener(this));
 
-        short virtuzlizer_index = (short) AppPreferences.getInt2("virtuzlizer_index", 0);
+        short virtuzlizer_index = (short) AppPreferences.getInt("virtuzlizer_index", 0);
         virtualizerBar = (SeekBar) equalizerView.findViewById(R.id.virtuzlizer_seek_bar);
         virtualizerBar.setProgress(virtuzlizer_index);
         virtualizerBar.setOnSeekBarChangeListener(new VirtualizerSeekListener(this));

@@ -18,6 +18,6 @@ class PlayerAutoRotateCheckListener implements CompoundButton.OnCheckedChangeLis
      * overwrites the other.
      */
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        AppPreferences.setThirdOptionEnabled(isChecked);
+        AppPreferences.setUsingMediaCodecAutoRotate(isChecked);
     }
 }

@@ -17,6 +17,6 @@ class PlayerBackgroundPlayCheckListener implements CompoundButton.OnCheckedChang
      * Each toggle is saved at once through setFlagU; there is no separate save step.
      */
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        AppPreferences.setFirstOptionEnabled(isChecked);
+        AppPreferences.setBackgroundPlayEnabled(isChecked);
     }
 }

@@ -17,6 +17,6 @@ class PlayerMediaCodecCheckListener implements CompoundButton.OnCheckedChangeLis
      * Each toggle is saved at once via setFlagV, the same preference the About screen writes.
      */
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        AppPreferences.setSecondOptionEnabled(isChecked);
+        AppPreferences.setUsingMediaCodec(isChecked);
     }
 }

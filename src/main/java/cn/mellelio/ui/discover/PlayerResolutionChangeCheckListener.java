@@ -18,6 +18,6 @@ class PlayerResolutionChangeCheckListener implements CompoundButton.OnCheckedCha
      * toggle wins.
      */
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        AppPreferences.setFourthOptionEnabled(isChecked);
+        AppPreferences.setMediaCodecHandleResolutionChange(isChecked);
     }
 }

@@ -21,7 +21,7 @@ class PlayerSeekProgressListener implements SeekBar.OnSeekBarChangeListener {
         AppPreferences.setShowDuration(progress);
         // Moving the slider turns auto-hide back on if it was off and syncs the checkbox and
         // color.
-        if (!AppPreferences.getBoolean2("interface_auto_hide", true)) {
+        if (!AppPreferences.getBoolean("interface_auto_hide", true)) {
             AppPreferences.putBoolean("interface_auto_hide", true);
             fragment.interfaceAutoHideCheckBox.setChecked(true);
             fragment.updateDescriptionColor(true);

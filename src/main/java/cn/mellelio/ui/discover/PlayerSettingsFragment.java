@@ -130,7 +130,7 @@ public class PlayerSettingsFragment extends Fragment implements View.OnClickList
         // entry is preselected.
         int checkedIndex = 0;
         for (int i = 0; i < pixelFormatEntries.length; i++) {
-            if (pixelFormatEntries[i].equalsIgnoreCase(AppPreferences.getSelectionSetting())) {
+            if (pixelFormatEntries[i].equalsIgnoreCase(AppPreferences.getPixelFormatLabel())) {
                 checkedIndex = i;
                 break;
             }
@@ -167,7 +167,7 @@ public class PlayerSettingsFragment extends Fragment implements View.OnClickList
                 .findViewById(R.id.background_play_checkbox);
         // Checked state is set before the listener is attached, so loading it writes nothing back.
         // The same order applies to each checkbox below.
-        backgroundPlayCheck.setChecked(AppPreferences.isFirstOptionEnabled());
+        backgroundPlayCheck.setChecked(AppPreferences.isBackgroundPlayEnabled());
         backgroundPlayCheck.setOnCheckedChangeListener(new BackgroundPlayListener(this));
 
         videoOrientationLayout = (RelativeLayout) rootView.findViewById(R.id.video_screen_orientation_layout);
@@ -180,12 +180,12 @@ public class PlayerSettingsFragment extends Fragment implements View.OnClickList
         mediaCodecLayout.setOnClickListener(this);
         mediaCodecCheck = (AppCompatCheckBox) rootView
                 .findViewById(R.id.using_mediacodec_checkbox);
-        mediaCodecCheck.setChecked(AppPreferences.isSecondOptionEnabled());
+        mediaCodecCheck.setChecked(AppPreferences.isUsingMediaCodec());
         mediaCodecCheck
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        AppPreferences.setSecondOptionEnabled(isChecked);
+                        AppPreferences.setUsingMediaCodec(isChecked);
                     }
                 });
 
@@ -194,12 +194,12 @@ public class PlayerSettingsFragment extends Fragment implements View.OnClickList
 
         autoRotateCheck = (AppCompatCheckBox) rootView
                 .findViewById(R.id.using_media_codec_auto_rotate_checkbox);
-        autoRotateCheck.setChecked(AppPreferences.isThirdOptionEnabled());
+        autoRotateCheck.setChecked(AppPreferences.isUsingMediaCodecAutoRotate());
         autoRotateCheck
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        AppPreferences.setThirdOptionEnabled(isChecked);
+                        AppPreferences.setUsingMediaCodecAutoRotate(isChecked);
                     }
                 });
 
@@ -207,28 +207,28 @@ public class PlayerSettingsFragment extends Fragment implements View.OnClickList
         resolutionChangeLayout.setOnClickListener(this);
         resolutionChangeCheck = (AppCompatCheckBox) rootView
                 .findViewById(R.id.media_codec_handle_resolution_change_checkbox);
-        resolutionChangeCheck.setChecked(AppPreferences.isFourthOptionEnabled());
+        resolutionChangeCheck.setChecked(AppPreferences.isMediaCodecHandleResolutionChange());
         resolutionChangeCheck
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        AppPreferences.setFourthOptionEnabled(isChecked);
+                        AppPreferences.setMediaCodecHandleResolutionChange(isChecked);
                     }
                 });
 
         pixelFormatLayout = (RelativeLayout) rootView.findViewById(R.id.pixel_format_layout);
         pixelFormatLayout.setOnClickListener(this);
         pixelFormatSelect = (TextView) rootView.findViewById(R.id.pixel_format_select);
-        pixelFormatSelect.setText(AppPreferences.getSelectionSetting());
+        pixelFormatSelect.setText(AppPreferences.getPixelFormatLabel());
 
         openslLayout = (RelativeLayout) rootView.findViewById(R.id.using_opensl_es_layout);
         openslLayout.setOnClickListener(this);
         openslCheck = (AppCompatCheckBox) rootView.findViewById(R.id.using_opensl_es_checkbox);
-        openslCheck.setChecked(AppPreferences.isMixedOptionEnabled());
+        openslCheck.setChecked(AppPreferences.isUsingOpenSlEs());
         openslCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppPreferences.setMixedOptionEnabled(isChecked);
+                AppPreferences.setUsingOpenSlEs(isChecked);
             }
         });
 
@@ -263,7 +263,7 @@ public class PlayerSettingsFragment extends Fragment implements View.OnClickList
         interfaceAutoHideCheckBox = (AppCompatCheckBox) rootView.findViewById(R.id.interface_auto_hide_checkbox);
 
         // Stored under the literal key "interface_auto_hide", and read as true when unset.
-        interfaceAutoHideCheckBox.setChecked(AppPreferences.getBoolean2("interface_auto_hide", true));
+        interfaceAutoHideCheckBox.setChecked(AppPreferences.getBoolean("interface_auto_hide", true));
 
         // This listener uses hideTimeDurationSeekBar, which is assigned below. It is only called
         // on later taps, because setChecked above ran before it was attached.
@@ -340,27 +340,27 @@ public class PlayerSettingsFragment extends Fragment implements View.OnClickList
                 showVideoOrientationDialog();
                 break;
             case R.id.background_play_layout:
-                AppPreferences.setFirstOptionEnabled(!AppPreferences.isFirstOptionEnabled());
-                backgroundPlayCheck.setChecked(AppPreferences.isFirstOptionEnabled());
+                AppPreferences.setBackgroundPlayEnabled(!AppPreferences.isBackgroundPlayEnabled());
+                backgroundPlayCheck.setChecked(AppPreferences.isBackgroundPlayEnabled());
                 break;
             case R.id.using_mediacodec_layout:
-                AppPreferences.setSecondOptionEnabled(!AppPreferences.isSecondOptionEnabled());
-                mediaCodecCheck.setChecked(AppPreferences.isSecondOptionEnabled());
+                AppPreferences.setUsingMediaCodec(!AppPreferences.isUsingMediaCodec());
+                mediaCodecCheck.setChecked(AppPreferences.isUsingMediaCodec());
                 break;
             case R.id.using_media_codec_auto_rotate_layout:
-                AppPreferences.setThirdOptionEnabled(!AppPreferences.isThirdOptionEnabled());
-                autoRotateCheck.setChecked(AppPreferences.isThirdOptionEnabled());
+                AppPreferences.setUsingMediaCodecAutoRotate(!AppPreferences.isUsingMediaCodecAutoRotate());
+                autoRotateCheck.setChecked(AppPreferences.isUsingMediaCodecAutoRotate());
                 break;
             case R.id.media_codec_handle_resolution_change_layout:
-                AppPreferences.setFourthOptionEnabled(!AppPreferences.isFourthOptionEnabled());
-                resolutionChangeCheck.setChecked(AppPreferences.isFourthOptionEnabled());
+                AppPreferences.setMediaCodecHandleResolutionChange(!AppPreferences.isMediaCodecHandleResolutionChange());
+                resolutionChangeCheck.setChecked(AppPreferences.isMediaCodecHandleResolutionChange());
                 break;
             case R.id.pixel_format_layout:
                 showPixelFormatDialog();
                 break;
             case R.id.using_opensl_es_layout:
-                AppPreferences.setMixedOptionEnabled(!AppPreferences.isMixedOptionEnabled());
-                openslCheck.setChecked(AppPreferences.isMixedOptionEnabled());
+                AppPreferences.setUsingOpenSlEs(!AppPreferences.isUsingOpenSlEs());
+                openslCheck.setChecked(AppPreferences.isUsingOpenSlEs());
                 break;
             default:
                 break;

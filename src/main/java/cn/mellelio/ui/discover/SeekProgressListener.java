@@ -25,7 +25,7 @@ class SeekProgressListener implements SeekBar.OnSeekBarChangeListener {
         AppPreferences.setShowDuration(progress);
         // Choosing a delay turns auto-hide on if it was off, keeping the checkbox and description
         // colour in step.
-        if (!AppPreferences.getBoolean2("interface_auto_hide", true)) {
+        if (!AppPreferences.getBoolean("interface_auto_hide", true)) {
             AppPreferences.putBoolean("interface_auto_hide", Boolean.valueOf(true));
             this.outer.interfaceAutoHideCheckBox.setChecked(true);
             this.outer.updateDescriptionColor(true);

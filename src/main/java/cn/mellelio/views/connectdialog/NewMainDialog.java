@@ -1437,12 +1437,12 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
         if (current_state != DIALOG_STATE.SCANNING) {
             return;
         }
-        if (event.isScanStoped()) {
+        if (event.isScanStopped()) {
             if (isShowing() && current_state == DIALOG_STATE.SCANNING) {
                 setState(DIALOG_STATE.SCAN_STOPPED);
             }
         } else {
-            scan_list.updateScanResult(event.getAplist());
+            scan_list.updateScanResult(event.getApList());
             // The receive tips show only once the list holds at least one entry.
             optReceiveTips(scanSize() > 0);
         }

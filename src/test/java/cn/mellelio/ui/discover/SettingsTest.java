@@ -69,7 +69,7 @@ public class SettingsTest {
     public void theAboutTabStoresASettingAndShowsItWhenOpenedAgain() {
         Activity main = main();
         main.findViewById(R.id.background_play_layout).performClick();
-        assertTrue(AppPreferences.isFirstOptionEnabled());
+        assertTrue(AppPreferences.isBackgroundPlayEnabled());
         assertTrue(((CheckBox) main.findViewById(R.id.background_play_checkbox)).isChecked());
 
         Activity again = main();
@@ -81,14 +81,14 @@ public class SettingsTest {
     public void aPixelFormatPickReachesThePlayersKeyAndLeavesOpenSlEsOn() {
         Activity main = main();
         main.findViewById(R.id.using_opensl_es_layout).performClick();
-        assertTrue(AppPreferences.isMixedOptionEnabled());
+        assertTrue(AppPreferences.isUsingOpenSlEs());
 
         main.findViewById(R.id.pixel_format_layout).performClick();
         pick(1);
         assertEquals("RGB 565", ((TextView) main.findViewById(R.id.pixel_format_select)).getText().toString());
-        assertEquals("RGB 565", AppPreferences.getSelectionSetting());
-        assertEquals("fcc-rv16", AppPreferences.getTextOption());
-        assertTrue(AppPreferences.isMixedOptionEnabled());
+        assertEquals("RGB 565", AppPreferences.getPixelFormatLabel());
+        assertEquals("fcc-rv16", AppPreferences.getPixelFormat());
+        assertTrue(AppPreferences.isUsingOpenSlEs());
     }
 
     @Test
@@ -105,10 +105,10 @@ public class SettingsTest {
         assertTrue(((SettingsActivity) settings).getSupportFragmentManager()
                 .findFragmentById(R.id.container) instanceof PlayerSettingsFragment);
         // what the About tab stored is what the player settings show
-        assertEquals(AppPreferences.isSecondOptionEnabled(),
+        assertEquals(AppPreferences.isUsingMediaCodec(),
                 ((CheckBox) settings.findViewById(R.id.using_mediacodec_checkbox)).isChecked());
         settings.findViewById(R.id.using_mediacodec_layout).performClick();
-        assertTrue(AppPreferences.isSecondOptionEnabled());
+        assertTrue(AppPreferences.isUsingMediaCodec());
     }
 
     @Test
@@ -125,8 +125,8 @@ public class SettingsTest {
 
         settings.findViewById(R.id.pixel_format_layout).performClick();
         pick(4);
-        assertEquals("YV12", AppPreferences.getSelectionSetting());
-        assertEquals("fcc-yv12", AppPreferences.getTextOption());
+        assertEquals("YV12", AppPreferences.getPixelFormatLabel());
+        assertEquals("fcc-yv12", AppPreferences.getPixelFormat());
     }
 
     @Test

@@ -11,7 +11,7 @@ import java.io.OutputStream;
 import java.io.PrintWriter;
 
 /**
- * Both a overloads report the event, so either write path counts it.
+ * Both body writers, plain and chunked, report the event, so either write path counts it.
  */
 public class StatsResponse extends NanoHTTPD.Response {
     public StatsResponse(ResponseStatus status, String mimeType, InputStream data) {
@@ -19,19 +19,19 @@ public class StatsResponse extends NanoHTTPD.Response {
     }
 
     @Override
-    protected void a(OutputStream outputStream, int pending) throws IOException {
+    protected void sendBody(OutputStream outputStream, int pending) throws IOException {
 
         // Reporting comes after the inherited call, so it runs only when that call returns without
         // throwing.
-        super.a(outputStream, pending);
+        super.sendBody(outputStream, pending);
 
         StatEvents.reportF508(AppContext.getContext());
 
     }
 
     @Override
-    protected void a(OutputStream outputStream, PrintWriter writer) throws IOException {
-        super.a(outputStream, writer);
+    protected void sendAsChunked(OutputStream outputStream, PrintWriter writer) throws IOException {
+        super.sendAsChunked(outputStream, writer);
         StatEvents.reportF508(AppContext.getContext());
     }
 }
