@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity {
         }
         if (navigationListener.getFragment(navigationListener.selectedIndex) == discoverFragment
                 && discoverFragment.handleBack()) {
-            discoverFragment.goBack2();
+            discoverFragment.goBack();
             return;
         }
         if (!exitRequested) {

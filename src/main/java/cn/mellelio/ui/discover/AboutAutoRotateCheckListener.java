@@ -8,9 +8,9 @@ class AboutAutoRotateCheckListener implements CompoundButton.OnCheckedChangeList
 
     final AboutFragment fragment;
 
-    AboutAutoRotateCheckListener(AboutFragment pfrag1) {
+    AboutAutoRotateCheckListener(AboutFragment fragment) {
         super();
-        this.fragment = pfrag1;
+        this.fragment = fragment;
     }
 
     /**

@@ -8,9 +8,9 @@ class AboutBackgroundPlayCheckListener implements CompoundButton.OnCheckedChange
 
     final AboutFragment fragment;
 
-    AboutBackgroundPlayCheckListener(AboutFragment pfrag1) {
+    AboutBackgroundPlayCheckListener(AboutFragment fragment) {
         super();
-        this.fragment = pfrag1;
+        this.fragment = fragment;
     }
 
     /**

@@ -74,29 +74,29 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         // The whole view is built once here, using the container only for layout params, and
         // onCreateView hands back this same instance.
         rootView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_about, (ViewGroup) getActivity().findViewById(R.id.container), false);
-        toolbar = (Toolbar) rootView.findViewById(R.id.setting_toolbar);
+        toolbar = rootView.findViewById(R.id.setting_toolbar);
 
         toolbar.setTitle(R.string.title_about);
         toolbar.inflateMenu(R.menu.menu_about);
         toolbar.setOnMenuItemClickListener(new SettingsMenuListener(this));
 
-        versionText = (TextView) rootView.findViewById(R.id.text_version);
+        versionText = rootView.findViewById(R.id.text_version);
         versionText.setText(String.format("V%s", "2.00.06"));
         versionText.setOnClickListener(this);
 
-        RelativeLayout complainLayout = (RelativeLayout) rootView.findViewById(R.id.complain_layout);
+        RelativeLayout complainLayout = rootView.findViewById(R.id.complain_layout);
         complainLayout.setOnClickListener(this);
 
-        RelativeLayout nomediaLayout = (RelativeLayout) rootView.findViewById(R.id.nomedia_layout);
+        RelativeLayout nomediaLayout = rootView.findViewById(R.id.nomedia_layout);
         nomediaLayout.setOnClickListener(this);
 
-        RelativeLayout hiddenFileLayout = (RelativeLayout) rootView.findViewById(R.id.hidden_file_layout);
+        RelativeLayout hiddenFileLayout = rootView.findViewById(R.id.hidden_file_layout);
         hiddenFileLayout.setOnClickListener(this);
 
-        nomediaCheckBox = (AppCompatCheckBox) rootView.findViewById(R.id.nomedia_checkbox);
+        nomediaCheckBox = rootView.findViewById(R.id.nomedia_checkbox);
         nomediaCheckBox.setChecked(AppPreferences.getShowNomediaFile());
         nomediaCheckBox.setOnCheckedChangeListener(new SettingsCheckListener(this));
-        hiddenFileCheckBox = (AppCompatCheckBox) rootView.findViewById(R.id.hidden_file_checkbox);
+        hiddenFileCheckBox = rootView.findViewById(R.id.hidden_file_checkbox);
         hiddenFileCheckBox.setChecked(AppPreferences.getShowHiddenFile());
         hiddenFileCheckBox.setOnCheckedChangeListener(new AboutHiddenFileCheckListener(this));
 
@@ -108,51 +108,51 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 
         String[] softButtons = AppContext.getContext().getResources().getStringArray(R.array.pref_entries_video_soft_button);
 
-        RelativeLayout backgroundPlayLayout = (RelativeLayout) rootView.findViewById(R.id.background_play_layout);
+        RelativeLayout backgroundPlayLayout = rootView.findViewById(R.id.background_play_layout);
         backgroundPlayLayout.setOnClickListener(this);
-        backgroundPlayCheckBox = (AppCompatCheckBox) rootView.findViewById(R.id.background_play_checkbox);
+        backgroundPlayCheckBox = rootView.findViewById(R.id.background_play_checkbox);
         backgroundPlayCheckBox.setChecked(AppPreferences.isBackgroundPlayEnabled());
         backgroundPlayCheckBox.setOnCheckedChangeListener(new AboutBackgroundPlayCheckListener(this));
 
-        RelativeLayout orientationLayout = (RelativeLayout)rootView.findViewById(R.id.video_screen_orientation_layout);
+        RelativeLayout orientationLayout = rootView.findViewById(R.id.video_screen_orientation_layout);
         orientationLayout.setOnClickListener(this);
-        orientationSelect = (TextView)rootView.findViewById(R.id.video_screen_orientation_select);
+        orientationSelect = rootView.findViewById(R.id.video_screen_orientation_select);
         // The stored orientation must be a valid index into orientationEntries.
         orientationSelect.setText(orientationEntries[AppPreferences.getVideoOrientation()]);
 
-        RelativeLayout mediaCodecLayout = (RelativeLayout) rootView.findViewById(R.id.using_mediacodec_layout);
+        RelativeLayout mediaCodecLayout = rootView.findViewById(R.id.using_mediacodec_layout);
         mediaCodecLayout.setOnClickListener(this);
-        mediaCodecCheckBox = (AppCompatCheckBox) rootView.findViewById(R.id.using_mediacodec_checkbox);
+        mediaCodecCheckBox = rootView.findViewById(R.id.using_mediacodec_checkbox);
         mediaCodecCheckBox.setChecked(AppPreferences.isUsingMediaCodec());
         mediaCodecCheckBox.setOnCheckedChangeListener(new AboutMediaCodecCheckListener(this));
 
-        RelativeLayout autoRotateLayout = (RelativeLayout) rootView.findViewById(R.id.using_media_codec_auto_rotate_layout);
+        RelativeLayout autoRotateLayout = rootView.findViewById(R.id.using_media_codec_auto_rotate_layout);
         autoRotateLayout.setOnClickListener(this);
-        autoRotateCheckBox = (AppCompatCheckBox) rootView.findViewById(R.id.using_media_codec_auto_rotate_checkbox);
+        autoRotateCheckBox = rootView.findViewById(R.id.using_media_codec_auto_rotate_checkbox);
         autoRotateCheckBox.setChecked(AppPreferences.isUsingMediaCodecAutoRotate());
         autoRotateCheckBox.setOnCheckedChangeListener(new AboutAutoRotateCheckListener(this));
 
-        RelativeLayout resolutionChangeLayout = (RelativeLayout) rootView.findViewById(R.id.media_codec_handle_resolution_change_layout);
+        RelativeLayout resolutionChangeLayout = rootView.findViewById(R.id.media_codec_handle_resolution_change_layout);
         resolutionChangeLayout.setOnClickListener(this);
-        resolutionChangeCheckBox = (AppCompatCheckBox) rootView.findViewById(R.id.media_codec_handle_resolution_change_checkbox);
+        resolutionChangeCheckBox = rootView.findViewById(R.id.media_codec_handle_resolution_change_checkbox);
         resolutionChangeCheckBox.setChecked(AppPreferences.isMediaCodecHandleResolutionChange());
         resolutionChangeCheckBox.setOnCheckedChangeListener(new AboutResolutionChangeCheckListener(this));
 
-        RelativeLayout pixelFormatLayout = (RelativeLayout)rootView.findViewById(R.id.pixel_format_layout);
+        RelativeLayout pixelFormatLayout = rootView.findViewById(R.id.pixel_format_layout);
         pixelFormatLayout.setOnClickListener(this);
-        pixelFormatSelect = (TextView)rootView.findViewById(R.id.pixel_format_select);
+        pixelFormatSelect = rootView.findViewById(R.id.pixel_format_select);
         // Shows the stored pixel format string as is, not looked up in the entries.
         pixelFormatSelect.setText(AppPreferences.getPixelFormatLabel());
 
-        RelativeLayout openSlEsLayout = (RelativeLayout)rootView.findViewById(R.id.using_opensl_es_layout);
+        RelativeLayout openSlEsLayout = rootView.findViewById(R.id.using_opensl_es_layout);
         openSlEsLayout.setOnClickListener(this);
-        openSlEsCheckBox = (AppCompatCheckBox) rootView.findViewById(R.id.using_opensl_es_checkbox);
+        openSlEsCheckBox = rootView.findViewById(R.id.using_opensl_es_checkbox);
         openSlEsCheckBox.setChecked(AppPreferences.isUsingOpenSlEs());
         openSlEsCheckBox.setOnCheckedChangeListener(new AboutOpenSlEsCheckListener(this));
 
-        RelativeLayout softButtonLayout = (RelativeLayout)rootView.findViewById(R.id.video_soft_button_layout);
+        RelativeLayout softButtonLayout = rootView.findViewById(R.id.video_soft_button_layout);
         softButtonLayout.setOnClickListener(this);
-        AppCompatSpinner showOrHideSoftBtn = (AppCompatSpinner)rootView.findViewById(R.id.show_or_hide_soft_button);
+        AppCompatSpinner showOrHideSoftBtn = rootView.findViewById(R.id.show_or_hide_soft_button);
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(getActivity(), R.layout.simple_spinner_item, softButtons);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         showOrHideSoftBtn.setAdapter(arrayAdapter);
@@ -161,16 +161,16 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         showOrHideSoftBtn.setSelection(AppPreferences.getVideoSoftEnable());
         showOrHideSoftBtn.setOnItemSelectedListener(new AboutItemSelectedListener(this));
 
-        interfaceAutoHideCheckBox = (AppCompatCheckBox)rootView.findViewById(R.id.interface_auto_hide_checkbox);
+        interfaceAutoHideCheckBox = rootView.findViewById(R.id.interface_auto_hide_checkbox);
         // Auto-hide is on when the key was never written.
         interfaceAutoHideCheckBox.setChecked(AppPreferences.getBoolean("interface_auto_hide", true));
         interfaceAutoHideCheckBox.setOnCheckedChangeListener(new AboutInterfaceAutoHideCheckListener(this));
 
-        AppCompatSeekBar hideTimeDuration = (AppCompatSeekBar) rootView.findViewById(R.id.hide_time_duration_progress);
+        AppCompatSeekBar hideTimeDuration = rootView.findViewById(R.id.hide_time_duration_progress);
         // Progress is in milliseconds and shown as whole seconds: 3500 gives "3 sec".
         hideTimeDuration.setProgress(AppPreferences.getShowDuration());
         hideTimeDuration.setOnSeekBarChangeListener(new SeekProgressListener(this));
-        hideTimeDurationText = (TextView) rootView.findViewById(R.id.hide_time_duration);
+        hideTimeDurationText = rootView.findViewById(R.id.hide_time_duration);
         hideTimeDurationText.setText(String.format(Locale.US, "%d sec", hideTimeDuration.getProgress() / 1000));
 
         // Grays the duration text when auto-hide starts off.

@@ -8,9 +8,9 @@ class AboutHiddenFileCheckListener implements CompoundButton.OnCheckedChangeList
 
     final AboutFragment fragment;
 
-    AboutHiddenFileCheckListener(AboutFragment pfrag1) {
+    AboutHiddenFileCheckListener(AboutFragment fragment) {
         super();
-        this.fragment = pfrag1;
+        this.fragment = fragment;
     }
 
     /**

@@ -8,9 +8,9 @@ class AboutInterfaceAutoHideCheckListener implements CompoundButton.OnCheckedCha
 
     final AboutFragment fragment;
 
-    AboutInterfaceAutoHideCheckListener(AboutFragment pfrag1) {
+    AboutInterfaceAutoHideCheckListener(AboutFragment fragment) {
         super();
-        this.fragment = pfrag1;
+        this.fragment = fragment;
     }
 
     /**

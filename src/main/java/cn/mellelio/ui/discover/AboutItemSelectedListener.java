@@ -9,9 +9,9 @@ class AboutItemSelectedListener implements AdapterView.OnItemSelectedListener{
 
     final AboutFragment fragment;
 
-    AboutItemSelectedListener(AboutFragment pfrag1) {
+    AboutItemSelectedListener(AboutFragment fragment) {
         super();
-        this.fragment = pfrag1;
+        this.fragment = fragment;
     }
 
     /**

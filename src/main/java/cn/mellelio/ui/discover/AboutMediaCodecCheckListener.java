@@ -8,9 +8,9 @@ class AboutMediaCodecCheckListener implements CompoundButton.OnCheckedChangeList
 
     final AboutFragment fragment;
 
-    AboutMediaCodecCheckListener(AboutFragment pfrag1) {
+    AboutMediaCodecCheckListener(AboutFragment fragment) {
         super();
-        this.fragment = pfrag1;
+        this.fragment = fragment;
     }
 
     /**

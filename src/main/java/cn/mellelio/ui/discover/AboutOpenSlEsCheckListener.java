@@ -8,9 +8,9 @@ class AboutOpenSlEsCheckListener implements CompoundButton.OnCheckedChangeListen
 
     final AboutFragment fragment;
 
-    AboutOpenSlEsCheckListener(AboutFragment pfrag1) {
+    AboutOpenSlEsCheckListener(AboutFragment fragment) {
         super();
-        this.fragment = pfrag1;
+        this.fragment = fragment;
     }
 
     /**

@@ -6,9 +6,9 @@ class AboutOrientationDismissListener implements DialogInterface.OnClickListener
 
     final AboutFragment fragment;
 
-    AboutOrientationDismissListener(AboutFragment pfrag1) {
+    AboutOrientationDismissListener(AboutFragment fragment) {
         super();
-        this.fragment = pfrag1;
+        this.fragment = fragment;
     }
 
     /**

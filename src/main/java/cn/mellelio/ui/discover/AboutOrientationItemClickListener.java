@@ -8,9 +8,9 @@ class AboutOrientationItemClickListener implements DialogInterface.OnClickListen
 
     final AboutFragment fragment;
 
-    AboutOrientationItemClickListener(AboutFragment pfrag1) {
+    AboutOrientationItemClickListener(AboutFragment fragment) {
         super();
-        this.fragment = pfrag1;
+        this.fragment = fragment;
     }
 
     /**

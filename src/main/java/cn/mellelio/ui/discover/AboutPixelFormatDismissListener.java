@@ -6,9 +6,9 @@ class AboutPixelFormatDismissListener implements DialogInterface.OnClickListener
 
     final AboutFragment fragment;
 
-    AboutPixelFormatDismissListener(AboutFragment pfrag1) {
+    AboutPixelFormatDismissListener(AboutFragment fragment) {
         super();
-        this.fragment = pfrag1;
+        this.fragment = fragment;
     }
 
     /**

@@ -8,9 +8,9 @@ class AboutPixelFormatItemClickListener implements DialogInterface.OnClickListen
 
     final AboutFragment fragment;
 
-    AboutPixelFormatItemClickListener(AboutFragment pfrag1) {
+    AboutPixelFormatItemClickListener(AboutFragment fragment) {
         super();
-        this.fragment = pfrag1;
+        this.fragment = fragment;
     }
 
     /**

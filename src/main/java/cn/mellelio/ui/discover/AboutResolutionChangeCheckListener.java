@@ -8,9 +8,9 @@ class AboutResolutionChangeCheckListener implements CompoundButton.OnCheckedChan
 
     final AboutFragment fragment;
 
-    AboutResolutionChangeCheckListener(AboutFragment pfrag1) {
+    AboutResolutionChangeCheckListener(AboutFragment fragment) {
         super();
-        this.fragment = pfrag1;
+        this.fragment = fragment;
     }
 
     /**

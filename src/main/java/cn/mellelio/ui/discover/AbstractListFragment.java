@@ -67,12 +67,12 @@ public abstract class AbstractListFragment extends BaseLazyFragment implements C
     protected abstract List<AudioAlbumItem> loadFavorites();
 
     protected void findViews() {
-        contentLayout = (RelativeLayout) rootView.findViewById(R.id.audio_content_layout);
-        waitLayout = (LinearLayout) rootView.findViewById(R.id.audio_wait_layout);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.audio_listview);
+        contentLayout = rootView.findViewById(R.id.audio_content_layout);
+        waitLayout = rootView.findViewById(R.id.audio_wait_layout);
+        recyclerView = rootView.findViewById(R.id.audio_listview);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        emptyView = (TextView) rootView.findViewById(R.id.media_null);
+        emptyView = rootView.findViewById(R.id.media_null);
     }
 
     /**
@@ -90,12 +90,12 @@ public abstract class AbstractListFragment extends BaseLazyFragment implements C
     }
 
     @Override
-    public void onItemClick(ViewGroup view, View view2, Object object, int i) {
+    public void onItemClick(ViewGroup parent, View view, Object item, int position) {
 
     }
 
     @Override
-    public boolean onItemLongClick(ViewGroup view, View view2, Object object, int i) {
+    public boolean onItemLongClick(ViewGroup parent, View view, Object item, int position) {
         return false;
     }
 

@@ -15,20 +15,20 @@ class BassBoostSeekListener
         fragment = equalizerFragment;
     }
 
-    public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
         try
         {
-            MusicController.getInstance().getBassBoost().setStrength((short)paramInt);
+            MusicController.getInstance().getBassBoost().setStrength((short)progress);
         }
-        catch (Exception paramSeekBar2)
+        catch (Exception e)
         {
-            paramSeekBar2.printStackTrace();
+            e.printStackTrace();
         }
-        AppPreferences.putInt("bass_boot_pos", paramInt);
+        AppPreferences.putInt("bass_boot_pos", progress);
     }
 
-    public void onStartTrackingTouch(SeekBar paramSeekBar) {}
+    public void onStartTrackingTouch(SeekBar seekBar) {}
 
-    public void onStopTrackingTouch(SeekBar paramSeekBar) {}
+    public void onStopTrackingTouch(SeekBar seekBar) {}
 }

@@ -74,10 +74,10 @@ public class DiscoverFeaturedFragment extends BaseLazyFragment implements Change
      * it.
      */
     private void initViews() {
-        fastScroller = (RecyclerFastScroller) fragmentView.findViewById(R.id.share_app_fast_scroll);
-        gridLayout = (RelativeLayout) fragmentView.findViewById(R.id.grid_layout);
-        waitLayout = (LinearLayout) fragmentView.findViewById(R.id.wait_layout);
-        recyclerView = (RecyclerView) fragmentView.findViewById(R.id.recyclerView);
+        fastScroller = fragmentView.findViewById(R.id.share_app_fast_scroll);
+        gridLayout = fragmentView.findViewById(R.id.grid_layout);
+        waitLayout = fragmentView.findViewById(R.id.wait_layout);
+        recyclerView = fragmentView.findViewById(R.id.recyclerView);
         layoutManager = createLayoutManager();
         recyclerView.setLayoutManager(layoutManager);
         initAdapter();
@@ -120,10 +120,10 @@ public class DiscoverFeaturedFragment extends BaseLazyFragment implements Change
     }
 
     @Override
-    public void onItemClick(ViewGroup parent, View view, Object obj, int position1) {
+    public void onItemClick(ViewGroup parent, View view, Object obj, int position) {
         Logger.log("downMusicA", "select item 2");
         Intent intent = new Intent();
-        MusicItem item = (MusicItem) adapter.getData().get(position1);
+        MusicItem item = (MusicItem) adapter.getData().get(position);
         intent.putExtra("loadUrl", item.getUrl());
         intent.putExtra("title", item.getTitle());
         intent.setClass(getActivity(), MusicDownloadActivity.class);

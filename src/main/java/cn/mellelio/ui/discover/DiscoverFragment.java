@@ -105,24 +105,24 @@ public class DiscoverFragment extends BaseFragment
 
     /**
      * Returns true only if the current page handles back. The YouTube page is asked goToBack. The
-     * Facebook page is only asked canGoBack here, and goBack2 performs its back step.
+     * Facebook page is only asked canGoBack here, and goBack performs its back step.
      */
     public boolean handleBack()
     {
         if (pagerAdapter == null)
             return false;
-        BaseFragment2 baseFragment2 = pagerAdapter.getFragment(currentPage);
-        if (baseFragment2 == null)
+        BaseFragment2 page = pagerAdapter.getFragment(currentPage);
+        if (page == null)
             return false;
-        if ((baseFragment2 instanceof DiscoverYoutubeFragment) && ((DiscoverYoutubeFragment)baseFragment2).goToBack())
+        if ((page instanceof DiscoverYoutubeFragment) && ((DiscoverYoutubeFragment)page).goToBack())
             return true;
-        return (baseFragment2 instanceof FacebookDiscoverFragment) && ((FacebookDiscoverFragment)baseFragment2).canGoBack();
+        return (page instanceof FacebookDiscoverFragment) && ((FacebookDiscoverFragment)page).canGoBack();
     }
 
     /**
      * Needs pagerAdapter, so it must run after onCreate.
      */
-    public void goBack2()
+    public void goBack()
     {
         BaseFragment2 fragment = pagerAdapter.getFragment(currentPage);
         if (fragment instanceof DiscoverYoutubeFragment)
@@ -139,7 +139,7 @@ public class DiscoverFragment extends BaseFragment
         // pages outlive view recreation.
         contentView = getActivity().getLayoutInflater().inflate(R.layout.fragment_discover, (ViewGroup)getActivity().findViewById(R.id.fragment_container), false);
         EventBus.getDefault().register(this);
-        viewPager = (ViewPager)contentView.findViewById(R.id.discoverPager);
+        viewPager = contentView.findViewById(R.id.discoverPager);
         pagerAdapter = new DiscoverPagerAdapter(this, getActivity().getSupportFragmentManager());
         pagerAdapter.addFragment(new DiscoverYoutubeFragment());
         pagerAdapter.addFragment(new FacebookDiscoverFragment());
@@ -150,17 +150,17 @@ public class DiscoverFragment extends BaseFragment
             hotLoaded = true;
         }
         viewPager.setAdapter(pagerAdapter);
-        tabLayout = (TabLayout)contentView.findViewById(R.id.discover_tab_layout);
+        tabLayout = contentView.findViewById(R.id.discover_tab_layout);
         tabLayout.setTabMode(0);
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setCurrentItem(0);
         currentPage = 0;
         viewPager.addOnPageChangeListener(pagerAdapter);
         viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
-        historyPrompt = (HistoryPromptProgress)contentView.findViewById(R.id.cache_tab);
+        historyPrompt = contentView.findViewById(R.id.cache_tab);
         historyPrompt.setEnabled(false);
         historyPrompt.setOnClickListener(new ShowProgressClickListener(this));
-        rootView = (RootView)contentView.findViewById(R.id.root_view);
+        rootView = contentView.findViewById(R.id.root_view);
         rootView.setTargetView(historyPrompt);
     }
 

@@ -12,9 +12,9 @@ class DiscoverPagerAdapter extends TabPagerAdapter
 
     final DiscoverFragment discoverFragment;
 
-    DiscoverPagerAdapter(DiscoverFragment discoverfragment, FragmentManager p1)
+    DiscoverPagerAdapter(DiscoverFragment discoverfragment, FragmentManager fragmentManager)
     {
-        super(p1);
+        super(fragmentManager);
         discoverFragment=discoverfragment;
 
     }

@@ -62,7 +62,7 @@ public class DiscoverProgressFragment extends Fragment {
     }
 
     private void initViews() {
-        fastScroller = (RecyclerFastScroller) contentView.findViewById(R.id.discover_progress_fast_scroll);
+        fastScroller = contentView.findViewById(R.id.discover_progress_fast_scroll);
         recyclerView = contentView.findViewById(R.id.cache_progress_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         closeButton = contentView.findViewById(R.id.progress_close_btn);

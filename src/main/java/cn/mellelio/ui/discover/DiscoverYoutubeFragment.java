@@ -59,9 +59,9 @@ public class DiscoverYoutubeFragment
         un_available_layout.setVisibility(View.VISIBLE);
     }
 
-    public void changeViewStatus(boolean paramBoolean)
+    public void changeViewStatus(boolean connected)
     {
-        if (paramBoolean)
+        if (connected)
         {
             video_web_view.loadUrl("https://m.youtube.com?random=" + System.currentTimeMillis());
             un_available_layout.setVisibility(View.GONE);
@@ -94,21 +94,21 @@ public class DiscoverYoutubeFragment
         changeViewStatus(NetworkUtils.isNetworkConnected(AppContext.getContext()));
     }
 
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         mMainView = getActivity().getLayoutInflater().inflate(
                 R.layout.fragment_discover_youtube,
                 (ViewGroup)getActivity().findViewById(R.id.discoverPager),
                 false);
         EventBus.getDefault().register(this);
-        video_web_view = (WebView)mMainView.findViewById(R.id.youtube_video_webview);
+        video_web_view = mMainView.findViewById(R.id.youtube_video_webview);
         video_web_view.clearCache(true);
         video_web_view.clearHistory();
-        top_video_wait_layout = ((LinearLayout)mMainView.findViewById(R.id.youtube_video_wait_layout));
-        un_available_layout = ((LinearLayout)mMainView.findViewById(R.id.youtube_unavaiable_layout));
+        top_video_wait_layout = mMainView.findViewById(R.id.youtube_video_wait_layout);
+        un_available_layout = mMainView.findViewById(R.id.youtube_unavaiable_layout);
         un_available_layout.setOnClickListener(new UnavailableClickListener(this));
-        fab = ((FloatingActionButton)mMainView.findViewById(R.id.fabTap));
+        fab = mMainView.findViewById(R.id.fabTap);
         WebSettings settings = video_web_view.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -135,7 +135,7 @@ public class DiscoverYoutubeFragment
         }
     }
 
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         ViewGroup parent = (ViewGroup)mMainView.getParent();
         if (parent != null) {
@@ -156,26 +156,26 @@ public class DiscoverYoutubeFragment
         EventBus.getDefault().unregister(this);
     }
 
-    public void onEventMainThread(ExitAppEvent paramExitAppEvent)
+    public void onEventMainThread(ExitAppEvent event)
     {
         EventBus.getDefault().unregister(this);
     }
 
-    public void onEventMainThread(DiscoverVideoEvent paramDiscoverVideoEvent)
+    public void onEventMainThread(DiscoverVideoEvent event)
     {
-        downloadVideo.remove(paramDiscoverVideoEvent.getUuid());
+        downloadVideo.remove(event.getUuid());
     }
 
     public void onHidden() {}
 
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
-        if ((paramMenuItem.getItemId() == 16908332) && (video_web_view.canGoBack()))
+        if ((item.getItemId() == android.R.id.home) && (video_web_view.canGoBack()))
         {
             video_web_view.goBack();
             return true;
         }
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
     }
 
     public void onResume()
@@ -210,7 +210,7 @@ public class DiscoverYoutubeFragment
             timer = null;
         }
         timer = new Timer();
-        timer.schedule(new ProgressTimerTask2(this), 30000L, 100L);
+        timer.schedule(new YoutubeProgressTimerTask(this), 30000L, 100L);
     }
 
     public void stopTiming()

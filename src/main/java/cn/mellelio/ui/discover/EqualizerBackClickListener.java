@@ -15,7 +15,7 @@ class EqualizerBackClickListener
         fragment = equalizerFragment;
     }
 
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
         EventBus.getDefault().post(new EqualizerShowEvent(false));
     }

@@ -53,7 +53,7 @@ public class EqualizerFragment extends Fragment {
     }
 
     private void setupViews() {
-        equalizerLayout = (LinearLayout) equalizerView.findViewById(R.id.equalizer_layout);
+        equalizerLayout = equalizerView.findViewById(R.id.equalizer_layout);
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             equalizerLayout.setPadding(0, DensityUtils.getStatusBarHeight(getActivity()),0,0);
@@ -64,11 +64,11 @@ public class EqualizerFragment extends Fragment {
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
-        band60Bar = (VerticalSeekBar) (equalizerView.findViewById(R.id.eq_seek_bar_60));
-        band230Bar = (VerticalSeekBar) (equalizerView.findViewById(R.id.eq_seek_bar_230));
-        band910Bar = (VerticalSeekBar) (equalizerView.findViewById(R.id.eq_seek_bar_910));
-        band3600Bar = (VerticalSeekBar) (equalizerView.findViewById(R.id.eq_seek_bar_3600));
-        band14000Bar = (VerticalSeekBar) (equalizerView.findViewById(R.id.eq_seek_bar_14000));
+        band60Bar = equalizerView.findViewById(R.id.eq_seek_bar_60);
+        band230Bar = equalizerView.findViewById(R.id.eq_seek_bar_230);
+        band910Bar = equalizerView.findViewById(R.id.eq_seek_bar_910);
+        band3600Bar = equalizerView.findViewById(R.id.eq_seek_bar_3600);
+        band14000Bar = equalizerView.findViewById(R.id.eq_seek_bar_14000);
 
         Equalizer equalizer = MusicController.getInstance().getEqualizer();
         if (equalizer != null) {
@@ -76,13 +76,13 @@ public class EqualizerFragment extends Fragment {
             maxLevel = equalizer.getBandLevelRange()[1];
         }
 
-        backButton = (ImageView) equalizerView.findViewById(R.id.equalizer_back_btn);
+        backButton = equalizerView.findViewById(R.id.equalizer_back_btn);
         backButton.setOnClickListener(new EqualizerBackClickListener(this));
-        equalizerSwitch = (SwitchCompat) equalizerView.findViewById(R.id.equalizer_switch_btn);
+        equalizerSwitch = equalizerView.findViewById(R.id.equalizer_switch_btn);
         equalizerSwitch.setChecked(AppPreferences.getBoolean("equalizer_open", false));
         equalizerSwitch.setOnCheckedChangeListener(new EqualizerSwitchListener(this));
         // 预设样式
-        presetSpinner = (Spinner) equalizerView.findViewById(R.id.preset_spinner);
+        presetSpinner = equalizerView.findViewById(R.id.preset_spinner);
         presetAdapter = new ArrayAdapter<String>(getActivity(),R.layout.simple_spinner_item, MusicController.getInstance().getPresetNames());
         presetAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         presetSpinner.setAdapter(presetAdapter);
@@ -94,7 +94,7 @@ public class EqualizerFragment extends Fragment {
         }
         presetSpinner.setOnItemSelectedListener(new PresetSelectedListener(this));
         // 回声设置
-        reverbSpinner = (Spinner) equalizerView.findViewById(R.id.reverb_spinner);
+        reverbSpinner = equalizerView.findViewById(R.id.reverb_spinner);
         reverbAdapter = new ArrayAdapter<String>(getActivity(),R.layout.simple_spinner_item, reverbEntries);
         reverbAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         reverbSpinner.setAdapter(reverbAdapter);
@@ -102,7 +102,7 @@ public class EqualizerFragment extends Fragment {
         reverbSpinner.setOnItemSelectedListener(new ReverbSelectedListener(this));
 
         band60Bar.setMax(maxLevel - minLevel);
-        band60Bar.setOnSeekBarChangeListener(new FirstBandSeekListener(this));
+        band60Bar.setOnSeekBarChangeListener(new EqualizerBand0Listener(this));
 
         band230Bar.setMax(maxLevel - minLevel);
         band230Bar.setOnSeekBarChangeListener(new EqualizerBand1Listener(this));
@@ -116,23 +116,23 @@ public class EqualizerFragment extends Fragment {
         band14000Bar.setMax(maxLevel - minLevel);
         band14000Bar.setOnSeekBarChangeListener(new EqualizerBand4Listener(this));
 
-        bassBoostBar = (SeekBar) equalizerView.findViewById(R.id.bass_boost_seek_bar);
+        bassBoostBar = equalizerView.findViewById(R.id.bass_boost_seek_bar);
         bassBoostBar.setProgress(AppPreferences.getInt("bass_boot_pos", 0));
         bassBoostBar.setOnSeekBarChangeListener(new BassBoostSeekListener(this));
 
-        short virtuzlizer_index = (short) AppPreferences.getInt("virtuzlizer_index", 0);
-        virtualizerBar = (SeekBar) equalizerView.findViewById(R.id.virtuzlizer_seek_bar);
-        virtualizerBar.setProgress(virtuzlizer_index);
+        short virtualizerStrength = (short) AppPreferences.getInt("virtuzlizer_index", 0);
+        virtualizerBar = equalizerView.findViewById(R.id.virtuzlizer_seek_bar);
+        virtualizerBar.setProgress(virtualizerStrength);
         virtualizerBar.setOnSeekBarChangeListener(new VirtualizerSeekListener(this));
 
-        volumeBar = (SeekBar) equalizerView.findViewById(R.id.volume_seek_bar);
+        volumeBar = equalizerView.findViewById(R.id.volume_seek_bar);
         volumeBar.setMax(maxVolume);
         volumeBar.setProgress(currentVolume);
         volumeBar.setOnSeekBarChangeListener(new VolumeSeekListener(this));
     }
 
-    public void setVolumeProgress(int paramInt) {
-        volumeBar.setProgress(paramInt);
+    public void setVolumeProgress(int progress) {
+        volumeBar.setProgress(progress);
     }
 
     public boolean isShown() {
@@ -147,8 +147,8 @@ public class EqualizerFragment extends Fragment {
         shown = false;
     }
 
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
         equalizerView = getActivity().getLayoutInflater().inflate(R.layout.equalizer,
                 (ViewGroup) getActivity().findViewById(R.id.equalizer_container), false);
@@ -156,7 +156,7 @@ public class EqualizerFragment extends Fragment {
         setupViews();
     }
 
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup parent = (ViewGroup) equalizerView.getParent();
         if (parent != null) {
             parent.removeView(equalizerView);
@@ -176,7 +176,7 @@ public class EqualizerFragment extends Fragment {
         shown = false;
     }
 
-    public void onEventMainThread(ExitAppEvent paramExitAppEvent) {
+    public void onEventMainThread(ExitAppEvent event) {
         EventBus.getDefault().unregister(this);
     }
 

@@ -15,9 +15,9 @@ class EqualizerSwitchListener
         fragment = equalizerFragment;
     }
 
-    public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
-        AppPreferences.putBoolean("equalizer_open", Boolean.valueOf(paramBoolean));
+        AppPreferences.putBoolean("equalizer_open", Boolean.valueOf(isChecked));
         MusicController.getInstance().applyEffectSettings();
     }
 }

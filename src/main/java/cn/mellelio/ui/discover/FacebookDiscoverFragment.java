@@ -82,12 +82,12 @@ public class FacebookDiscoverFragment extends BaseFragment2 {
                 (ViewGroup) getActivity().findViewById(R.id.discoverPager), false);
         EventBus.getDefault().register(this);
 
-        webView = (WebView) rootView.findViewById(R.id.facebook_video_webview);
+        webView = rootView.findViewById(R.id.facebook_video_webview);
         webView.clearCache(true);
         webView.clearHistory();
-        topWaitLayout = (LinearLayout) rootView.findViewById(R.id.top_video_wait_layout);
+        topWaitLayout = rootView.findViewById(R.id.top_video_wait_layout);
 
-        unavailableLayout = (LinearLayout) rootView.findViewById(R.id.facebook_unavaiable_layout);
+        unavailableLayout = rootView.findViewById(R.id.facebook_unavaiable_layout);
         unavailableLayout.setOnClickListener(new FacebookRetryListener(this));
 
         WebSettings webSettings = webView.getSettings();

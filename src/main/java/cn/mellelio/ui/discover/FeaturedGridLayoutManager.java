@@ -9,8 +9,8 @@ class FeaturedGridLayoutManager extends GridLayoutManager {
 
     final DiscoverFeaturedFragment fragment;
 
-    FeaturedGridLayoutManager(DiscoverFeaturedFragment pfrag, Context context1, int mainaxis) {
-        super(context1, mainaxis);
+    FeaturedGridLayoutManager(DiscoverFeaturedFragment pfrag, Context context, int mainaxis) {
+        super(context, mainaxis);
         fragment = pfrag;
     }
 

@@ -298,27 +298,27 @@ public class GeneralSettingsFragment extends Fragment implements
         // Inflated once here. The activity's container supplies only layout params; attachToRoot
         // false leaves the view unattached.
         rootView = getActivity().getLayoutInflater().inflate(R.layout.fragment_settings,(ViewGroup) getActivity().findViewById(R.id.container),false);
-        versionView = (TextView) rootView.findViewById(R.id.text_version);
+        versionView = rootView.findViewById(R.id.text_version);
 
         // The label starts as "V" plus the version name; the third tap on it appends more.
         versionView.setText("V" + AppPreferences.getVersionName());
         versionView.setOnClickListener(this);
-        playerSettingLayout = (RelativeLayout) rootView.findViewById(R.id.player_setting_layout);
+        playerSettingLayout = rootView.findViewById(R.id.player_setting_layout);
         playerSettingLayout.setOnClickListener(this);
 
-        cacheLocationLayout = (RelativeLayout) rootView.findViewById(R.id.cache_location_layout);
+        cacheLocationLayout = rootView.findViewById(R.id.cache_location_layout);
         cacheLocationLayout.setOnClickListener(this);
-        cacheWifiLayout = (RelativeLayout) rootView.findViewById(R.id.cache_wifi_layout);
+        cacheWifiLayout = rootView.findViewById(R.id.cache_wifi_layout);
         cacheWifiLayout.setOnClickListener(this);
-        complainLayout = (RelativeLayout) rootView.findViewById(R.id.complain_layout);
+        complainLayout = rootView.findViewById(R.id.complain_layout);
         complainLayout.setOnClickListener(this);
 
-        nomediaLayout = (RelativeLayout) rootView.findViewById(R.id.nomedia_layout);
+        nomediaLayout = rootView.findViewById(R.id.nomedia_layout);
         nomediaLayout.setOnClickListener(this);
-        hiddenFileLayout = (RelativeLayout) rootView.findViewById(R.id.hidden_file_layout);
+        hiddenFileLayout = rootView.findViewById(R.id.hidden_file_layout);
         hiddenFileLayout.setOnClickListener(this);
 
-        logoutButton = (Button) rootView.findViewById(R.id.logout_btn);
+        logoutButton = rootView.findViewById(R.id.logout_btn);
         logoutButton.setOnClickListener(this);
 
         cacheWifiCheck = (AppCompatCheckBox) rootView

@@ -56,13 +56,13 @@ public class HotVideoFragment extends BaseFragment2 {
         EventBus.getDefault().register(this);
 
 
-        webView = (WebView) rootView.findViewById(R.id.top_video_webview);
+        webView = rootView.findViewById(R.id.top_video_webview);
         // Cache and history are cleared so every fragment instance starts without stale page
         // state.
         webView.clearCache(true);
         webView.clearHistory();
-        waitLayout = (LinearLayout) rootView.findViewById(R.id.top_video_wait_layout);
-        unavailableLayout = (LinearLayout) rootView.findViewById(R.id.unavaiable_layout);
+        waitLayout = rootView.findViewById(R.id.top_video_wait_layout);
+        unavailableLayout = rootView.findViewById(R.id.unavaiable_layout);
         unavailableLayout.setOnClickListener(new ReloadClickListener(this));
 
         WebSettings webSettings = webView.getSettings();
@@ -211,7 +211,7 @@ public class HotVideoFragment extends BaseFragment2 {
         }
         timer = new Timer();
         // First tick after 30 seconds, then every 100 ms, on the timer's own thread.
-        timer.schedule(new ProgressTimerTask(this), 30000L, 100L);
+        timer.schedule(new HotVideoProgressTimerTask(this), 30000L, 100L);
     }
 
     public void stopTimer() {

@@ -88,17 +88,17 @@ public class PlayFragment extends BaseFragment {
         // view recreation.
         this.rootView = this.getActivity().getLayoutInflater().inflate(R.layout.fragment_play, (ViewGroup) this.getActivity().findViewById(R.id.fragment_container), false);
         EventBus.getDefault().register(this);
-        this.playingIcon = (ImageView) this.rootView.findViewById(R.id.playing_iv);
+        this.playingIcon = this.rootView.findViewById(R.id.playing_iv);
         this.playingAnimation = (AnimationDrawable) this.getResources().getDrawable(R.drawable.music_tab_playing_anim);
         this.playingIcon.setImageDrawable(this.playingAnimation);
         this.playingIcon.setOnClickListener(new OpenPlayerClickListener(this));
-        this.refreshView = (ImageView) this.rootView.findViewById(R.id.refresh_files);
+        this.refreshView = this.rootView.findViewById(R.id.refresh_files);
         this.refreshView.setOnClickListener(new RefreshClickListener(this));
-        this.collectView = (ImageView) this.rootView.findViewById(R.id.collect_cb);
+        this.collectView = this.rootView.findViewById(R.id.collect_cb);
         // Favourite state starts from the stored preference, not from the view.
         this.collectView.setSelected(AppPreferences.isPlayFavoriteClicked());
         this.collectView.setOnClickListener(new CollectClickListener(this));
-        this.viewPager = (ViewPager) this.rootView.findViewById(R.id.playPager);
+        this.viewPager = this.rootView.findViewById(R.id.playPager);
         this.pagerAdapter = new PlayPagerAdapter(this, this.getActivity().getSupportFragmentManager());
         this.pagerAdapter.addFragment(new PlayAudioFragment());
         this.pagerAdapter.addFragment(new VideoPlayFragment());
@@ -107,7 +107,7 @@ public class PlayFragment extends BaseFragment {
         // The pager adapter also listens to page changes, to track selection and drag-past-end
         // scrolling.
         this.viewPager.addOnPageChangeListener(this.pagerAdapter);
-        this.tabLayout = (TabLayout) this.rootView.findViewById(R.id.tab_layout);
+        this.tabLayout = this.rootView.findViewById(R.id.tab_layout);
         this.tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         // Must follow setAdapter, because the tabs are built from the pager's adapter.
         this.tabLayout.setupWithViewPager(this.viewPager);

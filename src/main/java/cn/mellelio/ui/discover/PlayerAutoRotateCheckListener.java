@@ -8,9 +8,9 @@ class PlayerAutoRotateCheckListener implements CompoundButton.OnCheckedChangeLis
 
     final PlayerSettingsFragment fragment;
 
-    PlayerAutoRotateCheckListener(PlayerSettingsFragment pfrag1) {
+    PlayerAutoRotateCheckListener(PlayerSettingsFragment fragment) {
         super();
-        this.fragment = pfrag1;
+        this.fragment = fragment;
     }
 
     /**

@@ -8,9 +8,9 @@ class PlayerBackgroundPlayCheckListener implements CompoundButton.OnCheckedChang
 
     final PlayerSettingsFragment fragment;
 
-    PlayerBackgroundPlayCheckListener(PlayerSettingsFragment pfrag1) {
+    PlayerBackgroundPlayCheckListener(PlayerSettingsFragment fragment) {
         super();
-        this.fragment = pfrag1;
+        this.fragment = fragment;
     }
 
     /**

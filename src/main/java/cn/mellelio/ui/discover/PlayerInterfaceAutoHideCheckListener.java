@@ -8,9 +8,9 @@ class PlayerInterfaceAutoHideCheckListener implements CompoundButton.OnCheckedCh
 
     final PlayerSettingsFragment fragment;
 
-    PlayerInterfaceAutoHideCheckListener(PlayerSettingsFragment playerfrag1) {
+    PlayerInterfaceAutoHideCheckListener(PlayerSettingsFragment fragment) {
         super();
-        this.fragment = playerfrag1;
+        this.fragment = fragment;
     }
 
     /**

@@ -9,9 +9,9 @@ class PlayerItemSelectedListener implements AdapterView.OnItemSelectedListener {
 
     final PlayerSettingsFragment fragment;
 
-    PlayerItemSelectedListener(PlayerSettingsFragment pfrag1) {
+    PlayerItemSelectedListener(PlayerSettingsFragment fragment) {
         super();
-        this.fragment = pfrag1;
+        this.fragment = fragment;
     }
 
     /**

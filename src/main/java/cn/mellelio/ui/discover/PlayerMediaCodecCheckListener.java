@@ -8,9 +8,9 @@ class PlayerMediaCodecCheckListener implements CompoundButton.OnCheckedChangeLis
 
     final PlayerSettingsFragment fragment;
 
-    PlayerMediaCodecCheckListener(PlayerSettingsFragment pfrag1) {
+    PlayerMediaCodecCheckListener(PlayerSettingsFragment fragment) {
         super();
-        this.fragment = pfrag1;
+        this.fragment = fragment;
     }
 
     /**

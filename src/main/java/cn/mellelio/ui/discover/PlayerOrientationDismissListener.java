@@ -6,9 +6,9 @@ class PlayerOrientationDismissListener implements DialogInterface.OnClickListene
 
     final PlayerSettingsFragment fragment;
 
-    PlayerOrientationDismissListener(final PlayerSettingsFragment pfrag1) {
+    PlayerOrientationDismissListener(final PlayerSettingsFragment fragment) {
         super();
-        this.fragment = pfrag1;
+        this.fragment = fragment;
     }
 
     /**

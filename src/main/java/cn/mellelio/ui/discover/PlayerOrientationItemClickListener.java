@@ -11,9 +11,9 @@ class PlayerOrientationItemClickListener implements DialogInterface.OnClickListe
 
     final PlayerSettingsFragment fragment;
 
-    PlayerOrientationItemClickListener(PlayerSettingsFragment pfrag1) {
+    PlayerOrientationItemClickListener(PlayerSettingsFragment fragment) {
         super();
-        this.fragment = pfrag1;
+        this.fragment = fragment;
     }
 
     /**

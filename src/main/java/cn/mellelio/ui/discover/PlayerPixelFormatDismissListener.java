@@ -6,9 +6,9 @@ class PlayerPixelFormatDismissListener implements DialogInterface.OnClickListene
 
     final PlayerSettingsFragment fragment;
 
-    PlayerPixelFormatDismissListener(PlayerSettingsFragment pfrag1) {
+    PlayerPixelFormatDismissListener(PlayerSettingsFragment fragment) {
         super();
-        this.fragment = pfrag1;
+        this.fragment = fragment;
     }
 
     /**

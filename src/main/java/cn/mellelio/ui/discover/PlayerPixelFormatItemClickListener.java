@@ -8,9 +8,9 @@ class PlayerPixelFormatItemClickListener implements DialogInterface.OnClickListe
 
     final PlayerSettingsFragment fragment;
 
-    PlayerPixelFormatItemClickListener(PlayerSettingsFragment pfrag1) {
+    PlayerPixelFormatItemClickListener(PlayerSettingsFragment fragment) {
         super();
-        this.fragment = pfrag1;
+        this.fragment = fragment;
     }
 
     /**

@@ -8,9 +8,9 @@ class PlayerResolutionChangeCheckListener implements CompoundButton.OnCheckedCha
 
     final PlayerSettingsFragment fragment;
 
-    PlayerResolutionChangeCheckListener(PlayerSettingsFragment pfrag1) {
+    PlayerResolutionChangeCheckListener(PlayerSettingsFragment fragment) {
         super();
-        this.fragment = pfrag1;
+        this.fragment = fragment;
     }
 
     /**

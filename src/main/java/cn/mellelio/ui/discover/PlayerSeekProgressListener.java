@@ -8,9 +8,9 @@ class PlayerSeekProgressListener implements SeekBar.OnSeekBarChangeListener {
 
     final PlayerSettingsFragment fragment;
 
-    PlayerSeekProgressListener(PlayerSettingsFragment playerfrag1) {
+    PlayerSeekProgressListener(PlayerSettingsFragment fragment) {
         super();
-        this.fragment = playerfrag1;
+        this.fragment = fragment;
     }
 
     /**

@@ -161,7 +161,7 @@ public class PlayerSettingsFragment extends Fragment implements View.OnClickList
         pixelFormatValues = AppContext.getContext().getResources().getStringArray(R.array.pref_entry_values_pixel_format);
         softButtonEntries = AppContext.getContext().getResources().getStringArray(R.array.pref_entries_video_soft_button);
 
-        backgroundPlayLayout = (RelativeLayout) rootView.findViewById(R.id.background_play_layout);
+        backgroundPlayLayout = rootView.findViewById(R.id.background_play_layout);
         backgroundPlayLayout.setOnClickListener(this);
         backgroundPlayCheck = (AppCompatCheckBox) rootView
                 .findViewById(R.id.background_play_checkbox);
@@ -170,13 +170,13 @@ public class PlayerSettingsFragment extends Fragment implements View.OnClickList
         backgroundPlayCheck.setChecked(AppPreferences.isBackgroundPlayEnabled());
         backgroundPlayCheck.setOnCheckedChangeListener(new BackgroundPlayListener(this));
 
-        videoOrientationLayout = (RelativeLayout) rootView.findViewById(R.id.video_screen_orientation_layout);
+        videoOrientationLayout = rootView.findViewById(R.id.video_screen_orientation_layout);
         videoOrientationLayout.setOnClickListener(this);
 
-        orientationSelect = (TextView) rootView.findViewById(R.id.video_screen_orientation_select);
+        orientationSelect = rootView.findViewById(R.id.video_screen_orientation_select);
         orientationSelect.setText(orientationEntries[AppPreferences.getVideoOrientation()]);
 
-        mediaCodecLayout = (RelativeLayout) rootView.findViewById(R.id.using_mediacodec_layout);
+        mediaCodecLayout = rootView.findViewById(R.id.using_mediacodec_layout);
         mediaCodecLayout.setOnClickListener(this);
         mediaCodecCheck = (AppCompatCheckBox) rootView
                 .findViewById(R.id.using_mediacodec_checkbox);
@@ -189,7 +189,7 @@ public class PlayerSettingsFragment extends Fragment implements View.OnClickList
                     }
                 });
 
-        autoRotateLayout = (RelativeLayout) rootView.findViewById(R.id.using_media_codec_auto_rotate_layout);
+        autoRotateLayout = rootView.findViewById(R.id.using_media_codec_auto_rotate_layout);
         autoRotateLayout.setOnClickListener(this);
 
         autoRotateCheck = (AppCompatCheckBox) rootView
@@ -203,7 +203,7 @@ public class PlayerSettingsFragment extends Fragment implements View.OnClickList
                     }
                 });
 
-        resolutionChangeLayout = (RelativeLayout) rootView.findViewById(R.id.media_codec_handle_resolution_change_layout);
+        resolutionChangeLayout = rootView.findViewById(R.id.media_codec_handle_resolution_change_layout);
         resolutionChangeLayout.setOnClickListener(this);
         resolutionChangeCheck = (AppCompatCheckBox) rootView
                 .findViewById(R.id.media_codec_handle_resolution_change_checkbox);
@@ -216,14 +216,14 @@ public class PlayerSettingsFragment extends Fragment implements View.OnClickList
                     }
                 });
 
-        pixelFormatLayout = (RelativeLayout) rootView.findViewById(R.id.pixel_format_layout);
+        pixelFormatLayout = rootView.findViewById(R.id.pixel_format_layout);
         pixelFormatLayout.setOnClickListener(this);
-        pixelFormatSelect = (TextView) rootView.findViewById(R.id.pixel_format_select);
+        pixelFormatSelect = rootView.findViewById(R.id.pixel_format_select);
         pixelFormatSelect.setText(AppPreferences.getPixelFormatLabel());
 
-        openslLayout = (RelativeLayout) rootView.findViewById(R.id.using_opensl_es_layout);
+        openslLayout = rootView.findViewById(R.id.using_opensl_es_layout);
         openslLayout.setOnClickListener(this);
-        openslCheck = (AppCompatCheckBox) rootView.findViewById(R.id.using_opensl_es_checkbox);
+        openslCheck = rootView.findViewById(R.id.using_opensl_es_checkbox);
         openslCheck.setChecked(AppPreferences.isUsingOpenSlEs());
         openslCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -232,9 +232,9 @@ public class PlayerSettingsFragment extends Fragment implements View.OnClickList
             }
         });
 
-        softButtonLayout = (RelativeLayout) rootView.findViewById(R.id.video_soft_button_layout);
+        softButtonLayout = rootView.findViewById(R.id.video_soft_button_layout);
         softButtonLayout.setOnClickListener(this);
-        softButtonSpinner = (AppCompatSpinner) rootView.findViewById(R.id.show_or_hide_soft_button);
+        softButtonSpinner = rootView.findViewById(R.id.show_or_hide_soft_button);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.simple_spinner_item, softButtonEntries);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -257,10 +257,10 @@ public class PlayerSettingsFragment extends Fragment implements View.OnClickList
             }
         });
 
-        interfaceAutoHideLayout = (RelativeLayout) rootView.findViewById(R.id.interface_auto_hide_layout);
+        interfaceAutoHideLayout = rootView.findViewById(R.id.interface_auto_hide_layout);
 
-        hideTimeDurationLayout = (RelativeLayout) rootView.findViewById(R.id.hide_time_duration_layout);
-        interfaceAutoHideCheckBox = (AppCompatCheckBox) rootView.findViewById(R.id.interface_auto_hide_checkbox);
+        hideTimeDurationLayout = rootView.findViewById(R.id.hide_time_duration_layout);
+        interfaceAutoHideCheckBox = rootView.findViewById(R.id.interface_auto_hide_checkbox);
 
         // Stored under the literal key "interface_auto_hide", and read as true when unset.
         interfaceAutoHideCheckBox.setChecked(AppPreferences.getBoolean("interface_auto_hide", true));
@@ -281,7 +281,7 @@ public class PlayerSettingsFragment extends Fragment implements View.OnClickList
             }
         });
 
-        hideTimeDurationSeekBar = (AppCompatSeekBar) rootView.findViewById(R.id.hide_time_duration_progress);
+        hideTimeDurationSeekBar = rootView.findViewById(R.id.hide_time_duration_progress);
         // Progress must be set before the listener is attached. The listener writes
         // hideTimeDurationText, which stays null until it is looked up below.
         hideTimeDurationSeekBar.setProgress(AppPreferences.getShowDuration());
@@ -305,7 +305,7 @@ public class PlayerSettingsFragment extends Fragment implements View.OnClickList
             }
         });
 
-        hideTimeDurationText = (TextView) rootView.findViewById(R.id.hide_time_duration);
+        hideTimeDurationText = rootView.findViewById(R.id.hide_time_duration);
         // The label, its color and the bar's state are set by hand because neither listener ran for
         // the loaded values.
         hideTimeDurationText.setText(hideTimeDurationSeekBar.getProgress() / 1000 + " sec");

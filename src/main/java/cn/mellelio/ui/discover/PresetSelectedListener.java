@@ -17,12 +17,12 @@ class PresetSelectedListener
         fragment = equalizerFragment;
     }
 
-    public void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
     {
-        AppPreferences.putString("presets_pos", (String)MusicController.getInstance().getPresetNames().get(paramInt));
+        AppPreferences.putString("presets_pos", MusicController.getInstance().getPresetNames().get(position));
         try
         {
-            MusicController.getInstance().getEqualizer().usePreset(((Short)MusicController.getInstance().getPresetIds().get(paramInt)).shortValue());
+            MusicController.getInstance().getEqualizer().usePreset(MusicController.getInstance().getPresetIds().get(position));
         }
         catch (Exception e)
         {
@@ -61,5 +61,5 @@ class PresetSelectedListener
         }
     }
 
-    public void onNothingSelected(AdapterView<?> paramAdapterView) {}
+    public void onNothingSelected(AdapterView<?> parent) {}
 }

@@ -16,12 +16,12 @@ class ReverbSelectedListener
         fragment = equalizerFragment;
     }
 
-    public void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
     {
-        AppPreferences.putInt("reverb_pos", paramInt);
+        AppPreferences.putInt("reverb_pos", position);
         try
         {
-            MusicController.getInstance().getPresetReverb().setPreset((short)paramInt);
+            MusicController.getInstance().getPresetReverb().setPreset((short)position);
         }
         catch (Exception e)
         {
@@ -29,5 +29,5 @@ class ReverbSelectedListener
         }
     }
 
-    public void onNothingSelected(AdapterView<?> paramAdapterView) {}
+    public void onNothingSelected(AdapterView<?> parent) {}
 }

@@ -11,37 +11,37 @@ class ScrollToPositionScroller extends LinearSmoothScroller {
 
     final SmoothScrollRunnable runnable;
 
-    ScrollToPositionScroller(SmoothScrollRunnable r1, Context c0) {
-        super(c0);
-        runnable = r1;
+    ScrollToPositionScroller(SmoothScrollRunnable runnable, Context context) {
+        super(context);
+        this.runnable = runnable;
     }
 
     /**
      * Returns 0 when there is no layout manager or it cannot scroll vertically.
      */
-    public int calculateDyToMakeVisible(View v, int snappreference) {
+    public int calculateDyToMakeVisible(View v, int snapPreference) {
 
-        int decoratedTop, decoratedBottom, temp;
+        int decoratedTop, decoratedBottom, boxStart;
 
-        RecyclerView.LayoutManager layoutmanager = getLayoutManager();
-        if (layoutmanager == null || !layoutmanager.canScrollVertically())
+        RecyclerView.LayoutManager layoutManager = getLayoutManager();
+        if (layoutManager == null || !layoutManager.canScrollVertically())
             return 0;
 
-        RecyclerView.LayoutParams recyclerView = (RecyclerView.LayoutParams) v.getLayoutParams();
+        RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) v.getLayoutParams();
 
         // Margins are folded into the item's edges, so the margin area scrolls into view too.
-        decoratedTop = layoutmanager.getDecoratedTop(v) - recyclerView.topMargin;
+        decoratedTop = layoutManager.getDecoratedTop(v) - params.topMargin;
 
-        decoratedBottom = layoutmanager.getDecoratedBottom(v) + recyclerView.bottomMargin;
+        decoratedBottom = layoutManager.getDecoratedBottom(v) + params.bottomMargin;
 
         // only the first item keeps the top padding in view
-        temp = runnable.layoutManager.getPosition(v) == 0 ? layoutmanager.getPaddingTop() : 0;
+        boxStart = runnable.layoutManager.getPosition(v) == 0 ? layoutManager.getPaddingTop() : 0;
 
         // The end edge is the layout height minus its bottom padding.
-        snappreference = calculateDtToFit(decoratedTop, decoratedBottom, temp, layoutmanager.getHeight() - layoutmanager.getPaddingBottom(), snappreference);
+        snapPreference = calculateDtToFit(decoratedTop, decoratedBottom, boxStart, layoutManager.getHeight() - layoutManager.getPaddingBottom(), snapPreference);
 
         // A result of 0 becomes 1, so this method returns 0 only from the early exit.
-        return snappreference == 0 ? 1 : snappreference;
+        return snapPreference == 0 ? 1 : snapPreference;
     }
 
     /**
@@ -55,9 +55,9 @@ class ScrollToPositionScroller extends LinearSmoothScroller {
      * The direction comes from the fragment's grid manager, reached through the runnable and its
      * layout manager.
      */
-    public PointF computeScrollVectorForPosition(int targetposition) {
+    public PointF computeScrollVectorForPosition(int targetPosition) {
 
-        PointF targetrow = runnable.layoutManager.fragment.layoutManager.computeScrollVectorForPosition(targetposition);
+        PointF targetrow = runnable.layoutManager.fragment.layoutManager.computeScrollVectorForPosition(targetPosition);
 
         return targetrow;
     }

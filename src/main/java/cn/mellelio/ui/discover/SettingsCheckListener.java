@@ -14,8 +14,8 @@ class SettingsCheckListener
         fragment = aboutFragment;
     }
 
-    public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
-        AppPreferences.setShowNomediaFile(paramBoolean);
+        AppPreferences.setShowNomediaFile(isChecked);
     }
 }

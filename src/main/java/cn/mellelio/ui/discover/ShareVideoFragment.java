@@ -135,14 +135,14 @@ public abstract class ShareVideoFragment extends BaseLazyFragment implements Cha
 
         inflateContentView();
 
-        fastScroller = (RecyclerFastScroller) rootView.findViewById(R.id.share_video_fast_scroll);
-        contentLayout = (RelativeLayout)rootView.findViewById(R.id.video_content_layout);
-        waitLayout = (LinearLayout)rootView.findViewById(R.id.video_wait_layout);
+        fastScroller = rootView.findViewById(R.id.share_video_fast_scroll);
+        contentLayout = rootView.findViewById(R.id.video_content_layout);
+        waitLayout = rootView.findViewById(R.id.video_wait_layout);
         switchWaitLayout(true);
-        videoList = (RecyclerView) rootView.findViewById(R.id.video_listview);
+        videoList = rootView.findViewById(R.id.video_listview);
         initList();
 
-        emptyText = (TextView) rootView.findViewById(R.id.media_null);
+        emptyText = rootView.findViewById(R.id.media_null);
 
         setupViews();
 

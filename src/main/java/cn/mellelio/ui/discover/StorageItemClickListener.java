@@ -28,8 +28,8 @@ class StorageItemClickListener implements ListCallback {
 
     @Override
     public void onItemClick(MaterialDialog dialog, View itemView, int position, CharSequence text) {
-        ListView sListView = dialog.getListView();
-        RadioButton button = (RadioButton) itemView.findViewById(R.id.button);
+        ListView listView = dialog.getListView();
+        RadioButton button = itemView.findViewById(R.id.button);
 
         // A row not yet selected must be enabled, and cannot be switched to while SD access is
         // required. Both cases return before the selection moves.
@@ -71,8 +71,8 @@ class StorageItemClickListener implements ListCallback {
         // Child i of the list view is taken as adapter position i, leaving only the tapped row
         // checked.
         for (int i = 0; i < this.outer.storageAdapter.getCount(); i++) {
-            RadioButton stButton = (RadioButton) sListView.getChildAt(i).findViewById(R.id.button);
-            stButton.setChecked(i == position);
+            RadioButton rowButton = listView.getChildAt(i).findViewById(R.id.button);
+            rowButton.setChecked(i == position);
         }
 
         // A row tap discards any granted tree, so OK then stores this row's plain path.

@@ -13,9 +13,9 @@ class TimeoutHandler
         fragment = discoverYoutubeFragment;
     }
 
-    public void dispatchMessage(Message paramMessage)
+    public void dispatchMessage(Message msg)
     {
-        super.dispatchMessage(paramMessage);
+        super.dispatchMessage(msg);
         fragment.stopTiming();
         if ((fragment.video_web_view != null) && (fragment.video_web_view.getProgress() < 100)) {
             fragment.hasError = true;

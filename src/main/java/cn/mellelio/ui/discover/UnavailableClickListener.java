@@ -14,7 +14,7 @@ class UnavailableClickListener
         fragment = discoverYoutubeFragment;
     }
 
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
         fragment.un_available_layout.setVisibility(View.GONE);
         fragment.top_video_wait_layout.setVisibility(View.VISIBLE);

@@ -30,8 +30,8 @@ import java.util.ArrayList;
  */
 public class VideoPlayFragment extends ShareVideoFragment {
     SwipeRefreshLayout swipeRefresh;
-    RecyclerFastScroller fastScroller2;
-    final Handler handler2 = new Handler();
+    RecyclerFastScroller fastScroller;
+    final Handler refreshHandler = new Handler();
 
     private GridLayoutManager createLayoutManager() {
         return new GridLayoutManager(this.getActivity(), 2);
@@ -59,8 +59,8 @@ public class VideoPlayFragment extends ShareVideoFragment {
         super.inflateContentView();
         // Replaces whatever rootView the super call set with this page's own layout.
         this.rootView = this.getActivity().getLayoutInflater().inflate(R.layout.fragment_play_video, (ViewGroup) this.getActivity().findViewById(R.id.fragment_container), false);
-        this.fastScroller2 = (RecyclerFastScroller) this.rootView.findViewById(R.id.play_video_fast_scroll);
-        this.swipeRefresh = (SwipeRefreshLayout) this.rootView.findViewById(R.id.pull_refresh);
+        this.fastScroller = this.rootView.findViewById(R.id.play_video_fast_scroll);
+        this.swipeRefresh = this.rootView.findViewById(R.id.pull_refresh);
         this.swipeRefresh.setProgressBackgroundColorSchemeResource(android.R.color.white);
         this.swipeRefresh.setColorSchemeResources(R.color.colorPrimary);
         // The spinner ends 24dp down. At density 3 that is 72px.
@@ -89,7 +89,7 @@ public class VideoPlayFragment extends ShareVideoFragment {
             ((GridLayoutManager) this.layoutManager).setSpanSizeLookup(new GridSpanLookup(((GridLayoutManager) this.layoutManager).getSpanCount(), this.adapter));
             this.videoList.setAdapter(this.adapter);
             // Attached after setAdapter so the scroller sees the populated list.
-            this.fastScroller2.attachRecyclerView(this.videoList);
+            this.fastScroller.attachRecyclerView(this.videoList);
         }
 
     }

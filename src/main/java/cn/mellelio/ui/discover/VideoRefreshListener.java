@@ -3,7 +3,7 @@ package cn.mellelio.ui.discover;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
- * Starts a background rescan 300ms after a pull, on handler2, which is bound to the looper of the
+ * Starts a background rescan 300ms after a pull, on refreshHandler, which is bound to the looper of the
  * thread that built the fragment.
  */
 class VideoRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
@@ -16,6 +16,6 @@ class VideoRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     @Override
     public void onRefresh() {
-        this.outer.handler2.postDelayed(new RefreshRunnable(this), 300L);
+        this.outer.refreshHandler.postDelayed(new RefreshRunnable(this), 300L);
     }
 }

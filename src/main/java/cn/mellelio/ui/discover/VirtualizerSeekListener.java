@@ -15,20 +15,20 @@ class VirtualizerSeekListener
         fragment = equalizerFragment;
     }
 
-    public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
         try
         {
-            MusicController.getInstance().getVirtualizer().setStrength((short)paramInt);
+            MusicController.getInstance().getVirtualizer().setStrength((short)progress);
         }
-        catch (Exception paramSeekBar2)
+        catch (Exception e)
         {
-            paramSeekBar2.printStackTrace();
+            e.printStackTrace();
         }
-        AppPreferences.putInt("virtuzlizer_index", paramInt);
+        AppPreferences.putInt("virtuzlizer_index", progress);
     }
 
-    public void onStartTrackingTouch(SeekBar paramSeekBar) {}
+    public void onStartTrackingTouch(SeekBar seekBar) {}
 
-    public void onStopTrackingTouch(SeekBar paramSeekBar) {}
+    public void onStopTrackingTouch(SeekBar seekBar) {}
 }

@@ -13,12 +13,12 @@ class VolumeSeekListener
         fragment = equalizerFragment;
     }
 
-    public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
-        fragment.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, paramInt, 0);
+        fragment.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
     }
 
-    public void onStartTrackingTouch(SeekBar paramSeekBar) {}
+    public void onStartTrackingTouch(SeekBar seekBar) {}
 
-    public void onStopTrackingTouch(SeekBar paramSeekBar) {}
+    public void onStopTrackingTouch(SeekBar seekBar) {}
 }

@@ -12,5 +12,5 @@ class WaitDialogCancelListener
         fragment = discoverYoutubeFragment;
     }
 
-    public void onCancel(DialogInterface paramDialogInterface) {}
+    public void onCancel(DialogInterface dialog) {}
 }

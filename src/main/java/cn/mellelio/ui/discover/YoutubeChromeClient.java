@@ -18,32 +18,32 @@ class YoutubeChromeClient
     final DiscoverYoutubeFragment fragment;
     private JsCallDispatcher jsBridge = new JsCallDispatcher();
 
-    public YoutubeChromeClient(DiscoverYoutubeFragment paramDiscoverYoutubeFragment)
+    public YoutubeChromeClient(DiscoverYoutubeFragment fragment)
     {
-        fragment = paramDiscoverYoutubeFragment;
+        this.fragment = fragment;
     }
 
-    public boolean onJsAlert(WebView paramWebView, String paramString1, String paramString2, JsResult paramJsResult)
+    public boolean onJsAlert(WebView view, String url, String message, JsResult result)
     {
-        paramJsResult.confirm();
+        result.confirm();
         return true;
     }
 
-    public boolean onJsBeforeUnload(WebView paramWebView, String paramString1, String paramString2, JsResult paramJsResult)
+    public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result)
     {
-        paramJsResult.confirm();
+        result.confirm();
         return true;
     }
 
-    public boolean onJsPrompt(WebView paramWebView, String paramString1, String paramString2, String paramString3, JsPromptResult paramJsPromptResult)
+    public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result)
     {
-        Logger.debug("DiscoverYoutubeFragment", "onJsPrompt message=" + paramString2);
-        if (!isYoutubePage(paramString1))
+        Logger.debug("DiscoverYoutubeFragment", "onJsPrompt message=" + message);
+        if (!isYoutubePage(url))
         {
-            paramJsPromptResult.cancel();
+            result.cancel();
             return true;
         }
-        paramJsPromptResult.confirm(jsBridge.handleRequest(paramWebView, paramString2));
+        result.confirm(jsBridge.handleRequest(view, message));
         return true;
     }
 
@@ -61,13 +61,13 @@ class YoutubeChromeClient
         return host.equals("youtube.com") || host.endsWith(".youtube.com");
     }
 
-    public void onProgressChanged(WebView paramWebView, int paramInt)
+    public void onProgressChanged(WebView view, int newProgress)
     {
-        Logger.debug("DiscoverYoutubeFragment", "newProgress=" + paramInt + "--hasError=" + fragment.hasError);
+        Logger.debug("DiscoverYoutubeFragment", "newProgress=" + newProgress + "--hasError=" + fragment.hasError);
         if (fragment.hasError) {
             return;
         }
-        if (paramInt == 100)
+        if (newProgress == 100)
         {
             fragment.stopTiming();
             fragment.video_web_view.setVisibility(View.VISIBLE);
@@ -77,18 +77,18 @@ class YoutubeChromeClient
         {
             fragment.top_video_wait_layout.setVisibility(View.VISIBLE);
         }
-        if (paramInt >= 100)
+        if (newProgress >= 100)
         {
             fragment.video_web_view.getUrl();
             fragment.video_web_view.setVisibility(View.VISIBLE);
             fragment.top_video_wait_layout.setVisibility(View.GONE);
         }
-        super.onProgressChanged(paramWebView, paramInt);
-        paramWebView.requestFocus();
+        super.onProgressChanged(view, newProgress);
+        view.requestFocus();
     }
 
-    public void onReceivedTitle(WebView paramWebView, String paramString)
+    public void onReceivedTitle(WebView view, String title)
     {
-        super.onReceivedTitle(paramWebView, paramString);
+        super.onReceivedTitle(view, title);
     }
 }

@@ -16,34 +16,34 @@ class YoutubeWebViewClient
         fragment = discoverYoutubeFragment;
     }
 
-    public void onPageFinished(WebView paramWebView, String paramString)
+    public void onPageFinished(WebView view, String url)
     {
-        super.onPageFinished(paramWebView, paramString);
+        super.onPageFinished(view, url);
         fragment.stopTiming();
-        Logger.debug("DiscoverYoutubeFragment", "onPageFinished---url=" + paramString);
+        Logger.debug("DiscoverYoutubeFragment", "onPageFinished---url=" + url);
     }
 
-    public void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
+    public void onPageStarted(WebView view, String url, Bitmap favicon)
     {
-        super.onPageStarted(paramWebView, paramString, paramBitmap);
+        super.onPageStarted(view, url, favicon);
         fragment.startTiming();
 
-        Logger.debug("DiscoverYoutubeFragment", "onPageStarted---url=" + paramString);
+        Logger.debug("DiscoverYoutubeFragment", "onPageStarted---url=" + url);
     }
 
-    public void onReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2)
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
     {
-        super.onReceivedError(paramWebView, paramInt, paramString1, paramString2);
+        super.onReceivedError(view, errorCode, description, failingUrl);
         fragment.hasError = true;
         fragment.serverUnAvailable();
         fragment.stopTiming();
-        Logger.error("DiscoverYoutubeFragment", "onReceivedError---11------error=" + paramString2);
+        Logger.error("DiscoverYoutubeFragment", "onReceivedError---11------error=" + failingUrl);
     }
 
-    public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+    public boolean shouldOverrideUrlLoading(WebView view, String url)
     {
-        Logger.debug("DiscoverYoutubeFragment", "shouldOverrideUrlLoading---url=" + paramString);
-        paramWebView.loadUrl(paramString);
+        Logger.debug("DiscoverYoutubeFragment", "shouldOverrideUrlLoading---url=" + url);
+        view.loadUrl(url);
         return true;
     }
 }

@@ -2,12 +2,12 @@ package cn.mellelio.ui.discover;
 
 import java.util.TimerTask;
 
-class ProgressTimerTask2
+class YoutubeProgressTimerTask
         extends TimerTask
 {
     final DiscoverYoutubeFragment fragment;
 
-    ProgressTimerTask2(DiscoverYoutubeFragment discoverYoutubeFragment)
+    YoutubeProgressTimerTask(DiscoverYoutubeFragment discoverYoutubeFragment)
     {
         fragment = discoverYoutubeFragment;
     }

@@ -2,10 +2,10 @@ package cn.mellelio.ui.discover;
 
 import java.util.TimerTask;
 
-class ProgressTimerTask extends TimerTask{
+class HotVideoProgressTimerTask extends TimerTask{
     final HotVideoFragment fragment;
 
-    ProgressTimerTask(HotVideoFragment hotVideoFragment) {
+    HotVideoProgressTimerTask(HotVideoFragment hotVideoFragment) {
         this.fragment = hotVideoFragment;
     }
 
