@@ -50,16 +50,16 @@ public class DiscoverDownloader {
 
     private static void downloadFile(DiscoverAudioItem item) {
         // albumArt is the download URL. Items without one fail as a bad URL does.
-        if (TextUtils.isEmpty(item.albumArt)) {
+        if (TextUtils.isEmpty(item.downloadUrl)) {
             DiscoverProgressManager.getInstance().updateStatus(item.note, -202);
             return;
         }
         String timestring = "time";
 
-        // thumbnailPath is the base file name and subtitle the storage category. Data goes to a
+        // name is the base file name and subtitle the storage category. Data goes to a
         // ".download" temp file first.
-        String fileName = DownloadFileNames.tempFileName(item.thumbnailPath, item.sourceUrl);
-        Logger.error("DiscoverClient", timestring + "=" + System.currentTimeMillis() + "---urlStr=" + item.albumArt + "\n-------fileName=" + fileName);
+        String fileName = DownloadFileNames.tempFileName(item.name, item.sourceUrl);
+        Logger.error("DiscoverClient", timestring + "=" + System.currentTimeMillis() + "---urlStr=" + item.downloadUrl + "\n-------fileName=" + fileName);
         String savePath = StoragePaths.getInstance().getFilePath(item.subtitle, fileName);
 
         item.path = savePath;
@@ -94,10 +94,10 @@ public class DiscoverDownloader {
             Logger.error("DiscoverClient", item.path + "==item.getStatus()=" + item.getStatus() + "--pause=" + item.isPendingUpdate() + "--taskid=" + item.note);
 
             // Both copy loops stop early when the pause flag is set, and mark a failed copy with
-            // status 3. Only an unpaused, unfailed item is renamed to name.albumName, scanned and
+            // status 3. Only an unpaused, unfailed item is renamed to name.fileExt, scanned and
             // removed.
             if (!item.isPendingUpdate() && item.getStatus() != 3 && item.getStatus() != -1) {
-                String removeFileName = DownloadFileNames.suffixedFileName(item.thumbnailPath, item.sourceUrl, item.albumName);
+                String removeFileName = DownloadFileNames.suffixedFileName(item.name, item.sourceUrl, item.fileExt);
                 savePath = StoragePaths.getInstance().getFilePath(item.subtitle, removeFileName);
                 File file1 = new File(savePath);
                 FileUtil.moveFile(output2, file1);
@@ -156,7 +156,7 @@ public class DiscoverDownloader {
         HttpURLConnection conn = null;
         BufferedInputStream bis = null;
         try {
-            URL url = new URL(item.albumArt);
+            URL url = new URL(item.downloadUrl);
             conn = (HttpURLConnection) url.openConnection();
             // getContentLength is -1 when the length is unknown. The value becomes item.fileSize
             // and drives progress percentages.
@@ -243,7 +243,7 @@ public class DiscoverDownloader {
         BufferedInputStream bis = null;
         try {
             Logger.debug("DiscoverClient", "continue downloading--item.size=" + item.fileSize);
-            URL url = new URL(item.albumArt);
+            URL url = new URL(item.downloadUrl);
             conn = (HttpURLConnection) url.openConnection();
             String range = "bytes=" + pos + "-";
             conn.setRequestProperty("Range", range);

@@ -163,16 +163,16 @@ public class VideoJsHandler {
                 downloadingUrls.put(code, fileUrl);
 
                 DiscoverAudioItem item = new DiscoverAudioItem();
-                item.albumName = fileUrl.substring(fileUrl.lastIndexOf(".") + 1);//type 后缀名;
+                item.fileExt = fileUrl.substring(fileUrl.lastIndexOf(".") + 1);//type 后缀名;
                 item.size = ((long) data.getLong("size")) * 1024 * 1024;
                 item.fileSize = item.size;
                 item.description = name;
-                item.thumbnailPath = name;
-                item.albumArt = fileUrl;
+                item.name = name;
+                item.downloadUrl = fileUrl;
                 item.note = code;
                 item.subtitle = "video";
                 item.setStatus(0);
-                item.path = StoragePaths.getInstance().getFilePath("video", name + "." + item.albumName);
+                item.path = StoragePaths.getInstance().getFilePath("video", name + "." + item.fileExt);
 
                 File file = new File(item.path);
 

@@ -43,19 +43,19 @@ class FavoriteListCallback implements DataCallback {
             for (int i = 0; i < favList.length(); i++) {
                 JSONObject item = favList.getJSONObject(i);
                 DiscoverAudioItem audioItem = new DiscoverAudioItem();
-                audioItem.thumbnailPath = item.getString("song");
+                audioItem.name = item.getString("song");
                 audioItem.description = item.getString("filename");
                 audioItem.mimeType = item.getString("album");
-                audioItem.extension = item.getString("singer");
+                audioItem.artist = item.getString("singer");
                 audioItem.size = item.getInt("size");
-                audioItem.folder = item.getString("pics");
-                audioItem.albumName = item.getString("fileext");
+                audioItem.picUrl = item.getString("pics");
+                audioItem.fileExt = item.getString("fileext");
                 audioItem.favorite = true;
                 audioItem.setStatus(-1);
                 // The local path is the audio folder plus song and fileext, e.g. "abc" and "mp3"
                 // give "abc.mp3".
-                audioItem.path = StoragePaths.getInstance().getFilePath("audio", audioItem.thumbnailPath + "." + audioItem.albumName);
-                audioItem.title2 = AppConfig.sortKey(audioItem.thumbnailPath);
+                audioItem.path = StoragePaths.getInstance().getFilePath("audio", audioItem.name + "." + audioItem.fileExt);
+                audioItem.sortTitle = AppConfig.sortKey(audioItem.name);
                 activity.saveFavorite(audioItem);
             }
         } catch (JSONException e) {

@@ -60,7 +60,7 @@ public class MainActivity extends BaseActivity {
         EventBus.getDefault().register(this);
 
         navigationListener = new MainNavigationListener(this);
-        bottomBar = (BottomNavigationBar) findViewById(R.id.bottom_navigation_bar);
+        bottomBar = findViewById(R.id.bottom_navigation_bar);
         addTab(playFragment, R.drawable.ic_tab_play);
         discoverTab = tabCount;
         addTab(discoverFragment, R.drawable.ic_tab_discover);
@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity {
         getSupportFragmentManager().beginTransaction().add(R.id.progress_container, progressFragment).commit();
         handleMid(getIntent().getIntExtra("mid", -1));
         startService(new Intent(this, XPlayerService.class));
-        connectDialog = (NewMainDialog) findViewById(R.id.connect_dialog);
+        connectDialog = findViewById(R.id.connect_dialog);
         connectDialog.init(this, ApManager.getInstance());
         findViewById(R.id.share_send_btn).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -70,7 +70,7 @@ public class MusicDownloadActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         ((TextView) findViewById(R.id.music_download_title)).setText(getIntent().getStringExtra("title"));
 
-        webView = (WebView) findViewById(R.id.top_video_webview);
+        webView = findViewById(R.id.top_video_webview);
         topVideoWaitLayout = findViewById(R.id.top_video_wait_layout);
         unavailableLayout = findViewById(R.id.unavaiable_layout);
         unavailableLayout.setOnClickListener(new RetryClickListener(this));
@@ -81,7 +81,7 @@ public class MusicDownloadActivity extends BaseActivity {
         webView.setWebChromeClient(new ProgressWebChromeClient(this));
         webView.addJavascriptInterface(this, "MusicDownload");
 
-        historyPrompt = (HistoryPromptProgress) findViewById(R.id.cache_tab);
+        historyPrompt = findViewById(R.id.cache_tab);
         historyPrompt.setEnabled(false);
         historyPrompt.setOnClickListener(new ProgressShowClickListener(this));
 
@@ -133,11 +133,11 @@ public class MusicDownloadActivity extends BaseActivity {
             String name = obj.optString("name");
             DiscoverAudioItem item = new DiscoverAudioItem();
             item.subtitle = "audio";
-            item.albumArt = url;
-            item.thumbnailPath = (name.isEmpty() ? (dot > 0 ? file.substring(0, dot) : file) : name)
+            item.downloadUrl = url;
+            item.name = (name.isEmpty() ? (dot > 0 ? file.substring(0, dot) : file) : name)
                     .replaceAll("[\\\\/:*?\"<>|]", "_");
-            item.albumName = dot > 0 ? file.substring(dot + 1) : "mp3";
-            item.description = item.thumbnailPath;
+            item.fileExt = dot > 0 ? file.substring(dot + 1) : "mp3";
+            item.description = item.name;
             item.note = UUID.randomUUID().toString();
             item.setStatus(0);
             DiscoverProgressManager.getInstance().addTasks(new DiscoverAudioItem[]{item});

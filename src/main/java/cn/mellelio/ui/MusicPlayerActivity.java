@@ -99,12 +99,12 @@ public class MusicPlayerActivity extends BaseActivity implements NotificationObs
         statusBarHeight = DensityUtils.getStatusBarHeight(this);
         basePadding = DensityUtils.dip2px(this, 48);
 
-        toolbar = (Toolbar) findViewById(R.id.music_toolbar);
+        toolbar = findViewById(R.id.music_toolbar);
         toolbar.setTitle(R.string.music_play_title);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(new BackClickListener(this));
         ((AppBarLayout) findViewById(R.id.music_app_bar)).addOnOffsetChangedListener(new AppBarOffsetListener(this));
-        albumBgView = (ImageView) findViewById(R.id.music_album_bg);
+        albumBgView = findViewById(R.id.music_album_bg);
         albumBgBgView = findViewById(R.id.music_album_backdrop);
         albumIcon = findViewById(R.id.music_album_icon);
         musicNameView = findViewById(R.id.music_name);
@@ -116,7 +116,7 @@ public class MusicPlayerActivity extends BaseActivity implements NotificationObs
         ((ImageView) findViewById(R.id.music_playing)).setImageDrawable(playingAnimation);
         playbackStateHandler = new PlaybackStateHandler(this, Looper.getMainLooper());
 
-        seekBar = (SeekBar) findViewById(R.id.music_seek_bar);
+        seekBar = findViewById(R.id.music_seek_bar);
         seekBar.setMax(1000);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -134,11 +134,11 @@ public class MusicPlayerActivity extends BaseActivity implements NotificationObs
                 seekTo(bar.getProgress() / 1000f);
             }
         });
-        positionText = (TextView) findViewById(R.id.music_position);
-        durationText = (TextView) findViewById(R.id.music_duration);
+        positionText = findViewById(R.id.music_position);
+        durationText = findViewById(R.id.music_duration);
         playButton = findViewById(R.id.music_play);
         pauseButton = findViewById(R.id.music_pause);
-        modeButton = (TextView) findViewById(R.id.music_mode);
+        modeButton = findViewById(R.id.music_mode);
         View.OnClickListener controls = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -160,7 +160,7 @@ public class MusicPlayerActivity extends BaseActivity implements NotificationObs
             orderList.add(order);
         }
         orderList.get(0).setSelected(true);
-        playlistView = (RecyclerView) findViewById(R.id.music_playlist);
+        playlistView = findViewById(R.id.music_playlist);
         playlistView.setLayoutManager(new SmoothScrollLayoutManager(this, this));
         playlist = new ArrayList<>(PlaylistState.playlist);
         playTrack(0);
@@ -228,7 +228,7 @@ public class MusicPlayerActivity extends BaseActivity implements NotificationObs
             RecyclerView orders = new RecyclerView(this);
             orders.setLayoutManager(new LinearLayoutManager(this));
             OrderListAdapter adapter = new OrderListAdapter(this, this, R.layout.order_item, orderList);
-            adapter.setItemListener(new PlaylistItemClickListener(this));
+            adapter.setItemListener(new OrderListItemClickListener(this));
             orders.setAdapter(adapter);
             dialog = new AlertDialog.Builder(this).setTitle(R.string.order_choose).setView(orders).show();
         }
@@ -249,7 +249,7 @@ public class MusicPlayerActivity extends BaseActivity implements NotificationObs
     void playTrack(int position) {
         Collections.sort(playlist, comparators[position]);
         PlaylistAdapter adapter = new PlaylistAdapter(this, this, R.layout.playlist_item, playlist, headerCallbacks[position]);
-        adapter.setItemListener(new PlaylistItemClickListener2(this));
+        adapter.setItemListener(new PlaylistItemClickListener(this));
         playlistView.setAdapter(adapter);
         MusicController.getInstance().currentIndex = playlist.indexOf(PlaylistState.currentItem);
         scrollToCurrent();

@@ -4,34 +4,35 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.mellelio.adapter.base.OnItemClickCallback;
-import cn.mellelio.mediaplayer.audio.PlaylistState;
+import cn.mellelio.mediaplayer.audio.MusicController;
+import cn.mellelio.mediaplayer.audio.MusicTrack;
 
 class PlaylistItemClickListener implements OnItemClickCallback {
-  final MusicPlayerActivity activity;
+    final MusicPlayerActivity activity;
 
-  PlaylistItemClickListener(MusicPlayerActivity musicPlayerActivity) {
-    activity = musicPlayerActivity;
-  }
-
-  @Override
-  public void onItemClick(ViewGroup parent, View view, Object o, int position) {
-    if (activity.dialog != null) {
-      activity.dialog.dismiss();
+    PlaylistItemClickListener(MusicPlayerActivity activity) {
+        this.activity = activity;
     }
 
-    // All rows are cleared first so that only one stays selected. position must be a valid
-    // orderList index, or get throws after the dialog has closed.
-    for (int index = 0; index < activity.orderList.size(); index++) {
-      activity.orderList.get(index).setSelected(false);
-    }
-    activity.orderList.get(position).setSelected(true);
-    // The shared playlist is set before playTrack receives the position.
-    PlaylistState.playlist = activity.playlist;
-    activity.playTrack(position);
-  }
+    @Override
+    public void onItemClick(ViewGroup parent, View view, Object item, int position) {
+        // Positions past the end of the playlist are ignored.
+        if (this.activity.playlist.size() > position) {
+            // Every track is deselected first so that exactly one is marked selected, and that
+            // track starts playing at once.
+            for (int index = 0; index < this.activity.playlist.size(); ++index) {
+                ((MusicTrack) this.activity.playlist.get(index)).setSelected(false);
+            }
 
-  @Override
-  public boolean onItemLongClick(ViewGroup viewGroup, View view, Object o, int i) {
-    return false;
-  }
+            ((MusicTrack) this.activity.playlist.get(position)).setSelected(true);
+            MusicController.getInstance().playNow((MusicTrack) this.activity.playlist.get(position));
+        }
+
+    }
+
+    @Override
+    public boolean onItemLongClick(ViewGroup parent, View view, Object item, int position) {
+        // Returning true consumes long clicks so nothing else handles them.
+        return true;
+    }
 }

@@ -72,14 +72,14 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
      */
     void saveFavorite(DiscoverAudioItem audioItem) {
         ContentValues cv = new ContentValues();
-        cv.put("artist", audioItem.extension);
+        cv.put("artist", audioItem.artist);
         cv.put("_display_name", audioItem.description);
-        cv.put("title", audioItem.thumbnailPath);
+        cv.put("title", audioItem.name);
         cv.put("size", audioItem.size);
         cv.put("favorite", 1);
-        cv.put("file_ext", audioItem.albumName);
+        cv.put("file_ext", audioItem.fileExt);
         cv.put("album", audioItem.mimeType);
-        cv.put("pic_url", audioItem.folder);
+        cv.put("pic_url", audioItem.picUrl);
         long id = ProgressQueue.getInstance().insert(cv);
         if (id != -1) {
             AudioLoader.favorites.put(AppConfig.favoriteKey(audioItem), audioItem);

@@ -422,7 +422,7 @@ public class VideoPlayerActivity extends StatisticsActivity
     }
 
     private void initClockView() {
-        clockContainer = (FrameLayout) findViewById(R.id.surface_view_clock);
+        clockContainer = findViewById(R.id.surface_view_clock);
         clockContainer.setOnClickListener(this);
     }
 
@@ -808,17 +808,17 @@ public class VideoPlayerActivity extends StatisticsActivity
             actionBar.addOnMenuVisibilityListener(new ControlVisibilityListener(this));
         }
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        videoView = (IjkVideoView) findViewById(R.id.surface_view);
+        videoView = findViewById(R.id.surface_view);
         initMediaControl();
         controller = new Controller(this);
         volumeBrightnessLayout = findViewById(R.id.operation_volume_brightness);
-        operationIcon = (ImageView) findViewById(R.id.operation_bg);
-        screenRotateButton = (ImageView) findViewById(R.id.video_screen_rotate_change);
+        operationIcon = findViewById(R.id.operation_bg);
+        screenRotateButton = findViewById(R.id.video_screen_rotate_change);
         screenRotateButton.setOnClickListener(this);
-        operationPercent = (TextView) findViewById(R.id.operation_percent);
+        operationPercent = findViewById(R.id.operation_percent);
         loadingView = findViewById(R.id.video_loading);
-        updateTimeLayout = (LinearLayout) findViewById(R.id.update_time_layout);
-        currentTimeText = (TextView) findViewById(R.id.current_time);
+        updateTimeLayout = findViewById(R.id.update_time_layout);
+        currentTimeText = findViewById(R.id.current_time);
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
@@ -933,8 +933,8 @@ public class VideoPlayerActivity extends StatisticsActivity
     }
 
     @Override
-    public boolean onError(IMediaPlayer iMediaPlayer, int i, int i2) {
-        switch (i) {
+    public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
+        switch (what) {
             case IMediaPlayer.MEDIA_ERROR_SERVER_DIED:
                 Logger.error(TAG, "媒体服务器死机");
                 break;
@@ -942,10 +942,10 @@ public class VideoPlayerActivity extends StatisticsActivity
                 Logger.error(TAG, "发生未知错误");
                 break;
             default:
-                Logger.error(TAG, "onError " + i);
+                Logger.error(TAG, "onError " + what);
                 break;
         }
-        switch (i2) {
+        switch (extra) {
             case IMediaPlayer.MEDIA_ERROR_IO:
                 Logger.error(TAG, "文件或网络相关的IO操作错误");
                 break;
@@ -959,14 +959,14 @@ public class VideoPlayerActivity extends StatisticsActivity
                 Logger.error(TAG, "操作超时");
                 break;
             default:
-                Logger.error(TAG, "onError " + i2);
+                Logger.error(TAG, "onError " + extra);
                 break;
         }
         // Only the first error per activity is reported and handed to the external player.
         // Returning true marks the error as handled by this listener.
         if (!errorReported) {
             reportFormatError();
-            StatisticsReporter.reportWithType(this, "VideoPlayError", "playError-" + i2);
+            StatisticsReporter.reportWithType(this, "VideoPlayError", "playError-" + extra);
             openWithExternalPlayer();
             errorReported = true;
         }
@@ -992,8 +992,8 @@ public class VideoPlayerActivity extends StatisticsActivity
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i2) {
-        Logger.debug(TAG, "onInfo arg1=" + i + "---arg2=" + i2);
+    public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+        Logger.debug(TAG, "onInfo arg1=" + what + "---arg2=" + extra);
         return true;
     }
 

@@ -237,12 +237,12 @@ public class MusicController implements SensorEventListener,
 				recentAlbumItem.subtitle = "audio";
 				recentAlbumItem.mediaId = item.getId();
 				recentAlbumItem.folderPath = item.getDisplayName();
-				recentAlbumItem.albumName = item.title;
-				recentAlbumItem.albumArtPath = item.getArtist();
-				recentAlbumItem.artistName = item.album;
+				recentAlbumItem.trackTitle = item.title;
+				recentAlbumItem.artist = item.getArtist();
+				recentAlbumItem.album = item.album;
 				recentAlbumItem.setTitle(item.getPath());
 				recentAlbumItem.setAlbumId(item.getAlbumId());
-				recentAlbumItem.folderName = "Recent";
+				recentAlbumItem.sortTitle = "Recent";
 				recentAlbumItem.setHidden(item.hidden);
 				recentAlbumItem.dateAdded = item.dateAdded;
 

@@ -111,7 +111,7 @@ public class DiscoverFeaturedFragment extends BaseLazyFragment implements Change
     }
 
     private void refreshApps() {
-        AppInfoWorker.start2();
+        AppInfoWorker.start();
     }
 
     @Override

@@ -41,12 +41,12 @@ class DiscoverProgressAdapter extends HeaderAdapter<DiscoverAudioItem> {
     @Override
     protected void bindItem(ItemViewHolder holder, DiscoverAudioItem obj) {
 
-        holder.setText2(R.id.audio_name, obj.thumbnailPath);
+        holder.setText2(R.id.audio_name, obj.name);
         ImageView thumbIv = (ImageView) holder.findView(R.id.audio_icon);
         if (obj.subtitle.equals("video")) {
             thumbIv.setImageResource(R.drawable.cx_ic_type_video);
         } else {
-            ImageLoader.getInstance().displayImage(obj.folder, thumbIv);
+            ImageLoader.getInstance().displayImage(obj.picUrl, thumbIv);
         }
 
         Button pauseDownload = (Button) holder.findView(R.id.pauseDownload);
@@ -86,7 +86,7 @@ class DiscoverProgressAdapter extends HeaderAdapter<DiscoverAudioItem> {
                 case -1:
                 case 2:
                     pentageTv.setProgress(0 );
-                    holder.setText2(R.id.audio_artist, obj.extension);
+                    holder.setText2(R.id.audio_artist, obj.artist);
                     holder.findView(R.id.audio_artist).setVisibility(View.VISIBLE);
                     holder.setTextColorRes(R.id.audio_name, R.color.title_text_color);
                     holder.setTextColorRes(R.id.audio_artist, R.color.description_text_color);

@@ -190,17 +190,17 @@ public class FacebookDiscoverFragment extends BaseFragment2 {
             }
 
             DiscoverAudioItem mp3Item = new DiscoverAudioItem();
-            mp3Item.albumName = "mp4";
+            mp3Item.fileExt = "mp4";
             mp3Item.fileSize = 1000L;
             mp3Item.description = obj.getString("id");
-            mp3Item.thumbnailPath = obj.getString("id");
-            mp3Item.albumArt = src;
+            mp3Item.name = obj.getString("id");
+            mp3Item.downloadUrl = src;
             mp3Item.note = id;
             mp3Item.subtitle = "video";
             mp3Item.setStatus(0);
             mp3Item.path = StoragePaths.getInstance().getFilePath("video", mp3Item.description);
 
-            File temp = new File(mp3Item.path + "." + mp3Item.albumName);
+            File temp = new File(mp3Item.path + "." + mp3Item.fileExt);
             if (temp.exists()) {
                 showToast(R.string.discover_video_has_cached);
                 return;

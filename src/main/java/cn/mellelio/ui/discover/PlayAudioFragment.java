@@ -51,13 +51,13 @@ public class PlayAudioFragment extends AbstractListFragment {
 
     /**
      * Replaces the shared playlist with one track per item and restarts at index 0. Album and
-     * media ids are narrowed to int, and trackCount becomes text.
+     * media ids are narrowed to int, and duration becomes text.
      */
     private void setPlayQueue(List<AudioAlbumItem> mAlbums) {
 
         ArrayList<MusicTrack> queue = new ArrayList<>();
         for (AudioAlbumItem a : mAlbums) {
-            queue.add(new MusicTrack((int) a.getAlbumId(), (int) a.mediaId, a.folderName, a.albumArtPath, a.albumName, a.getTitle(), "" + a.trackCount, a.artistName, a.hidden, a.dateModified));
+            queue.add(new MusicTrack((int) a.getAlbumId(), (int) a.mediaId, a.sortTitle, a.artist, a.trackTitle, a.getTitle(), "" + a.duration, a.album, a.hidden, a.dateModified));
         }
         MusicController.getInstance().currentIndex = 0;
         PlaylistState.playlist = queue;
@@ -75,7 +75,7 @@ public class PlayAudioFragment extends AbstractListFragment {
 
             audioAlbumItem.setHidden(hidden);
 
-            if (audioAlbumItem.hidden && !audioAlbumItem.folderName.equalsIgnoreCase(getString(R.string.recent_music))) {
+            if (audioAlbumItem.hidden && !audioAlbumItem.sortTitle.equalsIgnoreCase(getString(R.string.recent_music))) {
                 list.add(audioAlbumItem);
             }
         }
@@ -98,14 +98,14 @@ public class PlayAudioFragment extends AbstractListFragment {
             item.subtitle = f.subtitle;
             item.mediaId = f.mediaId;
             item.folderPath = f.folderPath;
-            item.albumName = f.albumName;
-            item.albumArtPath = f.albumArtPath;
+            item.trackTitle = f.trackTitle;
+            item.artist = f.artist;
 
             item.setTitle(f.getTitle());
             item.setAlbumId(f.getAlbumId());
             // The recent label as folder name puts the copies under one header and lets other code
             // tell them apart.
-            item.folderName = getString(R.string.recent_music);
+            item.sortTitle = getString(R.string.recent_music);
             item.dateModified = f.dateModified;
             item.setHidden(f.isHidden());
 
@@ -272,11 +272,11 @@ public class PlayAudioFragment extends AbstractListFragment {
         List<AudioAlbumItem> songList = new ArrayList<>();
         List<AudioAlbumItem> recentSong = getRecentItems();
         songList.addAll(recentSong);
-        // Earlier recent copies are dropped by matching folderName against the recent label, so
+        // Earlier recent copies are dropped by matching sortTitle against the recent label, so
         // the block isn't duplicated.
         List<AudioAlbumItem> items = adapter.getData();
         for (AudioAlbumItem s : items) {
-            if (!s.folderName.equalsIgnoreCase(getString(R.string.recent_music))) {
+            if (!s.sortTitle.equalsIgnoreCase(getString(R.string.recent_music))) {
                 songList.add(s);
             }
         }

@@ -22,13 +22,13 @@ class PlayAudioHeaderCallback implements HeaderCallback<AudioAlbumItem> {
 
     @Override
     public String getHeaderText(AudioAlbumItem item) {
-        // Items sharing a folderName share a header, so the recent copies group under the recent
+        // Items sharing a sortTitle share a header, so the recent copies group under the recent
         // label.
-        return item.folderName;
+        return item.sortTitle;
     }
 
     @Override
     public void bindHeader(ItemViewHolder holder, AudioAlbumItem item, List<Object> payloads) {
-        holder.setText2(R.id.text1, item.folderName);
+        holder.setText2(R.id.text1, item.sortTitle);
     }
 }

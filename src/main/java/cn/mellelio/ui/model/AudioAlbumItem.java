@@ -4,19 +4,19 @@ package cn.mellelio.ui.model;
  * The audio list album items
  */
 public class AudioAlbumItem extends ExtendedMediaItem {
-    public String albumName;
-    public String artistName;
+    public String trackTitle;
+    public String album;
     public String coverPath;
-    public String folderName;
+    public String sortTitle;
     public long dateAdded;
-    public String albumArtPath;
+    public String artist;
     /**
      * Stays -1 until setAlbumId is called.
      */
     private long albumId = -1;
     public boolean hidden = false;
     public boolean visible = true;
-    public long trackCount;
+    public long duration;
     
 
 

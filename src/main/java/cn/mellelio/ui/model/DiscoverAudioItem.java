@@ -11,13 +11,13 @@ import de.greenrobot.event.EventBus;
 public class DiscoverAudioItem  extends BaseMediaItem{
 
     public String path;
-    public String title2;
-    public String albumName;
-    public String albumArt;
+    public String sortTitle;
+    public String fileExt;
+    public String downloadUrl;
     public String duration;
-    public String folder;
-    public String extension;
-    public String thumbnailPath;
+    public String picUrl;
+    public String artist;
+    public String name;
     public long fileSize;
     public String mimeType;
     public String formattedTime;

@@ -5,7 +5,7 @@ import cn.mellelio.ui.model.AudioAlbumItem;
 import java.util.Comparator;
 
 /**
- * Sorts by artistName, which holds the album column or "unknown", never null.
+ * Sorts by album, which holds the album column or "unknown", never null.
  */
 class AlbumComparator implements Comparator {
 
@@ -15,9 +15,9 @@ class AlbumComparator implements Comparator {
 		loader = audioloader;
 	}
 
-	public int compare(Object obj, Object obj1) {
-		AudioAlbumItem audioalbumitem = (AudioAlbumItem) obj;
-		AudioAlbumItem anotheraudioalbumitem = (AudioAlbumItem) obj1;
-		return audioalbumitem.artistName.compareToIgnoreCase(anotheraudioalbumitem.artistName);
+	public int compare(Object lhs, Object rhs) {
+		AudioAlbumItem item = (AudioAlbumItem) lhs;
+		AudioAlbumItem other = (AudioAlbumItem) rhs;
+		return item.album.compareToIgnoreCase(other.album);
 	}
 }

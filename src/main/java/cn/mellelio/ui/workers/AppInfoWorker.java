@@ -64,7 +64,7 @@ public class AppInfoWorker implements Runnable {
 	/**
 	 * Each call starts a new unpooled thread.
 	 */
-	public static void start2() {
+	public static void start() {
 		new Thread(new AppInfoWorker()).start();
 	}
 

@@ -18,19 +18,19 @@ class AppLabelComparator implements Comparator {
 	/**
 	 * Null labels sort before any non-null label. Two nulls, or the same instance, compare equal.
 	 */
-	public int compare(Object obj, Object obj1) {
-		AppItem appitem = (AppItem) obj;
-		AppItem appitem1 = (AppItem) obj1;
-		String s1 = appitem.folderPath;
-		String s2 = appitem1.folderPath;
-		if (s1 == s2)
+	public int compare(Object lhs, Object rhs) {
+		AppItem item = (AppItem) lhs;
+		AppItem other = (AppItem) rhs;
+		String label = item.folderPath;
+		String otherLabel = other.folderPath;
+		if (label == otherLabel)
 			return 0;
-		if (s1 == null && s2 != null)
+		if (label == null && otherLabel != null)
 			return -1;
-		if (s1 != null && s2 == null) {
+		if (label != null && otherLabel == null) {
 			return 1;
 		} else {
-			return ((Collator) (collator)).compare(s1, s2);
+			return collator.compare(label, otherLabel);
 		}
 	}
 }

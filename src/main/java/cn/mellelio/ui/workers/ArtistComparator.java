@@ -5,7 +5,7 @@ import cn.mellelio.ui.model.AudioAlbumItem;
 import java.util.Comparator;
 
 /**
- * Sorts by albumArtPath, which holds the artist column or "unknown", never null.
+ * Sorts by artist, which holds the artist column or "unknown", never null.
  */
 class ArtistComparator implements Comparator {
 
@@ -15,9 +15,9 @@ class ArtistComparator implements Comparator {
 		loader = audioloader;
 	}
 
-	public int compare(Object obj, Object obj1) {
-		AudioAlbumItem audioalbumitem = (AudioAlbumItem) obj;
-		AudioAlbumItem anotheraudioalbumitem = (AudioAlbumItem) obj1;
-		return audioalbumitem.albumArtPath.compareToIgnoreCase(anotheraudioalbumitem.albumArtPath);
+	public int compare(Object lhs, Object rhs) {
+		AudioAlbumItem item = (AudioAlbumItem) lhs;
+		AudioAlbumItem other = (AudioAlbumItem) rhs;
+		return item.artist.compareToIgnoreCase(other.artist);
 	}
 }

@@ -117,30 +117,30 @@ public class AudioLoader implements LoaderManager.LoaderCallbacks<Cursor> {
 					// name without an extension
 				}
 
-				// Column 6 is title, so albumName holds the track title.
-				item.albumName = cur.getString(6);
-				item.coverPath = AppConfig.sortKey(item.albumName);
-				item.folderName = AppConfig.sortKey(item.albumName);
+				// Column 6 is title.
+				item.trackTitle = cur.getString(6);
+				item.coverPath = AppConfig.sortKey(item.trackTitle);
+				item.sortTitle = AppConfig.sortKey(item.trackTitle);
 				item.size = cur.getLong(3);
 				// date_modified is in seconds; 1500 becomes 1500000 ms.
 				item.dateModified = 1000L * cur.getLong(4);
 				// Column 8 is duration.
-				item.trackCount = cur.getLong(8);
-				// Column 10 is album, so artistName ends up holding the album name, or "unknown".
+				item.duration = cur.getLong(8);
+				// Column 10 is album; album holds it, or "unknown".
 				String albumArtist = cur.getString(10);
 				// Column 11 is artist_id.
 				item.dateAdded = cur.getLong(11);
 				if (TextUtils.isEmpty(albumArtist)) {
 					albumArtist = "unknown";
 				}
-				item.artistName = albumArtist;
+				item.album = albumArtist;
 				albumArtist = cur.getString(9);// 艺人
 				if (TextUtils.isEmpty(albumArtist)) {
 					albumArtist = "unknown";
 				}
-				// albumArtPath holds the artist column, or "unknown". It is never null, which
+				// artist holds the artist column, or "unknown". It is never null, which
 				// ArtistComparator relies on.
-				item.albumArtPath = albumArtist; // 艺人(EXTERNAL_CONTENT_URI所带的默认艺人数据)
+				item.artist = albumArtist; // 艺人(EXTERNAL_CONTENT_URI所带的默认艺人数据)
 
 				item.setHidden(favorites.containsKey(AppConfig.favoriteKey(item)));
 				item.selected = false;
@@ -214,22 +214,22 @@ public class AudioLoader implements LoaderManager.LoaderCallbacks<Cursor> {
 
 				taskFileItem.setAlbumId(cursor.getLong(cursor.getColumnIndex("album_id")));
 				taskFileItem.audioId = cursor.getLong(cursor.getColumnIndex("_audio_id"));
-				taskFileItem.thumbnailPath = cursor.getString(cursor.getColumnIndex("title"));
+				taskFileItem.name = cursor.getString(cursor.getColumnIndex("title"));
 				taskFileItem.description = cursor.getString(cursor.getColumnIndex("_display_name"));
 				taskFileItem.mimeType = cursor.getString(cursor.getColumnIndex("album"));
-				taskFileItem.extension = cursor.getString(cursor.getColumnIndex("artist"));
+				taskFileItem.artist = cursor.getString(cursor.getColumnIndex("artist"));
 				taskFileItem.setSize(cursor.getLong(cursor.getColumnIndex("size")));
 				taskFileItem.formattedSize = taskFileItem.getFormattedSize();
-				taskFileItem.folder = cursor.getString(cursor.getColumnIndex("pic_url"));
-				taskFileItem.albumName = cursor.getString(cursor.getColumnIndex("file_ext"));
+				taskFileItem.picUrl = cursor.getString(cursor.getColumnIndex("pic_url"));
+				taskFileItem.fileExt = cursor.getString(cursor.getColumnIndex("file_ext"));
 				// The expected download location is derived from title and file_ext, e.g. "abc" +
 				// "mp3" gives "abc.mp3" in the audio folder.
-				taskFileItem.path = StoragePaths.getInstance().getFilePath("audio", taskFileItem.thumbnailPath + "." + taskFileItem.albumName);
+				taskFileItem.path = StoragePaths.getInstance().getFilePath("audio", taskFileItem.name + "." + taskFileItem.fileExt);
 				taskFileItem.setStatus(-1);
 				taskFileItem.setFavorite(true);
 
-				taskFileItem.coverPath = AppConfig.sortKey(taskFileItem.thumbnailPath);
-				taskFileItem.title2 = AppConfig.sortKey(taskFileItem.thumbnailPath);
+				taskFileItem.coverPath = AppConfig.sortKey(taskFileItem.name);
+				taskFileItem.sortTitle = AppConfig.sortKey(taskFileItem.name);
 				favorites.put(AppConfig.favoriteKey(taskFileItem), taskFileItem);
 			}
 			cursor.close();

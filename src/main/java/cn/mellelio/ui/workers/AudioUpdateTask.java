@@ -8,8 +8,8 @@ import cn.mellelio.util.ScanHelper;
 class AudioUpdateTask implements Runnable {
     final AudioLoader loader;
 
-    AudioUpdateTask(AudioLoader this0) {
-        loader = this0;
+    AudioUpdateTask(AudioLoader loader) {
+        this.loader = loader;
     }
 
     public void run() {

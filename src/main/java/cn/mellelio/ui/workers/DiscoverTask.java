@@ -34,7 +34,7 @@ public class DiscoverTask extends AsyncTask<Integer, Integer, String> {
 	/**
 	 * Any exception is printed and yields "", never null.
 	 */
-	protected String requestData(Integer[] paramInt) {
+	protected String requestData(Integer[] values) {
 		String retString = "";
 		try {
 			Map map = new HashMap();
@@ -92,9 +92,9 @@ public class DiscoverTask extends AsyncTask<Integer, Integer, String> {
 	}
 
 	@Override
-	protected String doInBackground(Integer... arg0) {
+	protected String doInBackground(Integer... values) {
 		String result = "";
-		result = requestData(arg0);
+		result = requestData(values);
 		return result;
 	}
 

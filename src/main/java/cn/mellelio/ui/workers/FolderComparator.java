@@ -16,18 +16,18 @@ class FolderComparator implements Comparator {
 	 * Compares only the last folder name: "/sdcard/Music/a.mp3" gives "Music". Every path must
 	 * contain "/" or substring(0, -1) throws.
 	 */
-	public int compare(Object obj, Object obj1) {
-		String s;
-		String s1;
-		AudioAlbumItem audioalbumitem = (AudioAlbumItem) obj;
-		AudioAlbumItem anotheraudioalbumitem = (AudioAlbumItem) obj1;
+	public int compare(Object lhs, Object rhs) {
+		String folder;
+		String otherFolder;
+		AudioAlbumItem item = (AudioAlbumItem) lhs;
+		AudioAlbumItem other = (AudioAlbumItem) rhs;
 		// compare by the name of the parent folder
-		s = audioalbumitem.getTitle();
-		s = s.substring(0, s.lastIndexOf("/"));
-		s1 = anotheraudioalbumitem.getTitle();
-		s1 = s1.substring(0, s1.lastIndexOf("/"));
-		s = s.contains("/") ? s.substring(s.lastIndexOf("/") + 1) : s;
-		s1 = s1.contains("/") ? s1.substring(s1.lastIndexOf("/") + 1) : s1;
-		return (s).compareToIgnoreCase(s1);
+		folder = item.getTitle();
+		folder = folder.substring(0, folder.lastIndexOf("/"));
+		otherFolder = other.getTitle();
+		otherFolder = otherFolder.substring(0, otherFolder.lastIndexOf("/"));
+		folder = folder.contains("/") ? folder.substring(folder.lastIndexOf("/") + 1) : folder;
+		otherFolder = otherFolder.contains("/") ? otherFolder.substring(otherFolder.lastIndexOf("/") + 1) : otherFolder;
+		return folder.compareToIgnoreCase(otherFolder);
 	}
 }

@@ -16,9 +16,9 @@ class KeyComparator implements Comparator {
 		loader = audioloader;
 	}
 
-	public int compare(Object obj, Object obj1) {
-		AudioAlbumItem audioalbumitem = (AudioAlbumItem) obj;
-		AudioAlbumItem anotheraudioalbumitem = (AudioAlbumItem) obj1;
-		return audioalbumitem.folderName.compareTo(anotheraudioalbumitem.folderName);
+	public int compare(Object lhs, Object rhs) {
+		AudioAlbumItem item = (AudioAlbumItem) lhs;
+		AudioAlbumItem other = (AudioAlbumItem) rhs;
+		return item.sortTitle.compareTo(other.sortTitle);
 	}
 }

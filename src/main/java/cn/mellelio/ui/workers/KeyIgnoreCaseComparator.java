@@ -5,7 +5,7 @@ import cn.mellelio.ui.model.AudioAlbumItem;
 import java.util.Comparator;
 
 /**
- * Orders by folderName, ignoring case. A null folderName throws.
+ * Orders by sortTitle, ignoring case. A null sortTitle throws.
  */
 class KeyIgnoreCaseComparator implements Comparator<AudioAlbumItem> {
 
@@ -15,7 +15,7 @@ class KeyIgnoreCaseComparator implements Comparator<AudioAlbumItem> {
 		loader = audioloader;
 	}
 
-	public int compare(AudioAlbumItem obj, AudioAlbumItem aid1) {
-		return obj.folderName.compareToIgnoreCase(((AudioAlbumItem) aid1).folderName);
+	public int compare(AudioAlbumItem lhs, AudioAlbumItem rhs) {
+		return lhs.sortTitle.compareToIgnoreCase(rhs.sortTitle);
 	}
 }

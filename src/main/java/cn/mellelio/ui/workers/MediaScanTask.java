@@ -19,12 +19,12 @@ class MediaScanTask implements Runnable {
             return;
         } else {
             ScanHelper.prepare();
-            ArrayList arraylist = new ArrayList();
-            ArrayList arraylist1 = new ArrayList();
-            MediaManager.HANDLE_RESULT handle_result = manager.loadMedia(arraylist, arraylist1);
+            ArrayList albums = new ArrayList();
+            ArrayList folders = new ArrayList();
+            MediaManager.HANDLE_RESULT result = manager.loadMedia(albums, folders);
             // loadMedia fills both lists. The result goes through the handler, so the notifier
             // runs on the handler's thread.
-            manager.handler.post(new ScanResultNotifier(this, handle_result, arraylist, arraylist1));
+            manager.handler.post(new ScanResultNotifier(this, result, albums, folders));
             return;
         }
     }

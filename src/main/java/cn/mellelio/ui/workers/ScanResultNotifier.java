@@ -6,13 +6,13 @@ class ScanResultNotifier implements Runnable {
     final MediaScanTask task;
     final MediaManager.HANDLE_RESULT result;
     final List items;
-    final List extras;
+    final List folders;
 
-    ScanResultNotifier(MediaScanTask scanTask, MediaManager.HANDLE_RESULT handle_result, List list, List list1) {
+    ScanResultNotifier(MediaScanTask scanTask, MediaManager.HANDLE_RESULT result, List albums, List folders) {
         task = scanTask;
-        result = handle_result;
-        items = list;
-        extras = list1;
+        this.result = result;
+        items = albums;
+        this.folders = folders;
     }
 
     /**
@@ -32,7 +32,7 @@ class ScanResultNotifier implements Runnable {
                 case RESULT_0:
                 case RESULT_SUCCESS:
                 case RESULT_SAME:
-                    task.manager.callback.onScanned(items, extras);
+                    task.manager.callback.onScanned(items, folders);
                     break;
             }
         }

@@ -11,16 +11,16 @@ class VideoComparator implements Comparator {
     }
 
 
-    public int compareByTitle(GalleryVideoItem fi1, GalleryVideoItem fi2) {
+    public int compareByPath(GalleryVideoItem item, GalleryVideoItem other) {
         // Orders items by their path field.
-        return fi1.path.compareTo(fi2.path);
+        return item.path.compareTo(other.path);
     }
 
     @Override
     public int compare(Object lhs, Object rhs) {
-        GalleryVideoItem fi1 = (GalleryVideoItem) lhs;
-        GalleryVideoItem fi2 = (GalleryVideoItem) rhs;
+        GalleryVideoItem item = (GalleryVideoItem) lhs;
+        GalleryVideoItem other = (GalleryVideoItem) rhs;
 
-        return compareByTitle(fi1, fi2);
+        return compareByPath(item, other);
     }
 }

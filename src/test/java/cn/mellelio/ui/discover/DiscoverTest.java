@@ -172,9 +172,9 @@ public class DiscoverTest {
         serve(name + ".mp3", 100000);
         DiscoverAudioItem item = new DiscoverAudioItem();
         item.subtitle = "audio";
-        item.albumArt = server.url(name + ".mp3");
-        item.thumbnailPath = name;
-        item.albumName = "mp3";
+        item.downloadUrl = server.url(name + ".mp3");
+        item.name = name;
+        item.fileExt = "mp3";
         item.note = name;
         item.setStatus(0);
         item.setPendingUpdate(true);
@@ -268,9 +268,9 @@ public class DiscoverTest {
     private DiscoverAudioItem download(String name) {
         DiscoverAudioItem item = new DiscoverAudioItem();
         item.subtitle = "video";
-        item.albumArt = server.url(name);
-        item.thumbnailPath = name;
-        item.albumName = "bin";
+        item.downloadUrl = server.url(name);
+        item.name = name;
+        item.fileExt = "bin";
         item.note = name;
         item.setStatus(0);
         DiscoverProgressManager.getInstance().addTasks(item);
@@ -337,7 +337,7 @@ public class DiscoverTest {
         // a page that passes no URL
         DiscoverAudioItem blank = new DiscoverAudioItem();
         blank.subtitle = "video";
-        blank.albumArt = "";
+        blank.downloadUrl = "";
         blank.note = "blank";
         DiscoverProgressManager.getInstance().addTasks(blank);
         assertTrue(AppRunner.waitFor(() -> blank.getStatus() == 3, 10000));

@@ -158,7 +158,7 @@ public class PlayTest {
     private List<cn.mellelio.ui.model.AudioAlbumItem> listed(PlayAudioFragment songs) {
         List<cn.mellelio.ui.model.AudioAlbumItem> list = new ArrayList<>();
         for (cn.mellelio.ui.model.AudioAlbumItem a : songs.adapter.getData()) {
-            if (!a.folderName.equals(main.getString(R.string.recent_music))) list.add(a);
+            if (!a.sortTitle.equals(main.getString(R.string.recent_music))) list.add(a);
         }
         return list;
     }
