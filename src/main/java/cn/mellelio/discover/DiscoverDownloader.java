@@ -77,9 +77,9 @@ public class DiscoverDownloader {
         Logger.error("DiscoverClient", timestring + " saveFile.exists() mode=" + mode + ",savedFileSize=" + savedFileSize);
         try {
             OpenedFile file = StoragePaths.getInstance().openFile(savePath, mode);
-            File output2 = new File(file.getPath());
+            File tempFile = new File(file.getPath());
             output = file.getStream();
-            DiscoverProgressManager.getInstance().updateFilePath(item.note, output2.getAbsolutePath());
+            DiscoverProgressManager.getInstance().updateFilePath(item.note, tempFile.getAbsolutePath());
             DiscoverProgressManager.getInstance().startTotalCalculator(item.note);
             // Resume from the saved size; fall back to a full download if the server refuses ranges.
             try {
@@ -99,18 +99,18 @@ public class DiscoverDownloader {
             if (!item.isPendingUpdate() && item.getStatus() != 3 && item.getStatus() != -1) {
                 String removeFileName = DownloadFileNames.suffixedFileName(item.name, item.sourceUrl, item.fileExt);
                 savePath = StoragePaths.getInstance().getFilePath(item.subtitle, removeFileName);
-                File file1 = new File(savePath);
-                FileUtil.moveFile(output2, file1);
+                File targetFile = new File(savePath);
+                FileUtil.moveFile(tempFile, targetFile);
 
-                item.path = file1.getAbsolutePath();
-                DiscoverProgressManager.getInstance().updateFilePath(item.note, file1.getAbsolutePath());
+                item.path = targetFile.getAbsolutePath();
+                DiscoverProgressManager.getInstance().updateFilePath(item.note, targetFile.getAbsolutePath());
                 // pauseItem sets status 2, which counts as finished, and drops the task from the
                 // queue and map.
                 DiscoverProgressManager.getInstance().pauseItem(item.note);
 
-                scanMediaFile(file1);
+                scanMediaFile(targetFile);
 
-                Logger.error("DiscoverClient", "save path xxxxxxxxxxxxxxxxxxxxxxxxxxxx:" + item.path + "=renameTargetFile=" + file1);
+                Logger.error("DiscoverClient", "save path xxxxxxxxxxxxxxxxxxxxxxxxxxxx:" + item.path + "=renameTargetFile=" + targetFile);
                 DiscoverProgressManager.getInstance().removeItem(item);
                 StatisticsReporter.reportWithType(AppContext.getContext(), "cacheMediaSuccess", item.subtitle);
             } else {

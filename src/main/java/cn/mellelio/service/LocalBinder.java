@@ -9,8 +9,8 @@ public class LocalBinder extends Binder
 {
     final XPlayerService service;
 
-    public LocalBinder(XPlayerService paramXPlayerService)
+    public LocalBinder(XPlayerService service)
     {
-        service = paramXPlayerService;
+        this.service = service;
     }
 }

@@ -52,14 +52,14 @@ public class MediaPlayerService extends Service {
      * read this field directly.
      */
     static IMediaPlayer player;
-    MediaPlayerService$VideoPlayerReceiver receiver;
+    VideoPlayerReceiver receiver;
     StringBuilder timeBuilder;
     Formatter formatter;
 
     private final Object lock = new Object();
 
-    public static Intent createIntent(Context paramContext) {
-        return new Intent(paramContext, MediaPlayerService.class);
+    public static Intent createIntent(Context context) {
+        return new Intent(context, MediaPlayerService.class);
     }
 
     /**
@@ -68,18 +68,18 @@ public class MediaPlayerService extends Service {
      * have run, because formatter writes into timeBuilder.
      */
     String formatTime(int time) {
-        int i = time / 1000 % 60;
-        int j = time / 1000 / 60 % 60;
-        int k = time / 1000 / 3600;
+        int seconds = time / 1000 % 60;
+        int minutes = time / 1000 / 60 % 60;
+        int hours = time / 1000 / 3600;
         // formatter appends to timeBuilder, so without this reset each call would return every
         // earlier result joined together.
         timeBuilder.setLength(0);
-        if (k > 0) {
+        if (hours > 0) {
             return this.formatter.format("%d:%02d:%02d",
-                    Integer.valueOf(k), Integer.valueOf(j), Integer.valueOf(i)).toString();
+                    hours, minutes, seconds).toString();
         }
         return this.formatter.format("%02d:%02d",
-                Integer.valueOf(j), Integer.valueOf(i)).toString();
+                minutes, seconds).toString();
     }
 
     public static IMediaPlayer getPlayer() {
@@ -90,24 +90,24 @@ public class MediaPlayerService extends Service {
      * The old player is stopped and released only when a different instance is installed. Passing
      * the current instance changes nothing, and passing null releases the current player.
      */
-    public static void setPlayer(IMediaPlayer paramIMediaPlayer) {
-        IMediaPlayer localIMediaPlayer = player;
-        if ((localIMediaPlayer != null) && (localIMediaPlayer != paramIMediaPlayer)) {
+    public static void setPlayer(IMediaPlayer mediaPlayer) {
+        IMediaPlayer oldPlayer = player;
+        if ((oldPlayer != null) && (oldPlayer != mediaPlayer)) {
             if (player.isPlaying()) {
                 player.stop();
             }
             player.release();
             player = null;
         }
-        player = paramIMediaPlayer;
+        player = mediaPlayer;
     }
 
-    public static void start(Context paramContext) {
-        paramContext.startService(createIntent(paramContext));
+    public static void start(Context context) {
+        context.startService(createIntent(context));
     }
 
-    public static void stop(Context paramContext) {
-        paramContext.stopService(createIntent(paramContext));
+    public static void stop(Context context) {
+        context.stopService(createIntent(context));
     }
 
     /**
@@ -123,23 +123,23 @@ public class MediaPlayerService extends Service {
             notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
             // The title is the file name up to its last ".", so "/sdcard/v/clip.mp4" gives "clip".
             // A name with no "." is the title as it is.
-            String str = playUrl.substring(1 + playUrl.lastIndexOf("/"));
-            str = str.lastIndexOf(".") > 0 ? str.substring(0, str.lastIndexOf(".")) : str;
-            String authorName = formatTime((int) player.getCurrentPosition()) + "/" + formatTime((int) player.getDuration());
+            String title = playUrl.substring(1 + playUrl.lastIndexOf("/"));
+            title = title.lastIndexOf(".") > 0 ? title.substring(0, title.lastIndexOf(".")) : title;
+            String positionText = formatTime((int) player.getCurrentPosition()) + "/" + formatTime((int) player.getDuration());
             // The position timer runs only while playing, so a paused notification keeps a fixed
             // time text.
             if (player.isPlaying()) {
                 startTimer();
             }
-            RemoteViews localRemoteViews = new RemoteViews(
+            RemoteViews remoteViews = new RemoteViews(
                     getPackageName(), R.layout.player_small_notification);
             Intent videoIntent = new Intent(AppContext.getContext(), VideoPlayerActivity.class);
             videoIntent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, videoIntent, 0);
             notification = new NotificationCompat.Builder(this, "VideoPlayer")
-                    .setSmallIcon(R.drawable.xp_notification_icon).setContentIntent(pendingIntent).setContentTitle(str).build();
-            notification.contentView = localRemoteViews;
-            setPendingIntents(localRemoteViews);
+                    .setSmallIcon(R.drawable.xp_notification_icon).setContentIntent(pendingIntent).setContentTitle(title).build();
+            notification.contentView = remoteViews;
+            setPendingIntents(remoteViews);
             Bitmap bitmap = null;
             // The thumbnail is the frame at 1 microsecond. Any retriever failure falls back to the
             // placeholder image.
@@ -168,8 +168,8 @@ public class MediaPlayerService extends Service {
                 this.notification.contentView.setViewVisibility(R.id.player_pause, 0);
                 this.notification.contentView.setViewVisibility(R.id.player_play, 8);
             }
-            this.notification.contentView.setTextViewText(R.id.player_song_name, str);
-            this.notification.contentView.setTextViewText(R.id.player_author_name, authorName);
+            this.notification.contentView.setTextViewText(R.id.player_song_name, title);
+            this.notification.contentView.setTextViewText(R.id.player_author_name, positionText);
             // 0x2 is Notification.FLAG_ONGOING_EVENT, so the user cannot swipe the notification
             // away.
             this.notification.flags = (0x2 | this.notification.flags);
@@ -180,17 +180,17 @@ public class MediaPlayerService extends Service {
     }
 
     private void registerMediaReceiver() {
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("video.close");
-        localIntentFilter.addAction("video.pause");
-        localIntentFilter.addAction("video.play");
-        localIntentFilter.addAction("android.media.AUDIO_BECOMING_NOISY");
-        localIntentFilter.addAction("android.intent.action.MEDIA_BUTTON");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("video.close");
+        filter.addAction("video.pause");
+        filter.addAction("video.play");
+        filter.addAction("android.media.AUDIO_BECOMING_NOISY");
+        filter.addAction("android.intent.action.MEDIA_BUTTON");
         // 1001 is above IntentFilter.SYSTEM_HIGH_PRIORITY (1000), so for ordered broadcasts such
         // as media buttons this receiver runs ahead of normal-priority ones.
-        localIntentFilter.setPriority(1001);
-        this.receiver = new MediaPlayerService$VideoPlayerReceiver(this);
-        registerReceiver(this.receiver, localIntentFilter);
+        filter.setPriority(1001);
+        this.receiver = new VideoPlayerReceiver(this);
+        registerReceiver(this.receiver, filter);
     }
 
     /**
@@ -310,7 +310,7 @@ public class MediaPlayerService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent paramIntent) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -336,7 +336,7 @@ public class MediaPlayerService extends Service {
         EventBus.getDefault().unregister(this);
     }
 
-    public void onEventMainThread(VideoAudioFocusEvent paramVideoAudioFocusEvent) {
+    public void onEventMainThread(VideoAudioFocusEvent event) {
         updatePlayPauseButtons();
     }
 
@@ -344,18 +344,18 @@ public class MediaPlayerService extends Service {
      * A close event overrides everything else. Otherwise play, pause and the notification flag are
      * applied independently, so one event can start the timer and show the notification.
      */
-    public void onEventMainThread(VideoBackgroundEvent paramVideoBackgroundEvent) {
-        if (paramVideoBackgroundEvent.isClose()) {
+    public void onEventMainThread(VideoBackgroundEvent event) {
+        if (event.isClose()) {
             cancelNotification();
             releasePlayer();
         } else {
-            if (paramVideoBackgroundEvent.isPlay()) {
+            if (event.isPlay()) {
                 startTimer();
             }
-            if (paramVideoBackgroundEvent.isPause()) {
+            if (event.isPause()) {
                 stopTimer();
             }
-            if (paramVideoBackgroundEvent.isShowNotification()) {
+            if (event.isShowNotification()) {
                 showNotification();
             } else {
                 cancelNotification();

@@ -13,15 +13,15 @@ public class ServerStartThread extends Thread
     Handler handler;
     final XPlayerService service;
 
-    public ServerStartThread(XPlayerService paramXPlayerService, Handler paramHandler)
+    public ServerStartThread(XPlayerService service, Handler handler)
     {
-        service = paramXPlayerService;
-        handler = paramHandler;
+        this.service = service;
+        this.handler = handler;
     }
 
-    public void postStatus(int paramInt)
+    public void postStatus(int status)
     {
-        handler.post(new ServerStateRunnable(service,paramInt));
+        handler.post(new ServerStateRunnable(service,status));
     }
 
     @Override
@@ -36,10 +36,10 @@ public class ServerStartThread extends Thread
             Logger.info("XPlayerService", "@@@---Andou-web-server started");
             return;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
             postStatus(1);
-            Logger.error("XPlayerService", "Error starting jetty" + localException);
+            Logger.error("XPlayerService", "Error starting jetty" + e);
         }
     }
 }

@@ -15,9 +15,9 @@ class ServerStateRunnable implements Runnable {
     final XPlayerService service;
     private int result;
 
-    public ServerStateRunnable(XPlayerService xPlayerService, int paramInt) {
+    public ServerStateRunnable(XPlayerService xPlayerService, int status) {
         this.service = xPlayerService;
-        this.result = paramInt;
+        this.result = status;
     }
 
     @Override

@@ -13,15 +13,15 @@ public class ServerStopThread extends Thread
     Handler handler;
     final  XPlayerService service;
 
-    public ServerStopThread(XPlayerService paramXPlayerService, Handler paramHandler)
+    public ServerStopThread(XPlayerService service, Handler handler)
     {
-        service = paramXPlayerService;
-        handler = paramHandler;
+        this.service = service;
+        this.handler = handler;
     }
 
-    public void postStatus(int paramInt)
+    public void postStatus(int status)
     {
-        handler.post(new ServerStateRunnable(service,paramInt));
+        handler.post(new ServerStateRunnable(service,status));
     }
 
     @Override
@@ -35,10 +35,10 @@ public class ServerStopThread extends Thread
             postStatus(2);
             return;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
             postStatus(3);
-            Logger.error("XPlayerService", "Error stopping jetty" + localException);
+            Logger.error("XPlayerService", "Error stopping jetty" + e);
         }
     }
 }

@@ -193,7 +193,7 @@ public class XPlayerService extends Service {
         }
     }
 
-    public void onEventMainThread(ExitAppEvent paramExitAppEvent) {
+    public void onEventMainThread(ExitAppEvent event) {
         EventBus.getDefault().unregister(this);
     }
 

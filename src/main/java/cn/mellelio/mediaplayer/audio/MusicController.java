@@ -260,7 +260,7 @@ public class MusicController implements SensorEventListener,
 				XPlayerApplication.likeRecords.add(0, recentAlbumItem);
 				EventBus.getDefault().post(new NewRecentEvent());
 
-			} catch (Exception e2) {
+			} catch (Exception e) {
 				// Clean up on failure
 				if (this.mediaPlayer != null) {
 					this.mediaPlayer.release();
@@ -273,7 +273,7 @@ public class MusicController implements SensorEventListener,
 				try {
 					ToastUtils.showTimedResource(R.string.media_format_failure);
 					skipFailed();
-				} catch (Throwable e) {
+				} catch (Throwable ignored) {
 				}
 				return false;
 			}
@@ -579,25 +579,25 @@ public class MusicController implements SensorEventListener,
 						if (mediaPlayer != null) {
 							try {
 								mediaPlayer.stop();
-							} catch (Exception ex2) {
+							} catch (Exception ignored) {
 							}
 							try {
 								mediaPlayer.release();
 								mediaPlayer = null;
 								releaseEffects();
-							} catch (Exception ex2) {
+							} catch (Exception ignored) {
 							}
 						} else if (audioTrack != null) {
 							synchronized (playbackLock) {
 								try {
 									audioTrack.pause();
 									audioTrack.flush();
-								} catch (Exception ex2) {
+								} catch (Exception ignored) {
 								}
 								try {
 									audioTrack.release();
 									audioTrack = null;
-								} catch (Exception ex2) {
+								} catch (Exception ignored) {
 								}
 							}
 						}
@@ -708,11 +708,11 @@ public class MusicController implements SensorEventListener,
 	}
 
 	@Override
-	public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+	public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
 		try {
 			Toast.makeText(AppContext.getContext(), "Media player error! Playing next song.", Toast.LENGTH_SHORT).show();
 
-			Logger.e("MediaController", "Error: what=" + i + ", extra=" + i1);
+			Logger.e("MediaController", "Error: what=" + what + ", extra=" + extra);
 
 			// Clear current playback state
 			if (PlaylistState.currentItem != null) {
@@ -744,7 +744,7 @@ public class MusicController implements SensorEventListener,
 				int target = (int) (this.mediaPlayer.getDuration() * PlaylistState.currentItem.progress);
 				this.mediaPlayer.seekTo(target);
 			}
-		} catch (Exception e2) {
+		} catch (Exception e) {
 			// Clean up on failure
 			if (this.mediaPlayer != null) {
 				this.mediaPlayer.release();
@@ -760,7 +760,7 @@ public class MusicController implements SensorEventListener,
 			try {
 				ToastUtils.showTimedResource(R.string.media_format_failure);
 				skipFailed();
-			} catch (Throwable e) {
+			} catch (Throwable ignored) {
 			}
 			return;
 		}

@@ -41,7 +41,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
      * Gates creation of the RemoteControlClient in onStartCommand.
      */
     private static boolean hasRemoteControl = Build.VERSION.SDK_INT >= 14;
-    MusicPlayerService$ScreenBroadcastReceiver screenReceiver;
+    ScreenBroadcastReceiver screenReceiver;
     Notification notification;
     NotificationManager notificationManager;
     MusicPlayerReceiver mediaButtonReceiver;
@@ -229,7 +229,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
         IntentFilter screenFilter = new IntentFilter();
         screenFilter.addAction(Intent.ACTION_SCREEN_ON);
         screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
-        screenReceiver = new MusicPlayerService$ScreenBroadcastReceiver();
+        screenReceiver = new ScreenBroadcastReceiver();
         registerReceiver(screenReceiver, screenFilter);
     }
 

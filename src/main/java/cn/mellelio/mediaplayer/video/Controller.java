@@ -92,32 +92,32 @@ public class Controller extends FrameLayout {
 	}
 
 	private void initViews(View v) {
-		this.pauseButton = (ImageView) v.findViewById(R.id.pause);
+		this.pauseButton = v.findViewById(R.id.pause);
 		if (this.pauseButton != null) {
 			this.pauseButton.requestFocus();
 			this.pauseButton.setOnClickListener(this.playPauseListener);
 		}
-		this.lockButton = (ImageView) v.findViewById(R.id.lock);
+		this.lockButton = v.findViewById(R.id.lock);
 		if (this.lockButton != null) {
 			this.lockButton.requestFocus();
 			this.lockButton.setOnClickListener(this.lockListener);
 		}
-		this.cropButton = (ImageView) v.findViewById(R.id.crop_video_view);
+		this.cropButton = v.findViewById(R.id.crop_video_view);
 		if (this.cropButton != null) {
 			this.cropButton.requestFocus();
 			this.cropButton.setOnClickListener(this.cropListener);
 		}
-		this.audioTrackButton = (ImageView) v.findViewById(R.id.video_audio_track);
+		this.audioTrackButton = v.findViewById(R.id.video_audio_track);
 		if (this.audioTrackButton != null) {
 			this.audioTrackButton.requestFocus();
 			this.audioTrackButton.setOnClickListener(this.audioTrackListener);
 		}
-		this.decoderText = (TextView) v.findViewById(R.id.video_decoder);
+		this.decoderText = v.findViewById(R.id.video_decoder);
 		if (this.decoderText != null) {
 			this.decoderText.requestFocus();
 			this.decoderText.setOnClickListener(this.decoderListener);
 		}
-		this.progressBar = (SeekBar) v.findViewById(R.id.mediacontroller_progress);
+		this.progressBar = v.findViewById(R.id.mediacontroller_progress);
 		// getThumb() exists only from API 16, so older versions keep the default thumb colour.
 		if (Build.VERSION.SDK_INT >= 16) {
 			Drawable progressDrawable = progressBar.getThumb();
@@ -131,8 +131,8 @@ public class Controller extends FrameLayout {
 			// The bar uses a fixed 0-1000 scale; the progress and seek maths both depend on it.
 			this.progressBar.setMax(1000);
 		}
-		this.durationText = (TextView) v.findViewById(R.id.time);
-		this.currentTimeText = (TextView) v.findViewById(R.id.time_current);
+		this.durationText = v.findViewById(R.id.time);
+		this.currentTimeText = v.findViewById(R.id.time_current);
 		this.timeBuilder = new StringBuilder();
 		// The Formatter writes into timeBuilder, so formatTime must clear the builder before each
 		// use.

@@ -15,10 +15,10 @@ import de.greenrobot.event.EventBus;
  * Turns notification buttons, headset keys and audio-becoming-noisy into VideoBackgroundEvents,
  * which the service handles on the main thread.
  */
-class MediaPlayerService$VideoPlayerReceiver extends BroadcastReceiver {
+class VideoPlayerReceiver extends BroadcastReceiver {
     final MediaPlayerService service;
 
-    MediaPlayerService$VideoPlayerReceiver(MediaPlayerService service) {
+    VideoPlayerReceiver(MediaPlayerService service) {
         this.service = service;
     }
 

@@ -8,7 +8,7 @@ import android.content.Intent;
  * Stops progress updates while the screen is off and restarts them when it comes back on. While
  * paused, neither event does anything.
  */
-class MusicPlayerService$ScreenBroadcastReceiver extends BroadcastReceiver {
+class ScreenBroadcastReceiver extends BroadcastReceiver {
     private String action;
 
     @Override
