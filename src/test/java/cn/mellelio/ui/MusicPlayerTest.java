@@ -73,7 +73,7 @@ public class MusicPlayerTest {
         assertEquals("Charlie", titleAt(a, 2));
 
         a.findViewById(R.id.music_order).performClick();
-        new PlaylistItemClickListener(a).onItemClick(null, null, null, 1);
+        new OrderListItemClickListener(a).onItemClick(null, null, null, 1);
         AppRunner.idle(300);
         // by artist: Xavier, Young, Zed; and it is the play order
         assertEquals("Bravo", titleAt(a, 0));
