@@ -8,9 +8,9 @@ import android.app.Activity;
  * nothing.
  */
 class LazyLoadTask implements Runnable {
-    final BaseFragment2 fragment;
+    final LazyLoadFragment fragment;
 
-    LazyLoadTask(BaseFragment2 fragment) {
+    LazyLoadTask(LazyLoadFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -12,7 +12,7 @@ class LazyLoadUiTask implements Runnable {
         // Runs on the UI thread. Holding syncLock keeps lazyLoad from overlapping code
         // synchronized on the same lock.
         synchronized (outer.fragment.syncLock){
-            outer.fragment.lazy_load  = false;
+            outer.fragment.lazyLoadPending  = false;
             outer.fragment.lazyLoad();
         }
     }

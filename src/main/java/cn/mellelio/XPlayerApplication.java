@@ -114,7 +114,7 @@ public class XPlayerApplication extends Application {
             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
 
                     .memoryCacheExtraOptions(120, 120)
-                    .diskCacheExtraOptions(120, 120, new PngCompressProcessor(XPlayerApplication.this))
+                    .diskCacheExtraOptions(120, 120, new PngCompressProcessor(this))
                     .threadPriority(Thread.NORM_PRIORITY - 2)
                     .denyCacheImageMultipleSizesInMemory()
                     .memoryCache(new LruMemoryCache(2 * 1024 * 1024))

@@ -53,9 +53,9 @@ public class AppAdapter extends HeaderAdapter {
     }
 
     protected void bindApp(ItemViewHolder holder, AppItem app) {
-        holder.setText2(R.id.tv_app_name, app.folderPath);
+        holder.setText(R.id.tv_app_name, app.folderPath);
         // app.size is treated as a byte count and rendered with units.
-        holder.setText2(R.id.tv_app_size, Formatter.formatFileSize(AppContext.getContext(), app.size));
+        holder.setText(R.id.tv_app_size, Formatter.formatFileSize(AppContext.getContext(), app.size));
         imageLoader.loadIcon((ImageView) holder.findView(R.id.iv_app_icon), app.getIcon());
     }
 

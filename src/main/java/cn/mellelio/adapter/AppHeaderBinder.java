@@ -23,7 +23,7 @@ final class AppHeaderBinder implements HeaderCallback<AppItem> {
     @Override
     public void bindHeader(ItemViewHolder holder, AppItem app, List<Object> payloads) {
         // Category 4 is labelled as system apps, and every other category as my apps.
-        holder.setText2(R.id.text1, app.category == 4 ?
+        holder.setText(R.id.text1, app.category == 4 ?
                 AppContext.getContext().getString(R.string.system_apps) :
                 AppContext.getContext().getString(R.string.my_apps));
     }

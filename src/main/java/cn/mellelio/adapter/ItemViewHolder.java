@@ -81,7 +81,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     /**
      * The setters return this so calls can be chained.
      */
-    public ItemViewHolder setText2(int viewId, String text) {
+    public ItemViewHolder setText(int viewId, String text) {
         TextView view = findView(viewId);
         view.setText(text);
         return this;
@@ -100,7 +100,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ItemViewHolder setChecked2(int viewId, boolean checked) {
+    public ItemViewHolder setChecked(int viewId, boolean checked) {
         // The view with this id must implement Checkable.
         Checkable v = findView(viewId);
         v.setChecked(checked);

@@ -43,7 +43,7 @@ public class MusicAdapter extends HeaderAdapter {
     }
 
     protected void bindMusic(ItemViewHolder holder, MusicItem music) {
-        holder.setText2(R.id.tv_app_name, music.getTitle());
+        holder.setText(R.id.tv_app_name, music.getTitle());
         // The icon is set as a background drawable, so getIconRes must return a drawable resource
         // id.
         holder.setBackgroundRes(R.id.iv_app_icon, music.getIconRes());

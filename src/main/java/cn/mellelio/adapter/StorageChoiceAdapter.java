@@ -49,12 +49,12 @@ public class StorageChoiceAdapter extends BaseAdapter {
         return names.length;
     }
 
-    public Object getItem(int arg0) {
-        return getName(arg0);
+    public Object getItem(int position) {
+        return getName(position);
     }
 
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

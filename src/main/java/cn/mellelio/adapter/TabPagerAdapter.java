@@ -6,15 +6,15 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.bralaro.core.AppContext;
-import cn.mellelio.BaseFragment2;
+import cn.mellelio.LazyLoadFragment;
 
 import java.util.ArrayList;
 
 /**
- * Each page is a BaseFragment2 added in order through addFragment.
+ * Each page is a LazyLoadFragment added in order through addFragment.
  */
 public class TabPagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
-    private ArrayList<BaseFragment2> fragments = new ArrayList<BaseFragment2>();
+    private ArrayList<LazyLoadFragment> fragments = new ArrayList<LazyLoadFragment>();
 
     public TabPagerAdapter(FragmentManager fm) {
         super(fm);
@@ -34,7 +34,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter implements ViewPager.O
      */
     @Override
     public long getItemId(int position) {
-        BaseFragment2 fragment = fragments.get(position);
+        LazyLoadFragment fragment = fragments.get(position);
         return System.identityHashCode(fragment);
     }
 
@@ -63,7 +63,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter implements ViewPager.O
     /**
      * This does not notify the adapter. Call notifyDataSetChanged after adding.
      */
-    public void addFragment(BaseFragment2 fragment) {
+    public void addFragment(LazyLoadFragment fragment) {
         fragments.add(fragment);
     }
 
@@ -73,7 +73,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter implements ViewPager.O
         return AppContext.getContext().getString(getFragment(position).getTitleRes());
     }
 
-    public BaseFragment2 getFragment(int position) {
+    public LazyLoadFragment getFragment(int position) {
         return fragments.get(position);
     }
 }

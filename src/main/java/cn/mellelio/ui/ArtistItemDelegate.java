@@ -28,7 +28,7 @@ class ArtistItemDelegate implements HeaderCallback<MusicTrack> {
 
   @Override
   public void bindHeader(ItemViewHolder holder, MusicTrack musicTrack, List<Object> list) {
-    holder.setText2(R.id.text1, musicTrack.artist);
+    holder.setText(R.id.text1, musicTrack.artist);
   }
 
   final MusicPlayerActivity activity;

@@ -31,7 +31,7 @@ class FolderItemDelegate implements HeaderCallback<MusicTrack> {
     if (folderName.contains("/")) {
       folderName = folderName.substring(1 + folderName.lastIndexOf("/"));
     }
-    holder.setText2(R.id.text1, folderName);
+    holder.setText(R.id.text1, folderName);
   }
 
   final MusicPlayerActivity activity;

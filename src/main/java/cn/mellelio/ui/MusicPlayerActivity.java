@@ -263,8 +263,8 @@ public class MusicPlayerActivity extends BaseActivity implements NotificationObs
     }
 
     void bindItem(ItemViewHolder holder, MusicTrack track) {
-        holder.setText2(R.id.playlist_title, track.title);
-        holder.setText2(R.id.playlist_artist, track.artist);
+        holder.setText(R.id.playlist_title, track.title);
+        holder.setText(R.id.playlist_artist, track.artist);
         boolean current = track.equals(PlaylistState.currentItem);
         holder.setTextColorRes(R.id.playlist_title, current ? R.color.colorPrimary : R.color.txt_primary);
     }

@@ -26,7 +26,7 @@ class OrderListAdapter extends BaseRecyclerAdapter<AudioAlbumItem> {
 
   @Override
   protected void bindItem(ItemViewHolder holder, AudioAlbumItem orderItem) {
-    holder.setText2(R.id.order_name, orderItem.folderPath);
+    holder.setText(R.id.order_name, orderItem.folderPath);
     LinearLayout itemLayout = (LinearLayout) holder.findView(R.id.order_item);
     ImageView checkView = (ImageView) holder.findView(R.id.order_check);
     // Both branches set the background and check visibility, because recycled rows keep the

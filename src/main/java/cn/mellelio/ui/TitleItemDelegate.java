@@ -28,7 +28,7 @@ class TitleItemDelegate implements HeaderCallback<MusicTrack> {
 
     @Override
     public void bindHeader(ItemViewHolder holder, MusicTrack musicTrack, List<Object> list) {
-        holder.setText2(R.id.text1, musicTrack.title);
+        holder.setText(R.id.text1, musicTrack.title);
     }
 
     final MusicPlayerActivity activity;

@@ -28,7 +28,7 @@ class TrackListAdapter extends HeaderAdapter<GalleryVideoItem> {
     protected void bindItem(ItemViewHolder itemViewHolder, GalleryVideoItem galleryItem) {
         ImageView checkMark = (ImageView) itemViewHolder.findView(R.id.track_check);
 
-        itemViewHolder.setText2(R.id.track_name, galleryItem.folderPath);
+        itemViewHolder.setText(R.id.track_name, galleryItem.folderPath);
         // INVISIBLE, not GONE, keeps the space reserved so rows stay aligned whether or not they
         // are checked.
         checkMark.setVisibility(galleryItem.isSelected() ? View.VISIBLE : View.INVISIBLE);

@@ -23,7 +23,7 @@ class DelegateTypeResolver<T> implements ViewTypeResolver<T> {
 
     @Override
     public int getItemType(int position, T item) {
-        if (adapter.sectionIndex.isHeaderPosition(position) == 1000000) {
+        if (adapter.sectionIndex.getPositionViewType(position) == 1000000) {
             return 1000000;
         }
         return delegate.getItemType(position, adapter.getData().get(adapter.getDataPosition(position)));

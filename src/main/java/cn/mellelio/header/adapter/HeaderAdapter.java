@@ -178,7 +178,7 @@ public abstract class HeaderAdapter<T> extends MultiTypeAdapter<T> {
         if (checkBox instanceof CheckBox) {
             CheckBox cb = (CheckBox) checkBox;
             Logger.debug("HeaderAdapter", "updateCheckboxState: position " + position + "  =  " + checkedItems.get(position));
-            holder.setChecked2(layoutId, checked);
+            holder.setChecked(layoutId, checked);
             // A header's checkbox is shown only while at least one item under it is checked.
             if (isHeader) {
                 boolean hasCheckedItems = hasCheckedItems(position);
@@ -368,7 +368,7 @@ public abstract class HeaderAdapter<T> extends MultiTypeAdapter<T> {
         // Walks the set bits in ascending order and skips header bits. The result holds data
         // indexes.
         while ((position = checkedItems.nextSetBit(position)) != -1) {
-            int headerPosition = sectionIndex.isHeaderPosition(position);
+            int headerPosition = sectionIndex.getPositionViewType(position);
             boolean isData = headerPosition == 1000001;
             if (isData) {
                 positions.add(getDataPosition(position));

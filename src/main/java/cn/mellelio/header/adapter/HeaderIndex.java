@@ -143,7 +143,7 @@ public class HeaderIndex<T> implements SectionIndex {
      * view type of the position: 1000000 for a header, 1000001 for a data item.
      */
     @Override
-    public int isHeaderPosition(int position) {
+    public int getPositionViewType(int position) {
         return headerMap.values().contains(position)
                 ? 1000000 : 1000001;
     }

@@ -18,7 +18,7 @@ public interface SectionIndex {
     /**
      * 1000000 for a header row, 1000001 for a data row.
      */
-    int isHeaderPosition(int position);
+    int getPositionViewType(int position);
 
     int getItemCountUnderHeader(int headerPosition);
 

@@ -20,6 +20,6 @@ class SingleLayoutResolver<T> implements ViewTypeResolver<T> {
 
     @Override
     public int getItemType(int position, T item) {
-        return adapter.sectionIndex.isHeaderPosition(position);
+        return adapter.sectionIndex.getPositionViewType(position);
     }
 }

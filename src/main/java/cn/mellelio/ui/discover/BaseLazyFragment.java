@@ -2,11 +2,11 @@ package cn.mellelio.ui.discover;
 
 import android.os.Handler;
 
-import cn.mellelio.BaseFragment2;
+import cn.mellelio.LazyLoadFragment;
 import cn.mellelio.header.adapter.HeaderAdapter;
 import cn.mellelio.ui.model.BaseMediaItem;
 
-public abstract class BaseLazyFragment extends BaseFragment2 {
+public abstract class BaseLazyFragment extends LazyLoadFragment {
 
     public Handler handler = new Handler();
 

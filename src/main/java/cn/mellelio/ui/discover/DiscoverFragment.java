@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import cn.bralaro.core.ExitAppEvent;
 import cn.bralaro.core.log.Logger;
 import cn.mellelio.BaseFragment;
-import cn.mellelio.BaseFragment2;
+import cn.mellelio.LazyLoadFragment;
 import cn.mellelio.adapter.TabPagerAdapter;
 import cn.mellelio.util.AppConfig;
 import cn.mellelio.discover.DiscoverProgressManagerEvent;
@@ -111,7 +111,7 @@ public class DiscoverFragment extends BaseFragment
     {
         if (pagerAdapter == null)
             return false;
-        BaseFragment2 page = pagerAdapter.getFragment(currentPage);
+        LazyLoadFragment page = pagerAdapter.getFragment(currentPage);
         if (page == null)
             return false;
         if ((page instanceof DiscoverYoutubeFragment) && ((DiscoverYoutubeFragment)page).goToBack())
@@ -124,7 +124,7 @@ public class DiscoverFragment extends BaseFragment
      */
     public void goBack()
     {
-        BaseFragment2 fragment = pagerAdapter.getFragment(currentPage);
+        LazyLoadFragment fragment = pagerAdapter.getFragment(currentPage);
         if (fragment instanceof DiscoverYoutubeFragment)
             ((DiscoverYoutubeFragment)fragment).goBack();
         if (fragment instanceof FacebookDiscoverFragment)

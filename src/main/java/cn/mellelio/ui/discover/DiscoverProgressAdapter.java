@@ -41,7 +41,7 @@ class DiscoverProgressAdapter extends HeaderAdapter<DiscoverAudioItem> {
     @Override
     protected void bindItem(ItemViewHolder holder, DiscoverAudioItem obj) {
 
-        holder.setText2(R.id.audio_name, obj.name);
+        holder.setText(R.id.audio_name, obj.name);
         ImageView thumbIv = (ImageView) holder.findView(R.id.audio_icon);
         if (obj.subtitle.equals("video")) {
             thumbIv.setImageResource(R.drawable.cx_ic_type_video);
@@ -75,7 +75,7 @@ class DiscoverProgressAdapter extends HeaderAdapter<DiscoverAudioItem> {
                     holder.setTextColorRes(R.id.audio_name, R.color.title_text_color);
                     holder.setTextColorRes(R.id.audio_artist, R.color.description_text_color);
                     holder.findView(R.id.audio_artist).setVisibility(View.VISIBLE);
-                    holder.setText2(R.id.audio_artist, Formatter.formatFileSize(AppContext.getContext(), obj.sortOrder) + "/" + Formatter.formatFileSize(AppContext.getContext(), obj.fileSize));
+                    holder.setText(R.id.audio_artist, Formatter.formatFileSize(AppContext.getContext(), obj.sortOrder) + "/" + Formatter.formatFileSize(AppContext.getContext(), obj.fileSize));
                     break;
                 case 3:
                     Logger.log("DiscoverAudioItem", "DiscoverAudioItemEvent Post: statusSTATUS_FAILURE:");
@@ -86,7 +86,7 @@ class DiscoverProgressAdapter extends HeaderAdapter<DiscoverAudioItem> {
                 case -1:
                 case 2:
                     pentageTv.setProgress(0 );
-                    holder.setText2(R.id.audio_artist, obj.artist);
+                    holder.setText(R.id.audio_artist, obj.artist);
                     holder.findView(R.id.audio_artist).setVisibility(View.VISIBLE);
                     holder.setTextColorRes(R.id.audio_name, R.color.title_text_color);
                     holder.setTextColorRes(R.id.audio_artist, R.color.description_text_color);
@@ -107,7 +107,7 @@ class DiscoverProgressAdapter extends HeaderAdapter<DiscoverAudioItem> {
                 pentageTv.setMax((int) obj.fileSize);
                 pentageTv.setProgress(obj.sortOrder);
             }
-            holder.setText2(R.id.audio_artist, Formatter.formatFileSize(AppContext.getContext(), obj.sortOrder) + "/" + Formatter.formatFileSize(AppContext.getContext(), obj.fileSize));
+            holder.setText(R.id.audio_artist, Formatter.formatFileSize(AppContext.getContext(), obj.sortOrder) + "/" + Formatter.formatFileSize(AppContext.getContext(), obj.fileSize));
         }
 
     }

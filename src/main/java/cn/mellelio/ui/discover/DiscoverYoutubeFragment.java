@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import cn.bralaro.core.AppContext;
 import cn.bralaro.core.ExitAppEvent;
 import cn.bralaro.core.ap.utils.NetworkUtils;
-import cn.mellelio.BaseFragment2;
+import cn.mellelio.LazyLoadFragment;
 import cn.mellelio.event.DiscoverVideoEvent;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -29,7 +29,7 @@ import java.util.Map;
 import java.util.Timer;
 
 public class DiscoverYoutubeFragment
-        extends BaseFragment2 {
+        extends LazyLoadFragment {
     private static final String TAG = "DiscoverYoutubeFragment";
     private String mVideoId;
     private View mMainView;

@@ -19,7 +19,7 @@ import cn.bralaro.core.log.Logger;
 import cn.bralaro.core.storage.StoragePaths;
 import cn.bralaro.core.utils.AnalyticsUtils;
 import cn.bralaro.core.utils.ToastUtils;
-import cn.mellelio.BaseFragment2;
+import cn.mellelio.LazyLoadFragment;
 import cn.mellelio.XPlayerApplication;
 import cn.mellelio.discover.DiscoverProgressManager;
 import cn.mellelio.event.DiscoverVideoEvent;
@@ -37,7 +37,7 @@ import java.util.Timer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FacebookDiscoverFragment extends BaseFragment2 {
+public class FacebookDiscoverFragment extends LazyLoadFragment {
 
     private View rootView;
     WebView webView;

@@ -35,6 +35,6 @@ class HeaderItemDelegate implements HeaderCallback<MediaAlbumItem> {
 
     @Override // cn.mellelio.header.adapter.HeaderCallback
     public void bindHeader(ItemViewHolder itemViewHolder, MediaAlbumItem item, List<Object> list) {
-        itemViewHolder.setText2(R.id.text1, item.title);
+        itemViewHolder.setText(R.id.text1, item.title);
     }
 }

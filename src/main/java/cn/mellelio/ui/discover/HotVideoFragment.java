@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import cn.bralaro.core.ExitAppEvent;
 import cn.bralaro.core.ap.utils.NetworkUtils;
-import cn.mellelio.BaseFragment2;
+import cn.mellelio.LazyLoadFragment;
 import cn.mellelio.discover.DiscoverAudioItemEvent;
 import cn.mellelio.event.DiscoverVideoEvent;
 import cn.mellelio.jsbridge.JsCallback;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Hosts a remote video list page in a WebView and reports download progress and results back to
  * that page through JsCallback.
  */
-public class HotVideoFragment extends BaseFragment2 {
+public class HotVideoFragment extends LazyLoadFragment {
     private View rootView;
     WebView webView;
     LinearLayout waitLayout;

@@ -23,7 +23,7 @@ class ImageFolderAdapter extends HeaderAdapter<VideoFolderItem> {
 
     @Override
     protected void bindItem(ItemViewHolder holder, VideoFolderItem item) {
-        holder.setText2(R.id.image_folder_name, item.firstFilePath);
-        holder.setText2(R.id.image_folder_count, item.summary);
+        holder.setText(R.id.image_folder_name, item.firstFilePath);
+        holder.setText(R.id.image_folder_count, item.summary);
     }
 }

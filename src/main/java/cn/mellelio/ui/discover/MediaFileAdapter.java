@@ -40,17 +40,17 @@ class MediaFileAdapter extends HeaderAdapter<MediaAlbumItem> {
 
     @Override
     protected void bindItem(ItemViewHolder holder, MediaAlbumItem item) {
-        holder.setText2(R.id.media_file_name, item.path);
+        holder.setText(R.id.media_file_name, item.path);
         // The badge shows when at most newBadgeThreshold has passed since dateModified. A future
         // dateModified gives a negative gap, so it shows too.
         holder.setVisible(R.id.new_badge, (System.currentTimeMillis() - item.dateModified <= AppContext.newBadgeThreshold));
         // Audio is matched by the subtitle "audio" in any letter case. Anything else is treated as
         // video and shows a formatted duration.
         if (item.subtitle.equalsIgnoreCase("audio")) {
-            holder.setText2(R.id.media_file_location, item.mimeType);
+            holder.setText(R.id.media_file_location, item.mimeType);
             this.outer.thumbLoader.loadIcon((ImageView) holder.findView(R.id.media_icon), item.getAudioAlbumCache());
         } else {
-            holder.setText2(R.id.media_file_location, FileUtils.formatDuration(Long.valueOf(item.duration).longValue()));
+            holder.setText(R.id.media_file_location, FileUtils.formatDuration(Long.valueOf(item.duration).longValue()));
             this.outer.iconLoader.loadIcon((ImageView) holder.findView(R.id.media_icon), item.getVideoCache());
         }
     }

@@ -25,9 +25,9 @@ class PlayAudioAdapter extends HeaderAdapter<AudioAlbumItem> {
 
     @Override
     public void bindItem(ItemViewHolder holder, AudioAlbumItem item) {
-        holder.setText2(R.id.audio_artist, item.artist);
+        holder.setText(R.id.audio_artist, item.artist);
         fragment.iconLoader.loadIcon((ImageView) holder.findView(R.id.play_audio_icon), item.getAlbumCache());
-        holder.setText2(R.id.audio_name, item.trackTitle);
+        holder.setText(R.id.audio_name, item.trackTitle);
         holder.setVisible(R.id.audio_play_check, item.hidden);
         // dateModified must be in milliseconds to compare with currentTimeMillis. The badge shows
         // while the age is at most newBadgeThreshold.

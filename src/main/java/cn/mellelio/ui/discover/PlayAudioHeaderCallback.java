@@ -29,6 +29,6 @@ class PlayAudioHeaderCallback implements HeaderCallback<AudioAlbumItem> {
 
     @Override
     public void bindHeader(ItemViewHolder holder, AudioAlbumItem item, List<Object> payloads) {
-        holder.setText2(R.id.text1, item.sortTitle);
+        holder.setText(R.id.text1, item.sortTitle);
     }
 }

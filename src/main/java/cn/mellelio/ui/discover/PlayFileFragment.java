@@ -22,11 +22,11 @@ import cn.bralaro.core.ExitAppEvent;
 import cn.bralaro.core.log.Logger;
 import cn.bralaro.core.utils.DensityUtils;
 import cn.bralaro.core.utils.mime.FileNameUtils;
-import cn.mellelio.BaseFragment2;
+import cn.mellelio.LazyLoadFragment;
 import cn.mellelio.adapter.base.OnItemClickCallback;
 import cn.mellelio.header.adapter.HeaderAdapter;
 import cn.mellelio.event.RefreshMediaFileEvent;
-import cn.mellelio.loaders.IconLoader2;
+import cn.mellelio.loaders.VideoIconLoader;
 import cn.mellelio.loaders.MediaThumbLoader;
 import cn.mellelio.ui.model.MediaAlbumItem;
 import cn.mellelio.ui.model.VideoFolderItem;
@@ -46,7 +46,7 @@ import java.util.List;
  * Lists local audio and video either as folders or as one file list grouped by folder. Back from
  * the file list returns to the folders.
  */
-public class PlayFileFragment extends BaseFragment2 implements LoaderManager.LoaderCallbacks<Cursor>, OnItemClickCallback, ScanCallback {
+public class PlayFileFragment extends LazyLoadFragment implements LoaderManager.LoaderCallbacks<Cursor>, OnItemClickCallback, ScanCallback {
 
     private RecyclerView fileList;
     private RecyclerView bucketList;
@@ -307,7 +307,7 @@ public class PlayFileFragment extends BaseFragment2 implements LoaderManager.Loa
 
     @Override
     protected void initIconLoader() {
-        iconLoader = new IconLoader2(getActivity());
+        iconLoader = new VideoIconLoader(getActivity());
         iconLoader.setCacheEnabled(true);
         // Icons are requested at 48 dp square; at density 3.0 that is 144 px.
         iconLoader.setSize(DensityUtils.dip2px(getActivity(), 48), DensityUtils.dip2px(getActivity(), 48));

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import cn.bralaro.core.ExitAppEvent;
 import cn.bralaro.core.prefs.AppPreferences;
 import cn.mellelio.BaseFragment;
-import cn.mellelio.BaseFragment2;
+import cn.mellelio.LazyLoadFragment;
 import cn.mellelio.adapter.TabPagerAdapter;
 import cn.mellelio.mediaplayer.audio.CloseMusicPlayerEvent;
 import cn.mellelio.mediaplayer.audio.MusicController;
@@ -76,7 +76,7 @@ public class PlayFragment extends BaseFragment {
      * whose handleBack returns true.
      */
     public boolean isAudioTabSelected() {
-        BaseFragment2 fragment = this.pagerAdapter.getFragment(this.pagerAdapter.getCount() - 1);
+        LazyLoadFragment fragment = this.pagerAdapter.getFragment(this.pagerAdapter.getCount() - 1);
         return fragment instanceof PlayFileFragment && ((PlayFileFragment) fragment).handleBack();
     }
 

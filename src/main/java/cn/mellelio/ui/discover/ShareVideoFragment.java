@@ -16,7 +16,7 @@ import cn.bralaro.core.utils.DensityUtils;
 import cn.mellelio.adapter.base.OnItemClickCallback;
 import cn.mellelio.header.adapter.ChangeListener;
 import cn.mellelio.header.adapter.HeaderAdapter;
-import cn.mellelio.loaders.IconLoader2;
+import cn.mellelio.loaders.VideoIconLoader;
 import cn.mellelio.ui.model.GalleryVideoItem;
 import cn.mellelio.ui.workers.VideoLoader;
 import cn.mellelio.ui.workers.VideoManagerEvent;
@@ -106,7 +106,7 @@ public abstract class ShareVideoFragment extends BaseLazyFragment implements Cha
     @Override
     protected void initIconLoader() {
         // Create our ImageLoader
-        iconLoader = new IconLoader2(getActivity());
+        iconLoader = new VideoIconLoader(getActivity());
         iconLoader.setImageFadeIn(true);
         iconLoader.setSize(DensityUtils.dip2px(getActivity(), 60.0F), DensityUtils.dip2px(getActivity(), 48.0F));
     }

@@ -27,7 +27,7 @@ class VideoAdapter extends HeaderAdapter<GalleryVideoItem> {
 
     @Override
     public void bindItem(ItemViewHolder holder, GalleryVideoItem item) {
-        holder.setText2(R.id.video_name_item, item.title);
+        holder.setText(R.id.video_name_item, item.title);
         this.outer.iconLoader.loadIcon((ImageView) holder.findView(R.id.video_icon_item), item.getVideoCache());
         holder.setVisible(R.id.new_badge, (System.currentTimeMillis() - item.dateModified <= AppContext.newBadgeThreshold));
         // A dateAdded of -1 hides the duration label. Any other value is formatted as a duration.
@@ -35,7 +35,7 @@ class VideoAdapter extends HeaderAdapter<GalleryVideoItem> {
             holder.setVisible(R.id.video_duration_item, false);
         } else {
             holder.setVisible(R.id.video_duration_item, true);
-            holder.setText2(R.id.video_duration_item, FileUtils.formatDuration(item.dateAdded));
+            holder.setText(R.id.video_duration_item, FileUtils.formatDuration(item.dateAdded));
         }
 
     }

@@ -16,7 +16,7 @@ import cn.mellelio.adapter.GridSpanLookup;
 import cn.mellelio.adapter.base.OnItemClickCallback;
 import cn.mellelio.header.adapter.HeaderAdapter;
 import cn.mellelio.header.adapter.ItemSpacingDecoration;
-import cn.mellelio.loaders.IconLoader2;
+import cn.mellelio.loaders.VideoIconLoader;
 import cn.mellelio.ui.model.BaseMediaItem;
 import cn.mellelio.ui.model.GalleryVideoItem;
 import cn.mellelio.views.recyclerviewfastscroll.RecyclerFastScroller;
@@ -131,7 +131,7 @@ public class VideoPlayFragment extends ShareVideoFragment {
 
     @Override
     protected void initIconLoader() {
-        this.iconLoader = new IconLoader2(this.getActivity());
+        this.iconLoader = new VideoIconLoader(this.getActivity());
         this.iconLoader.setCacheEnabled(true);
         // Two tiles per row with 12px taken off the screen width. A 1080px screen gives (1080 -
         // 12) / 2 = 534px.

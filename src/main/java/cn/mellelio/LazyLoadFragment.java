@@ -9,21 +9,21 @@ import cn.mellelio.statistics.StatisticsFragment;
  * Defers lazyLoad until the fragment is first shown and has resumed. The icon loader is paused and
  * resumed with visibility and lifecycle.
  */
-public abstract class BaseFragment2 extends StatisticsFragment {
+public abstract class LazyLoadFragment extends StatisticsFragment {
 
     public boolean isVisible = false;
     public abstract void lazyLoad();
     public abstract void onHidden();
     public abstract int getTitleRes();
     public IconLoader iconLoader ;
-    boolean lazy_load = true;
+    boolean lazyLoadPending = true;
     /**
-     * Only the first call starts a load. lazy_load is cleared before the thread starts, so later
+     * Only the first call starts a load. lazyLoadPending is cleared before the thread starts, so later
      * visibility changes start no second load.
      */
     public void onVisible() {
-        if (lazy_load) {
-            lazy_load = false;
+        if (lazyLoadPending) {
+            lazyLoadPending = false;
             new Thread(new LazyLoadTask(this)).start();
         }
     }
