@@ -250,11 +250,11 @@ public class HistoryPromptProgress extends View {
 		if (getVisibility() == View.INVISIBLE && visibility == View.VISIBLE) {
 			super.setVisibility(visibility);
 
-			ObjectAnimator animator1 = ObjectAnimator.ofFloat(this, "alpha", 0f, 1f);
-			ObjectAnimator animator3 = ObjectAnimator.ofFloat(this, "scaleX", 0f, 1f);
-			ObjectAnimator animator2 = ObjectAnimator.ofFloat(this, "scaleY", 0f, 1f);
+			ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(this, "alpha", 0f, 1f);
+			ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(this, "scaleX", 0f, 1f);
+			ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(this, "scaleY", 0f, 1f);
 			AnimatorSet animatorSet = new AnimatorSet();
-			animatorSet.playTogether(animator1, animator2, animator3);
+			animatorSet.playTogether(alphaAnimator, scaleYAnimator, scaleXAnimator);
 			animatorSet.setDuration(500);
 			animatorSet.start();
 
@@ -263,11 +263,11 @@ public class HistoryPromptProgress extends View {
 		// Hiding keeps the view visible until the 500 ms fade-out ends, then applies INVISIBLE.
 		else if (getVisibility() == View.VISIBLE && visibility == View.INVISIBLE) {
 
-			ObjectAnimator animator1 = ObjectAnimator.ofFloat(this, "alpha", 1f, 0f);
-			ObjectAnimator animator3 = ObjectAnimator.ofFloat(this, "scaleX", 1f, 0f);
-			ObjectAnimator animator2 = ObjectAnimator.ofFloat(this, "scaleY", 1f, 0f);
+			ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(this, "alpha", 1f, 0f);
+			ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(this, "scaleX", 1f, 0f);
+			ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(this, "scaleY", 1f, 0f);
 			AnimatorSet animatorSet = new AnimatorSet();
-			animatorSet.playTogether(animator1, animator2, animator3);
+			animatorSet.playTogether(alphaAnimator, scaleYAnimator, scaleXAnimator);
 			animatorSet.setDuration(500);
 			animatorSet.start();
 			animatorSet.addListener(new AnimatorListenerAdapter() {

@@ -85,7 +85,7 @@ public class ConnectedFriendsItemView extends LinearLayout {
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         root = mInflater.inflate(R.layout.friends_container,null);
         this.addView(root,new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
-        mMainContainer = (LinearLayout) root.findViewById(R.id.friendsContainer);
+        mMainContainer = root.findViewById(R.id.friendsContainer);
 
         EventBus.getDefault().register(this);
     }
@@ -120,8 +120,8 @@ public class ConnectedFriendsItemView extends LinearLayout {
             convertView = mInflater.inflate(R.layout.connected_friends_list_item,null);
             holder = new ViewHolder();
 
-            holder.connected_friend_avatar_iv = (ImageView) convertView.findViewById(R.id.connected_friend_avatar_iv);
-            holder.connected_friend_name_tv = (TextView) convertView.findViewById(R.id.connected_friend_name_tv);
+            holder.connected_friend_avatar_iv = convertView.findViewById(R.id.connected_friend_avatar_iv);
+            holder.connected_friend_name_tv = convertView.findViewById(R.id.connected_friend_name_tv);
             convertView.setTag(holder);
             mMainContainer.addView(convertView);
         }else{

@@ -52,12 +52,12 @@ public class FriendsListLinear extends BaseBottomBarLinear {
      * is set.
      */
     private void initChildViews(View v) {
-        waiting_tv = (TextView) v.findViewById(R.id.waiting_tv);
-        friend_list_part = (HorizontalScrollView) v.findViewById(R.id.friend_list_part);
-        waiting_linear_part = (LinearLayout) v.findViewById(R.id.waiting_linear_part);
-        connected_friends_listview = (ConnectedFriendsItemView) v.findViewById(R.id.connected_friends_listview);
+        waiting_tv = v.findViewById(R.id.waiting_tv);
+        friend_list_part = v.findViewById(R.id.friend_list_part);
+        waiting_linear_part = v.findViewById(R.id.waiting_linear_part);
+        connected_friends_listview = v.findViewById(R.id.connected_friends_listview);
 
-        LinearLayout btn_interruption = (LinearLayout) v.findViewById(R.id.btn_interruption);
+        LinearLayout btn_interruption = v.findViewById(R.id.btn_interruption);
         btn_interruption.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

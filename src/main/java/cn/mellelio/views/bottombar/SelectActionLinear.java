@@ -38,7 +38,7 @@ public class SelectActionLinear extends BaseBottomBarLinear {
         opt_send_layout = findViewById(R.id.opt_send_layout);
 
         //选择之后的取消按钮
-        select_action_button_cancel = (Button) v.findViewById(R.id.select_action_button_cancel);
+        select_action_button_cancel = v.findViewById(R.id.select_action_button_cancel);
         select_action_button_cancel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -48,7 +48,7 @@ public class SelectActionLinear extends BaseBottomBarLinear {
                 EventBus.getDefault().post(new CancelSelectedEvent());
             }
         });
-        select_action_button_send = (Button) v.findViewById(R.id.select_action_button_send);
+        select_action_button_send = v.findViewById(R.id.select_action_button_send);
         select_action_button_send.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

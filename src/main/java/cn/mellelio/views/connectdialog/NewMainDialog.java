@@ -376,7 +376,7 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
     }
 
     private void creating2CreateSuccess() {
-        creating_group.creatSuccess();
+        creating_group.createSuccess();
         EventBus.getDefault().post(new ConnectStateEvent(1, false));
         startCreateAndroidSuccessTimer();
         setIsStateChangeRunning(false);
@@ -392,7 +392,7 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
     }
 
     private void creating2CreateFailed() {
-        creating_group.creatFailure();
+        creating_group.createFailure();
         setIsStateChangeRunning(false);
     }
 
@@ -938,10 +938,10 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
         String ip = NetworkUtils.getWifiIp(getContext());
         if (!TextUtils.isEmpty(ip)) {
 
-            String value1 = String.format(getResources().getString(R.string.send_bralaro_step_1), ip);
-            int cor1 = getResources().getColor(R.color.btn_purple_normal_color);
-            CharSequence span1 = SpannableUtils.highlightKeywords(cor1, value1, new String[]{ip});
-            send_bralaro_tv_1.setText(span1);
+            String stepText = String.format(getResources().getString(R.string.send_bralaro_step_1), ip);
+            int highlightColor = getResources().getColor(R.color.btn_purple_normal_color);
+            CharSequence stepSpan = SpannableUtils.highlightKeywords(highlightColor, stepText, new String[]{ip});
+            send_bralaro_tv_1.setText(stepSpan);
         }
         setView();
         send_bralaro_dialog.setVisibility(View.VISIBLE);
@@ -1039,26 +1039,26 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
         }
         this.childView = child;
         this.margin = getResources().getDimensionPixelSize(R.dimen.other_phone_margin);
-        creating_group = (TasksCompletedView) childView.findViewById(R.id.creating_group);
+        creating_group = childView.findViewById(R.id.creating_group);
         creating_group.setCircleColor(mContext.getResources().getColor(R.color.xplayer_red_color));
         creating_group.setRingColor(mContext.getResources().getColor(R.color.btn_purple_normal_color));
         creating_group.setOnConnectOrCreateStateChangeListener(this);
-        search_group = (ScanProgressWheel) childView.findViewById(R.id.search_group);
+        search_group = childView.findViewById(R.id.search_group);
         search_group.setOnConnectOrCreateStateChangeListener(this);
-        search_or_connect_failed_description = (TextView) childView.findViewById(R.id.search_or_connect_failed_description);
-        scan_list = (ScanResultItemView) childView.findViewById(R.id.scan_list);
-        created_title_tv = (TextView) childView.findViewById(R.id.send_bralaro_help_btn);
-        create_ripple = (RippleBackground) childView.findViewById(R.id.create_ripple);
-        send_bralaro_dialog = (CardView) childView.findViewById(R.id.send_bralaro_dialog);
-        send_bralaro_tv_1 = (TextView) childView.findViewById(R.id.send_bralaro_tv_1);
-        send_bralaro_tv_3 = (TextView) childView.findViewById(R.id.send_bralaro_tv_3);
-        send_bralaro_btn = (Button) childView.findViewById(R.id.send_bralaro_btn);
-        connect_android_tips_tv = (TextView) childView.findViewById(R.id.create_success_guide_tv);
-        receive_tips_tv = (TextView) childView.findViewById(R.id.receive_tips_tv);
-        receive_wait_layout = (LinearLayout) childView.findViewById(R.id.receive_wait_layout);
-        receive_wait_ripple = (RippleBackground) childView.findViewById(R.id.receive_wait_ripple);
+        search_or_connect_failed_description = childView.findViewById(R.id.search_or_connect_failed_description);
+        scan_list = childView.findViewById(R.id.scan_list);
+        created_title_tv = childView.findViewById(R.id.send_bralaro_help_btn);
+        create_ripple = childView.findViewById(R.id.create_ripple);
+        send_bralaro_dialog = childView.findViewById(R.id.send_bralaro_dialog);
+        send_bralaro_tv_1 = childView.findViewById(R.id.send_bralaro_tv_1);
+        send_bralaro_tv_3 = childView.findViewById(R.id.send_bralaro_tv_3);
+        send_bralaro_btn = childView.findViewById(R.id.send_bralaro_btn);
+        connect_android_tips_tv = childView.findViewById(R.id.create_success_guide_tv);
+        receive_tips_tv = childView.findViewById(R.id.receive_tips_tv);
+        receive_wait_layout = childView.findViewById(R.id.receive_wait_layout);
+        receive_wait_ripple = childView.findViewById(R.id.receive_wait_ripple);
 
-        receive_wait_btn = (Button) childView.findViewById(R.id.receive_wait_btn);
+        receive_wait_btn = childView.findViewById(R.id.receive_wait_btn);
 
         initListeners();
 
@@ -1267,15 +1267,15 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
         if (dismissSendScaleAnimation != null) {
             dismissSendScaleAnimation.cancel();
         }
-        int[] location1 = new int[2];
-        created_title_tv.getLocationOnScreen(location1);
-        final int x1 = location1[0] + created_title_tv.getWidth() / 2;
-        final int y1 = location1[1] + created_title_tv.getHeight() / 2;
-        send_bralaro_dialog.getLocationOnScreen(location1);
-        int x2 = location1[0];
-        int y2 = location1[1];
+        int[] location = new int[2];
+        created_title_tv.getLocationOnScreen(location);
+        final int centerX = location[0] + created_title_tv.getWidth() / 2;
+        final int centerY = location[1] + created_title_tv.getHeight() / 2;
+        send_bralaro_dialog.getLocationOnScreen(location);
+        int dialogX = location[0];
+        int dialogY = location[1];
         send_bralaro_dialog.setVisibility(View.VISIBLE);
-        showSendScaleAnim = new ScaleAnimation(0f, 1.0f, 0f, 1.0f, Animation.ABSOLUTE, x1 - x2, Animation.ABSOLUTE, y1 - y2);
+        showSendScaleAnim = new ScaleAnimation(0f, 1.0f, 0f, 1.0f, Animation.ABSOLUTE, centerX - dialogX, Animation.ABSOLUTE, centerY - dialogY);
         showSendScaleAnim.setDuration(500);
         showSendScaleAnim.setInterpolator(new AccelerateInterpolator());
         showSendScaleAnim.setAnimationListener(new Animation.AnimationListener() {
@@ -1303,15 +1303,15 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
         if (showSendScaleAnim != null) {
             showSendScaleAnim.cancel();
         }
-        int[] location1 = new int[2];
-        created_title_tv.getLocationOnScreen(location1);
-        final int x1 = location1[0] + created_title_tv.getWidth() / 2;
-        final int y1 = location1[1] + created_title_tv.getHeight() / 2;
-        send_bralaro_dialog.getLocationOnScreen(location1);
-        int x2 = location1[0];
-        int y2 = location1[1];
+        int[] location = new int[2];
+        created_title_tv.getLocationOnScreen(location);
+        final int centerX = location[0] + created_title_tv.getWidth() / 2;
+        final int centerY = location[1] + created_title_tv.getHeight() / 2;
+        send_bralaro_dialog.getLocationOnScreen(location);
+        int dialogX = location[0];
+        int dialogY = location[1];
         send_bralaro_dialog.setVisibility(View.VISIBLE);
-        dismissSendScaleAnimation = new ScaleAnimation(1.0f, 0f, 1.0f, 0f, Animation.ABSOLUTE, x1 - x2, Animation.ABSOLUTE, y1 - y2);
+        dismissSendScaleAnimation = new ScaleAnimation(1.0f, 0f, 1.0f, 0f, Animation.ABSOLUTE, centerX - dialogX, Animation.ABSOLUTE, centerY - dialogY);
         dismissSendScaleAnimation.setDuration(500);
         dismissSendScaleAnimation.setInterpolator(new AccelerateInterpolator());
         dismissSendScaleAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -1709,8 +1709,8 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
 
                             LayoutInflater inflater = mActivity.getLayoutInflater();
                             View view = inflater.inflate(R.layout.dialog_password_view, null);
-                            passwordInput = (EditText) view.findViewById(R.id.text0);
-                            CheckBox checkBox = (CheckBox) view.findViewById(R.id.chk0);
+                            passwordInput = view.findViewById(R.id.text0);
+                            CheckBox checkBox = view.findViewById(R.id.chk0);
                             checkBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
                                 @Override
                                 public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {

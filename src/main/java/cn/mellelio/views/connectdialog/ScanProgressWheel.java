@@ -25,7 +25,7 @@ import java.util.Timer;
 
 /**
  * Ring view with two modes: a spinning bar while isSpinning, otherwise an arc of mConnectProgress
- * degrees advanced by a ChecOnlinekTask timer. The failure modes draw a retry bitmap with text
+ * degrees advanced by a CheckOnlineTask timer. The failure modes draw a retry bitmap with text
  * over the ring.
  */
 public class ScanProgressWheel extends View {
@@ -79,11 +79,11 @@ public class ScanProgressWheel extends View {
     private final int textSize = 16;
     
     private Timer hearTimer;
-    ChecOnlinekTask task;
+    CheckOnlineTask task;
     
-    private float defaltBmpY;
+    private float defaultBmpY;
     
-    Handler _handler = new Handler();
+    Handler mainHandler = new Handler();
     TasksCompletedView.OnConnectOrCreateStateChangeListener onConnectOrCreateStateChangeListener;
     
     public ScanProgressWheel(Context context) {
@@ -116,7 +116,7 @@ public class ScanProgressWheel extends View {
     		a.recycle();
     	}
     	// The offset from the top includes the stroke, so the retry bitmap starts inside the ring.
-    	defaltBmpY = context.getResources().getDimension(R.dimen.connect_failed_bmp_y)+barWidth;
+    	defaultBmpY = context.getResources().getDimension(R.dimen.connect_failed_bmp_y)+barWidth;
     	setAnimationEnabled();
     }
     
@@ -207,7 +207,7 @@ public class ScanProgressWheel extends View {
     	}
     	cancelTimer();
     	hearTimer = new Timer();
-		task = new ChecOnlinekTask(this,state,timeof);
+		task = new CheckOnlineTask(this,state,timeof);
 		task.setState(state);
 		task.setCurrentPeriod(timeof);
 		hearTimer.schedule(task, 0,timeof);
@@ -315,11 +315,11 @@ public class ScanProgressWheel extends View {
     	canvas.drawArc(circleBounds, 360, 360, false, rimPaint);
         canvas.drawCircle(mXCenter, mYCenter, radius, centerPaint);
         if(joinFailedbmp!=null&&!joinFailedbmp.isRecycled()){
-	    	canvas.drawBitmap(joinFailedbmp, mXCenter-(joinFailedbmp.getWidth()/2), defaltBmpY, null);
+	    	canvas.drawBitmap(joinFailedbmp, mXCenter-(joinFailedbmp.getWidth()/2), defaultBmpY, null);
 			if(!TextUtils.isEmpty(failed)){
 				mTxtWidth = textPaint.measureText(failed, 0, failed.length());
 				// The text baseline sits one text height below the bitmap's bottom edge.
-				canvas.drawText(failed, mXCenter - mTxtWidth / 2,defaltBmpY + mTxtHeight +joinFailedbmp.getHeight(), textPaint);
+				canvas.drawText(failed, mXCenter - mTxtWidth / 2,defaultBmpY + mTxtHeight +joinFailedbmp.getHeight(), textPaint);
 			}
     	}
     	

@@ -260,10 +260,10 @@ public class ScanResultItemView extends RelativeLayout {
         Logger.e("clickjoin", "y_offset=" + y_offset + ",x_offset=" + x_offset);
 
         try {
-            ObjectAnimator animatorOA = ObjectAnimator.ofFloat(randomView_new, "translationX", new float[]{0.0f, x_mid_container - randomView_new.getWidth() / 2 - randomView_new.getLeft()});
-            ObjectAnimator animatorOA1 = ObjectAnimator.ofFloat(randomView_new, "translationY", new float[]{0.0f, y_mid_container - randomView_new.getButton().getTop() - randomView_new.getButton().getHeight() / 2 - randomView_new.getTop()});
+            ObjectAnimator moveX = ObjectAnimator.ofFloat(randomView_new, "translationX", new float[]{0.0f, x_mid_container - randomView_new.getWidth() / 2 - randomView_new.getLeft()});
+            ObjectAnimator moveY = ObjectAnimator.ofFloat(randomView_new, "translationY", new float[]{0.0f, y_mid_container - randomView_new.getButton().getTop() - randomView_new.getButton().getHeight() / 2 - randomView_new.getTop()});
             AnimatorSet animatorSet = new AnimatorSet();
-            animatorSet.playTogether(animatorOA, animatorOA1);
+            animatorSet.playTogether(moveX, moveY);
             animatorSet.setDuration(500);
             animatorSet.addListener(new AnimatorListenerAdapter() {
                 public void onAnimationEnd(Animator animation) {
@@ -284,11 +284,11 @@ public class ScanResultItemView extends RelativeLayout {
         final TextView textView = randomView.getTextView();
         final int top = randomView.getMarginTop();
         randomView.setVisibility(VISIBLE);
-        ObjectAnimator aobj1 = ObjectAnimator.ofFloat(randomView, "alpha", 0f, 1f);
-        ObjectAnimator aobj2 = ObjectAnimator.ofFloat(button, "scaleX", 0f, 1f);
-        ObjectAnimator aobj3 = ObjectAnimator.ofFloat(button, "scaleY", 0f, 1f);
+        ObjectAnimator fadeIn = ObjectAnimator.ofFloat(randomView, "alpha", 0f, 1f);
+        ObjectAnimator growX = ObjectAnimator.ofFloat(button, "scaleX", 0f, 1f);
+        ObjectAnimator growY = ObjectAnimator.ofFloat(button, "scaleY", 0f, 1f);
         AnimatorSet set = new AnimatorSet();
-        set.playTogether(aobj1, aobj2, aobj3);
+        set.playTogether(fadeIn, growX, growY);
         set.setInterpolator(new OvershootInterpolator());
         set.setDuration(500);
         set.addListener(new AnimatorListenerAdapter() {
@@ -298,10 +298,10 @@ public class ScanResultItemView extends RelativeLayout {
                 float startY = top + button.getHeight() - (int) DensityUtils.dip2px(mContext, 8) - textView.getTop();
                 float endY = button.getHeight() - textView.getTop();
                 Logger.d("test", "start==" + startY + ",end==" + endY + ",top=" + top);
-                ObjectAnimator bobj1 = ObjectAnimator.ofFloat(textView, "translationY", startY, endY);
-                ObjectAnimator bobj2 = ObjectAnimator.ofFloat(textView, "alpha", 0f, 1f);
+                ObjectAnimator slideUp = ObjectAnimator.ofFloat(textView, "translationY", startY, endY);
+                ObjectAnimator fadeInText = ObjectAnimator.ofFloat(textView, "alpha", 0f, 1f);
                 AnimatorSet setText = new AnimatorSet();
-                setText.playTogether(bobj2, bobj1);
+                setText.playTogether(fadeInText, slideUp);
                 setText.setInterpolator(new AccelerateInterpolator());
                 setText.setDuration(300);
                 setText.start();

@@ -60,20 +60,20 @@ public class TasksCompletedView extends View {
     // 显示文本内容
     private String text;
     private String failText;
-    private String text1;
+    private String nicknameText;
 
     private static final int TYPE_CREATE = 1;
     private static final int TYPE_CONNECT = 2;
     private PaintFlagsDrawFilter pfd;
-    Handler _handler = new Handler();
+    Handler mainHandler = new Handler();
     int current_type = 0; //1, create, 2 connect
-    private float defaltCenterY;
-    private float textdefaltCenterY;
+    private float defaultCenterY;
+    private float textDefaultCenterY;
     private final int textSize = 16;
     protected Bitmap bmp;
 
     private Timer hearTimer;
-    private ChecOnlinekTask task;
+    private CheckOnlineTask task;
     OnConnectOrCreateStateChangeListener onConnectOrCreateStateChangeListener;
 
 
@@ -90,7 +90,7 @@ public class TasksCompletedView extends View {
         outerColor = typeArray.getColor(1, 0xFFC4EFC5);
         mStrokeWidth = typeArray.getDimensionPixelSize(3, getResources().getDimensionPixelOffset(R.dimen.create_or_connect_circle_width));
         mSuccessColor = Color.argb(222, 0, 0, 0);
-        textdefaltCenterY = getContext().getResources().getDimension(R.dimen.connect_phone_dlg_creating_state_tv_margin_bottom);
+        textDefaultCenterY = getContext().getResources().getDimension(R.dimen.connect_phone_dlg_creating_state_tv_margin_bottom);
         typeArray.recycle();
     }
 
@@ -115,14 +115,14 @@ public class TasksCompletedView extends View {
         mTextPaint.setColor(getResources().getColor(R.color.title_text_color));
         mTextPaint.setTextSize(DensityUtils.sp2px(getContext(), textSize));
 
-        Paint mTextPaint1 = new Paint();
-        mTextPaint1.setAntiAlias(true);
-        mTextPaint1.setStyle(Paint.Style.FILL);
-        mTextPaint1.setColor(getResources().getColor(R.color.description_text_color));
-        mTextPaint1.setTextSize(DensityUtils.sp2px(getContext(), textSize));
+        Paint descriptionPaint = new Paint();
+        descriptionPaint.setAntiAlias(true);
+        descriptionPaint.setStyle(Paint.Style.FILL);
+        descriptionPaint.setColor(getResources().getColor(R.color.description_text_color));
+        descriptionPaint.setTextSize(DensityUtils.sp2px(getContext(), textSize));
 
         Paint.FontMetrics fm = mTextPaint.getFontMetrics();
-        // Line height is rounded up, and text lines below textdefaltCenterY are spaced by it.
+        // Line height is rounded up, and text lines below textDefaultCenterY are spaced by it.
         mTxtHeight = (int) Math.ceil(fm.descent - fm.ascent);
 
         homePaint = new Paint();
@@ -141,7 +141,7 @@ public class TasksCompletedView extends View {
 
     /**
      * Synchronized because this is called both from the UI thread and from the timer thread inside
-     * ChecOnlinekTask.run. Period 2 is the closing sweep started by percentComplete; once it runs,
+     * CheckOnlineTask.run. Period 2 is the closing sweep started by percentComplete; once it runs,
      * no later call can slow it or change its state.
      */
     final synchronized void startTimer(TASK_DOING_STATE state, long delay) {
@@ -159,7 +159,7 @@ public class TasksCompletedView extends View {
         cancelTimer();
 
         hearTimer = new Timer();
-        task = new ChecOnlinekTask(state, delay);
+        task = new CheckOnlineTask(state, delay);
         task.setState(state);
         // The early returns above compare against this value, so every new task must have it set.
         task.setCurrentPeriod(delay);
@@ -185,21 +185,21 @@ public class TasksCompletedView extends View {
         }
     }
 
-    public void creatFailure() {
+    public void createFailure() {
         Logger.debug("MainDialog", "create failure!");
 
         // Progress is left where it is; percentComplete below sweeps the rest quickly and then
         // reports failure.
         recycleBitmap();
         text = "";
-        text1 = "";
+        nicknameText = "";
         failText = getContext().getString(R.string.connect_retry_text);
         bmp = BitmapFactory.decodeResource(getResources(), R.drawable.x_ic_retry);
         postInvalidate();
         percentComplete(TASK_DOING_STATE.STATE_FAILURE);
     }
 
-    public void creatSuccess() {
+    public void createSuccess() {
         Logger.debug("MainDialog", "create success!");
         percentComplete(TASK_DOING_STATE.STATE_SUCCESS);
     }
@@ -233,7 +233,7 @@ public class TasksCompletedView extends View {
 
     public void initAll() {
         text = "";
-        text1 = "";
+        nicknameText = "";
         failText = "";
         cancelTimer();
         recycleBitmap();
@@ -269,14 +269,14 @@ public class TasksCompletedView extends View {
         if (bmp != null && !bmp.isRecycled()) {
             float x;
             float y;
-            // A defaltCenterY of 0 means the icon is centred vertically; any other value is the
+            // A defaultCenterY of 0 means the icon is centred vertically; any other value is the
             // icon's top edge.
-            if (defaltCenterY == 0) {
+            if (defaultCenterY == 0) {
                 x = mXCenter - bmp.getWidth() / 2;
                 y = mYCenter - bmp.getHeight() / 2;
             } else {
                 x = mXCenter - bmp.getWidth() / 2;
-                y = defaltCenterY;
+                y = defaultCenterY;
             }
             canvas.drawBitmap(bmp, x, y, null);
             if (!TextUtils.isEmpty(failText)) {
@@ -291,19 +291,19 @@ public class TasksCompletedView extends View {
         if (!TextUtils.isEmpty(text)) {
             mTextPaint.setColor(mSuccessColor);
             mTextPaint.setTextSize(DensityUtils.sp2px(getContext(), textSize));
-            float txtWidth1 = mTextPaint.measureText(text, 0, text.length());
-            canvas.drawText(text, mXCenter - txtWidth1 / 2, textdefaltCenterY + mTxtHeight, mTextPaint);
+            float textWidth = mTextPaint.measureText(text, 0, text.length());
+            canvas.drawText(text, mXCenter - textWidth / 2, textDefaultCenterY + mTxtHeight, mTextPaint);
         }
-        if (!TextUtils.isEmpty(text1)) {
+        if (!TextUtils.isEmpty(nicknameText)) {
             mTextPaint.setColor(getResources().getColor(R.color.xplayer_red_color));
             mTextPaint.setTextSize(DensityUtils.sp2px(getContext(), textSize));
-            float txtWidth1 = mTextPaint.measureText(text1, 0, text1.length());
+            float nicknameWidth = mTextPaint.measureText(nicknameText, 0, nicknameText.length());
             // A label wider than the view is drawn 4 sp smaller to try to fit.
-            if (txtWidth1 >= getWidth()) {
+            if (nicknameWidth >= getWidth()) {
                 mTextPaint.setTextSize(DensityUtils.sp2px(getContext(), textSize - 4));
-                txtWidth1 = mTextPaint.measureText(text1, 0, text1.length());
+                nicknameWidth = mTextPaint.measureText(nicknameText, 0, nicknameText.length());
             }
-            canvas.drawText(text1, mXCenter - txtWidth1 / 2, textdefaltCenterY + mTxtHeight * 2, mTextPaint);
+            canvas.drawText(nicknameText, mXCenter - nicknameWidth / 2, textDefaultCenterY + mTxtHeight * 2, mTextPaint);
         }
         canvas.setDrawFilter(pfd);
     }
@@ -312,7 +312,7 @@ public class TasksCompletedView extends View {
      * The user declined to switch the hotspot on: the paused sweep ends as a failure.
      */
     public void cancelCreate() {
-        creatFailure();
+        createFailure();
     }
 
     public void pauseTask() {
@@ -347,10 +347,10 @@ public class TasksCompletedView extends View {
      * setters do not touch the paints.
      */
     public void restoreColor() {
-        text1 = "";
+        nicknameText = "";
         text = "";
         failText = "";
-        defaltCenterY = 0;
+        defaultCenterY = 0;
         mCirclePaint.setColor(mCircleColor);
         mRingPaint.setColor(mRingColor);
         homePaint.setColor(outerColor);
@@ -362,7 +362,7 @@ public class TasksCompletedView extends View {
 
     public void setColorWhite() {
         setDefaltCenterY(getContext().getResources().getDimension(R.dimen.create_bmp_margin_top));
-        text1 = AppPreferences.getNickname();
+        nicknameText = AppPreferences.getNickname();
         text = getContext().getString(R.string.android_connect_tips);
         failText = "";
         mCirclePaint.setColor(Color.WHITE);
@@ -372,8 +372,8 @@ public class TasksCompletedView extends View {
         postInvalidate();
     }
 
-    public void setDefaltCenterY(float defaltCenterY) {
-        this.defaltCenterY = defaltCenterY;
+    public void setDefaltCenterY(float defaultCenterY) {
+        this.defaultCenterY = defaultCenterY;
     }
 
     public void setOnConnectOrCreateStateChangeListener(OnConnectOrCreateStateChangeListener listener) {
@@ -414,18 +414,18 @@ public class TasksCompletedView extends View {
         postInvalidate();
     }
 
-    class ChecOnlinekTask extends TimerTask {
+    class CheckOnlineTask extends TimerTask {
         TASK_DOING_STATE state;
         private long currentPeriod;
 
-        public ChecOnlinekTask(TASK_DOING_STATE state, long delay) {
+        public CheckOnlineTask(TASK_DOING_STATE state, long delay) {
             this.state = state;
         }
 
         private void handleEndListener() {
-            // Posted to _handler, which is bound to the thread that built the view, so listeners
+            // Posted to mainHandler, which is bound to the thread that built the view, so listeners
             // run there and not on the timer thread.
-            _handler.post(new Runnable() {
+            mainHandler.post(new Runnable() {
 
                 @Override
                 public void run() {

@@ -10,22 +10,22 @@ import java.util.TimerTask;
  * Runs on the Timer thread and adds 2 degrees per tick up to mTotalProgress. At the end it
  * notifies through the wheel's handler and cancels its own timer.
  */
-class ChecOnlinekTask extends TimerTask{
+class CheckOnlineTask extends TimerTask{
 
 	private long currentPeriod = 0;
 	TASK_DOING_STATE state;
 	final ScanProgressWheel wheel;
 	
-	public ChecOnlinekTask(ScanProgressWheel wheel,TASK_DOING_STATE _state, long timeof) {
+	public CheckOnlineTask(ScanProgressWheel wheel,TASK_DOING_STATE state, long period) {
 		this.wheel = wheel;
-		state = _state;
-		currentPeriod = timeof;
+		this.state = state;
+		currentPeriod = period;
 	}
 
 	private void handleEndListener() {
 		// Posted so listener callbacks run on the looper of the thread that created the wheel. The
 		// state is read when the runnable runs.
-		wheel._handler.post(new Runnable() {
+		wheel.mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				switch (state) {
