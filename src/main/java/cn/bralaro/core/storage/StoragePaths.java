@@ -37,7 +37,7 @@ public class StoragePaths {
      * Returns the first path whose removable flag is false; when several match, HashMap order
      * decides which.
      */
-    private String findUnmountedVolume(Map<String, Boolean> volumes) {
+    private String findInternalVolume(Map<String, Boolean> volumes) {
         for (String key : volumes.keySet()) {
             if (!volumes.get(key))
                 return key;
@@ -49,7 +49,7 @@ public class StoragePaths {
      * Returns the first path whose removable flag is true; when several match, HashMap order
      * decides which.
      */
-    private String findMountedVolume(Map<String, Boolean> volumes) {
+    private String findRemovableVolume(Map<String, Boolean> volumes) {
         for (String key : volumes.keySet()) {
             if (volumes.get(key))
                 return key;
@@ -124,10 +124,10 @@ public class StoragePaths {
             StorageManager storageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
             Method getState = storageManager.getClass().getMethod("getVolumeState", String.class);
             Method getVolumeList = storageManager.getClass().getDeclaredMethod("getVolumeList");
-            Class<?> mStorageVolumeClazz = Class.forName("android.os.storage.StorageVolume");
-            Method isRemovable = mStorageVolumeClazz.getDeclaredMethod("isRemovable");
+            Class<?> storageVolumeClass = Class.forName("android.os.storage.StorageVolume");
+            Method isRemovable = storageVolumeClass.getDeclaredMethod("isRemovable");
             Object volumeArray = getVolumeList.invoke(storageManager);
-            Method getPath = mStorageVolumeClazz.getDeclaredMethod("getPath");
+            Method getPath = storageVolumeClass.getDeclaredMethod("getPath");
 
             // A volume whose path, removable flag or state can't be read is skipped. A reflection
             // failure before this loop yields an empty map.
@@ -220,26 +220,26 @@ public class StoragePaths {
      */
     public String findStorageRoot() {
         Map<String, Boolean> volumes = listStorageVolumes(AppContext.getContext());
-        String mountedVolume = findMountedVolume(volumes);
-        String unmountedVolume = findUnmountedVolume(volumes);
+        String removableVolume = findRemovableVolume(volumes);
+        String internalVolume = findInternalVolume(volumes);
 
-        if (mountedVolume == null && unmountedVolume == null) {
+        if (removableVolume == null && internalVolume == null) {
             return Environment.getExternalStorageDirectory().getAbsolutePath();
         }
 
-        if (unmountedVolume != null && mountedVolume == null) {
-            return unmountedVolume;
+        if (internalVolume != null && removableVolume == null) {
+            return internalVolume;
         }
-        if (unmountedVolume == null && mountedVolume != null) {
-            return mountedVolume;
+        if (internalVolume == null && removableVolume != null) {
+            return removableVolume;
         }
-        if (FileUtil.isWritable(unmountedVolume)) {
-            return unmountedVolume;
+        if (FileUtil.isWritable(internalVolume)) {
+            return internalVolume;
         }
-        if (FileUtil.isWritable(mountedVolume)) {
-            return mountedVolume;
+        if (FileUtil.isWritable(removableVolume)) {
+            return removableVolume;
         }
-        String absolutePath = FileUtil.getAppDirOnVolume(AppContext.getContext(), mountedVolume).getAbsolutePath();
+        String absolutePath = FileUtil.getAppDirOnVolume(AppContext.getContext(), removableVolume).getAbsolutePath();
         if (FileUtil.isWritable(absolutePath)) {
             return absolutePath;
         }

@@ -36,7 +36,7 @@ public class ToastUtils {
         }
         LayoutInflater li = LayoutInflater.from(ctx);
         View v = li.inflate(ToastLayouts.TOAST_LAYOUT, null);
-        TextView tv = (TextView) v.findViewById(ToastIds.TEXT_VIEW);
+        TextView tv = v.findViewById(ToastIds.TEXT_VIEW);
         tv.setText(stringRes);
 
         toast.setDuration(duration);
@@ -52,7 +52,7 @@ public class ToastUtils {
         }
 
         View v = View.inflate(ctx, ToastLayouts.TOAST_LAYOUT, null);
-        TextView tv = (TextView) v.findViewById(ToastIds.TEXT_VIEW);
+        TextView tv = v.findViewById(ToastIds.TEXT_VIEW);
         tv.setText(text);
 
         toast.setDuration(Toast.LENGTH_SHORT);
@@ -77,7 +77,7 @@ public class ToastUtils {
             toast = new Toast(ctx);
         }
         View v = View.inflate(ctx, ToastLayouts.TOAST_LAYOUT, null);
-        TextView tv = (TextView) v.findViewById(ToastIds.TEXT_VIEW);
+        TextView tv = v.findViewById(ToastIds.TEXT_VIEW);
         tv.setText(stringRes);
 
         toast.setDuration(Toast.LENGTH_SHORT);
