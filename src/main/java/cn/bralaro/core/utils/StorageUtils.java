@@ -112,7 +112,7 @@ public class StorageUtils {
      * compared with a volume's UUID. Any reflection failure or an unknown id returns null.
      */
     public String getVolumePath(String volumeId) {
-        if (Build.VERSION.SDK_INT < 21) return null;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return null;
         try {
             //利用反射，调用storageManager中的getVolumeList接口
             StorageManager sm = (StorageManager) AppContext.getContext().getSystemService(AppContext.getContext().STORAGE_SERVICE);
