@@ -1,5 +1,7 @@
 package cn.mellelio.ui.discover;
 
+import android.view.View;
+
 import cn.mellelio.ui.adapter.ClearDiscoverProgressUiEvent;
 
 import de.greenrobot.event.EventBus;
@@ -17,7 +19,7 @@ class ClearDiscoverRunnable implements Runnable {
         // event posted.
         if (this.owner.historyPrompt.getCenterCount() == 0) {
             this.owner.historyPrompt.setEnabled(false);
-            this.owner.historyPrompt.setVisibility(4);
+            this.owner.historyPrompt.setVisibility(View.INVISIBLE);
             EventBus.getDefault().post(new ClearDiscoverProgressUiEvent());
         }
 

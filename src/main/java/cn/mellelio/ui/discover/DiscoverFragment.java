@@ -84,7 +84,7 @@ public class DiscoverFragment extends BaseFragment
             if (!hasCount)
                 historyPrompt.setText(count);
         } else
-        if (historyPrompt.getVisibility() == 0)
+        if (historyPrompt.getVisibility() == View.VISIBLE)
         {
             historyPrompt.setText(0);
             handler.postDelayed(new ClearDiscoverRunnable(this), 1500L);

@@ -115,7 +115,7 @@ public class DiscoverYoutubeFragment
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
         settings.setCacheMode(-1);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         video_web_view.getSettings().setBlockNetworkImage(true);
@@ -124,7 +124,7 @@ public class DiscoverYoutubeFragment
         video_web_view.getSettings().setDomStorageEnabled(true);
         video_web_view.setWebViewClient(new YoutubeWebViewClient(this));
         video_web_view.setWebChromeClient(new YoutubeChromeClient(this));
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             video_web_view.addJavascriptInterface(this, "Youtube");
         }
         fab.setEnabled(false);

@@ -165,9 +165,9 @@ public class HotVideoFragment extends LazyLoadFragment {
 
     final void showUnavailable() {
         this.webView.stopLoading();
-        this.webView.setVisibility(8);
-        this.waitLayout.setVisibility(8);
-        this.unavailableLayout.setVisibility(0);
+        this.webView.setVisibility(View.GONE);
+        this.waitLayout.setVisibility(View.GONE);
+        this.unavailableLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
