@@ -15,8 +15,8 @@ class RetryClickListener implements View.OnClickListener {
   public void onClick(View view) {
     // 8 and 0 are GONE and VISIBLE: the error view hides and the wait view shows. loadFailed is
     // then cleared before reloading.
-    activity.unavailableLayout.setVisibility(8);
-    activity.topVideoWaitLayout.setVisibility(0);
+    activity.unavailableLayout.setVisibility(View.GONE);
+    activity.topVideoWaitLayout.setVisibility(View.VISIBLE);
     activity.loadFailed = false;
     activity.loadPage(NetworkUtils.isNetworkConnected(activity));
   }

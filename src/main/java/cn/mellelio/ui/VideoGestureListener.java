@@ -30,12 +30,12 @@ class VideoGestureListener extends GestureDetector.SimpleOnGestureListener {
   public boolean onDown(MotionEvent event) {
     // controlsHidden becomes true when the toolbar was VISIBLE (0) at touch-down, before it is set
     // GONE (8) below.
-    activity.controlsHidden = activity.toolbar.getVisibility() == 0;
+    activity.controlsHidden = activity.toolbar.getVisibility() == View.VISIBLE;
     try {
       if (activity.controller != null) {
         activity.controller.hide();
-        activity.screenRotateButton.setVisibility(8);
-        activity.toolbar.setVisibility(8);
+        activity.screenRotateButton.setVisibility(View.GONE);
+        activity.toolbar.setVisibility(View.GONE);
       }
     } catch (Exception exception) {
       Logger.error(VideoPlayerActivity.TAG, "onDown Exception e1="+exception);

@@ -498,10 +498,10 @@ public class VideoPlayerActivity extends StatisticsActivity
         // A visibility of 0 is View.VISIBLE. Back first closes the track or decoder panel.
         // Otherwise exitRequested is set so that onStop releases the player instead of moving it
         // to background play.
-        if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && (trackLayout.getVisibility() == 0)) {
+        if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && (trackLayout.getVisibility() == View.VISIBLE)) {
             trackLayout.setVisibility(View.GONE);
             return true;
-        } else if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && (decoderLayout.getVisibility() == 0)) {
+        } else if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && (decoderLayout.getVisibility() == View.VISIBLE)) {
             decoderLayout.setVisibility(View.GONE);
             if (!mediaControl.isPlaying()) {
                 mediaControl.start();

@@ -36,7 +36,7 @@ class VolumeItemClickListener implements OnItemClickCallback {
     // 2 is the audio track type
     int oldTrackId = TrackUtils.getSelectedTrack(activity.mediaPlayer, 2);
     try {
-      if (Build.VERSION.SDK_INT >= 16) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         activity.currentVideoTrack = (int) track.dateModified;
         // Ids up to audioTrackCount pick an audio track. With 2 tracks, ids 0 to 2 pass; anything
         // larger mutes and stores the stream volume.
