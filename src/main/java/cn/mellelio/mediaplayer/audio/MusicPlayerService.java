@@ -36,11 +36,11 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
      * Expanded notification views are built and updated only when this is true; every
      * bigContentView and bigRemoteViews access is guarded by it.
      */
-    private static boolean hasBigNotification = Build.VERSION.SDK_INT >= 16;
+    private static boolean hasBigNotification = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     /**
      * Gates creation of the RemoteControlClient in onStartCommand.
      */
-    private static boolean hasRemoteControl = Build.VERSION.SDK_INT >= 14;
+    private static boolean hasRemoteControl = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     ScreenBroadcastReceiver screenReceiver;
     Notification notification;
     NotificationManager notificationManager;
@@ -119,7 +119,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
             notification.contentView.setViewVisibility(R.id.player_previous, View.GONE);
             // On API 10 and below the whole button row of the collapsed layout is hidden, and the
             // play, pause and mode visibilities below are not set at all.
-            if (Build.VERSION.SDK_INT <= 10) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
                 notification.contentView.setViewVisibility(R.id.playing_operation_layout, View.GONE);
             } else {
                 notification.contentView.setViewVisibility(R.id.player_next, View.VISIBLE);

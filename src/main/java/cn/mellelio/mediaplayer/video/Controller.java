@@ -119,7 +119,7 @@ public class Controller extends FrameLayout {
 		}
 		this.progressBar = v.findViewById(R.id.mediacontroller_progress);
 		// getThumb() exists only from API 16, so older versions keep the default thumb colour.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			Drawable progressDrawable = progressBar.getThumb();
 			progressDrawable.setColorFilter(getResources().getColor(R.color.colorPrimary),
 					PorterDuff.Mode.SRC_ATOP);
@@ -274,7 +274,7 @@ public class Controller extends FrameLayout {
 		int keyCode = event.getKeyCode();
 		// Only the first, non-repeated event with action 0 acts. Repeats and other actions are
 		// still consumed.
-		boolean uniqueDown = event.getRepeatCount() == 0 && event.getAction() == 0;
+		boolean uniqueDown = event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN;
 
 		switch (keyCode) {
 			case 79:
