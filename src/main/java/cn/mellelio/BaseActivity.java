@@ -35,7 +35,7 @@ public class BaseActivity extends StatisticsActivity {
         super.onCreate(savedInstanceState);
         // FLAG_TRANSLUCENT_STATUS exists from API 19. The tint helper is created once per activity
         // instance and recoloured on every onCreate.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentFlag(true,this);
             if(statusBarHelper == null){
                 statusBarHelper = new StatusBarTint(this);
