@@ -1645,7 +1645,7 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
             public void onClick(View view) {
                 // The retry runs only on SDK 16 and above, but the dialog is dismissed in every
                 // case.
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     apManager.retryCreate(ApNameUtils.buildApName("ADY"), AppPreferences.getPwdContent(), creating_group.getTimeout(), 1);
                 dialog.dismiss();
             }
@@ -1654,7 +1654,7 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         creating_group.cancelCreate();
                         dialog.dismiss();
                     }
@@ -1704,7 +1704,7 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
                         Logger.i(TAG, "connect is PASS" + "isStateChangeRunning =" + isStateChangeRunning());
                         // The password prompt is shown only on SDK 16 and above. Below that,
                         // tapping a secured network does nothing.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             final MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
 
                             LayoutInflater inflater = mActivity.getLayoutInflater();

@@ -125,7 +125,7 @@ public class ScanProgressWheel extends View {
 	private void setAnimationEnabled()
 	{
 		float duration = 1.0f;
-		if (Build.VERSION.SDK_INT >= 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 		{
 			duration = Settings.Global.getFloat(getContext().getContentResolver(),
 					Settings.Global.ANIMATOR_DURATION_SCALE, 1);
