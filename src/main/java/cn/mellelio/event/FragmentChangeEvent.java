@@ -2,7 +2,7 @@ package cn.mellelio.event;
 
 public class FragmentChangeEvent {
 
-    int currrentFragmentId;
+    int currentFragmentId;
 
     private boolean init = false;
 
@@ -10,13 +10,13 @@ public class FragmentChangeEvent {
         this(fragmentId, false);
     }
 
-    public FragmentChangeEvent(int currrentFragmentId, boolean init) {
-        this.currrentFragmentId = currrentFragmentId;
+    public FragmentChangeEvent(int currentFragmentId, boolean init) {
+        this.currentFragmentId = currentFragmentId;
         this.init = init;
     }
 
-    public int getCurrrentFragmentId() {
-        return currrentFragmentId;
+    public int getCurrentFragmentId() {
+        return currentFragmentId;
     }
 
     public boolean isInit() {

@@ -34,7 +34,7 @@ public class SettingsActivity extends BaseActivity {
     }
 
     public void onEventMainThread(FragmentChangeEvent event) {
-        if (event.getCurrrentFragmentId() == 1048577) {
+        if (event.getCurrentFragmentId() == 1048577) {
             getSupportFragmentManager().beginTransaction()
                     .setCustomAnimations(R.anim.in_right_left, R.anim.out_right_left)
                     .replace(R.id.container, new PlayerSettingsFragment())
