@@ -164,7 +164,7 @@ public class VideoJsHandler {
 
                 DiscoverAudioItem item = new DiscoverAudioItem();
                 item.fileExt = fileUrl.substring(fileUrl.lastIndexOf(".") + 1);//type 后缀名;
-                item.size = ((long) data.getLong("size")) * 1024 * 1024;
+                item.size = data.getLong("size") * 1024 * 1024;
                 item.fileSize = item.size;
                 item.description = name;
                 item.name = name;

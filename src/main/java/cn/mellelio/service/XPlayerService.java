@@ -63,7 +63,7 @@ public class XPlayerService extends Service {
         return PendingIntent.getActivity(this, 0, intent, 0);
     }
 
-    private void buildNotification(Context context, String str, boolean z) {
+    private void buildNotification(Context context, String content, boolean vibrate) {
         // The builder is reused across updates until clearNotification discards it. Settings
         // applied only here persist until then.
         if (notificationBuilder == null) {
@@ -72,23 +72,22 @@ public class XPlayerService extends Service {
                     .setAutoCancel(false);
         }
 
-        notificationBuilder.setTicker(str);
+        notificationBuilder.setTicker(content);
         notificationBuilder.setOngoing(true);
         notificationBuilder.setOnlyAlertOnce(false);
-        if (z) {
+        if (vibrate) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                notificationBuilder.setPriority(2);
+                notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
             }
-            long[] jArr = new long[1];
-            jArr[0] = 10;
-            notificationBuilder.setVibrate(jArr);
+            long[] vibratePattern = new long[1];
+            vibratePattern[0] = 10;
+            notificationBuilder.setVibrate(vibratePattern);
         }
 
         notificationBuilder.setWhen(System.currentTimeMillis());
-        notificationBuilder.setContentText(str);
+        notificationBuilder.setContentText(content);
         notificationBuilder.setContentTitle(getText(R.string.app_name));
-        PendingIntent createLaunchIntent = createLaunchIntent(context);
-        notificationBuilder.setContentIntent(createLaunchIntent);
+        notificationBuilder.setContentIntent(createLaunchIntent(context));
     }
 
     private void showConnectionNotification(String content, boolean vibrate) {
