@@ -21,11 +21,11 @@ class PlaylistItemClickListener implements OnItemClickCallback {
             // Every track is deselected first so that exactly one is marked selected, and that
             // track starts playing at once.
             for (int index = 0; index < this.activity.playlist.size(); ++index) {
-                ((MusicTrack) this.activity.playlist.get(index)).setSelected(false);
+                this.activity.playlist.get(index).setSelected(false);
             }
 
-            ((MusicTrack) this.activity.playlist.get(position)).setSelected(true);
-            MusicController.getInstance().playNow((MusicTrack) this.activity.playlist.get(position));
+            this.activity.playlist.get(position).setSelected(true);
+            MusicController.getInstance().playNow(this.activity.playlist.get(position));
         }
 
     }
