@@ -38,7 +38,7 @@ public abstract class MultiTypeAdapter<T> extends BaseRecyclerAdapter<T> {
     @Override
     public int getItemViewType(int position) {
         if (resolver != null)
-            return resolver.getItemType(position, (T) items.get(position));
+            return resolver.getItemType(position, items.get(position));
         // Without a resolver, every row falls back to the base view type.
         return super.getItemViewType(position);
     }

@@ -245,9 +245,9 @@ public abstract class HeaderAdapter<T> extends MultiTypeAdapter<T> {
         if (payloads == null || payloads.isEmpty()) {
             Logger.debug("HeaderAdapter", "payload is empty, full update.");
             if (holder.getItemViewType() == 1000000) {
-                callback.bindHeader(holder, (T) item, null);
+                callback.bindHeader(holder, item, null);
             } else {
-                bindItem(holder, (T) item);
+                bindItem(holder, item);
             }
         }
     }
