@@ -50,7 +50,7 @@ public  class FloatWithTextButton extends RelativeLayout {
         //设置文字的布局参数
         textParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        int margin = (int) DensityUtils.dip2px(AppContext.getContext(), 3f);
+        int margin = DensityUtils.dip2px(AppContext.getContext(), 3f);
         textParams.setMargins(0, margin, 0, 0);
         textParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         textParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
@@ -133,8 +133,8 @@ public  class FloatWithTextButton extends RelativeLayout {
         this.my_tv.setText(textId);
         this.my_tv.setAllCaps(true);
         this.my_tv.setBackgroundResource(drawbg);
-        int w=(int) DensityUtils.dip2px(AppContext.getContext(), 8f);
-        int h=(int) DensityUtils.dip2px(AppContext.getContext(), 4f);
+        int w=DensityUtils.dip2px(AppContext.getContext(), 8f);
+        int h=DensityUtils.dip2px(AppContext.getContext(), 4f);
         this.my_tv.setPadding(w,h,w,h);
         this.my_tv.setGravity(Gravity.CENTER);
         this.my_tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP,textSieze);

@@ -295,7 +295,7 @@ public class ScanResultItemView extends RelativeLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                float startY = top + button.getHeight() - (int) DensityUtils.dip2px(mContext, 8) - textView.getTop();
+                float startY = top + button.getHeight() - DensityUtils.dip2px(mContext, 8) - textView.getTop();
                 float endY = button.getHeight() - textView.getTop();
                 Logger.d("test", "start==" + startY + ",end==" + endY + ",top=" + top);
                 ObjectAnimator slideUp = ObjectAnimator.ofFloat(textView, "translationY", startY, endY);
