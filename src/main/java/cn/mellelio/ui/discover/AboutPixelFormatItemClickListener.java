@@ -17,10 +17,10 @@ class AboutPixelFormatItemClickListener implements DialogInterface.OnClickListen
      * pixelFormatValues and pixelFormatEntries are read with one index, so they must stay
      * parallel; the label equals the saved selection text.
      */
-    public void onClick(DialogInterface dialog, int itemclick) {
-        AppPreferences.setPixelFormat(fragment.pixelFormatValues[itemclick]);
-        AppPreferences.setPixelFormatLabel(fragment.pixelFormatEntries[itemclick]);
-        fragment.pixelFormatSelect.setText(fragment.pixelFormatEntries[itemclick]);
+    public void onClick(DialogInterface dialog, int which) {
+        AppPreferences.setPixelFormat(fragment.pixelFormatValues[which]);
+        AppPreferences.setPixelFormatLabel(fragment.pixelFormatEntries[which]);
+        fragment.pixelFormatSelect.setText(fragment.pixelFormatEntries[which]);
         dialog.dismiss();
     }
 }

@@ -9,9 +9,9 @@ class FeaturedGridLayoutManager extends GridLayoutManager {
 
     final DiscoverFeaturedFragment fragment;
 
-    FeaturedGridLayoutManager(DiscoverFeaturedFragment pfrag, Context context, int mainaxis) {
-        super(context, mainaxis);
-        fragment = pfrag;
+    FeaturedGridLayoutManager(DiscoverFeaturedFragment fragment, Context context, int spanCount) {
+        super(context, spanCount);
+        this.fragment = fragment;
     }
 
     /**

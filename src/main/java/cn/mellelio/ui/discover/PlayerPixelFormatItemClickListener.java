@@ -17,10 +17,10 @@ class PlayerPixelFormatItemClickListener implements DialogInterface.OnClickListe
      * One index reads both pixelFormatValues and pixelFormatEntries, so the two arrays must stay
      * parallel in order and length.
      */
-    public void onClick(DialogInterface dialog, int itemclick) {
-        AppPreferences.setPixelFormat(fragment.pixelFormatValues[itemclick]);
-        AppPreferences.setPixelFormatLabel(fragment.pixelFormatEntries[itemclick]);
-        fragment.pixelFormatSelect.setText(fragment.pixelFormatEntries[itemclick]);
+    public void onClick(DialogInterface dialog, int which) {
+        AppPreferences.setPixelFormat(fragment.pixelFormatValues[which]);
+        AppPreferences.setPixelFormatLabel(fragment.pixelFormatEntries[which]);
+        fragment.pixelFormatSelect.setText(fragment.pixelFormatEntries[which]);
         dialog.dismiss();
     }
 }

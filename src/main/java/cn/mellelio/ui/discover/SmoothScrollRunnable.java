@@ -10,11 +10,11 @@ class SmoothScrollRunnable implements Runnable {
 
     final RecyclerView view;
 
-    SmoothScrollRunnable(FeaturedGridLayoutManager pfrag, RecyclerView recview, int index) {
+    SmoothScrollRunnable(FeaturedGridLayoutManager layoutManager, RecyclerView view, int position) {
         super();
-        this.layoutManager = pfrag;
-        this.view = recview;
-        this.position = index;
+        this.layoutManager = layoutManager;
+        this.view = view;
+        this.position = position;
     }
 
     /**

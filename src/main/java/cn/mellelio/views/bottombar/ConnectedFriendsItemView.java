@@ -100,10 +100,10 @@ public class ConnectedFriendsItemView extends LinearLayout {
             clear();
         }else{
             List<ConnectInfo> connect_clients = ServerManager.getInstance().getClients();
-            int chid = getMyListViewCount();
-            if(chid>connect_clients.size()){
+            int childCount = getMyListViewCount();
+            if(childCount>connect_clients.size()){
                 // remove from the end so the indices of the remaining children stay valid
-                for(int i= chid-1;i>=connect_clients.size();i--){
+                for(int i= childCount-1;i>=connect_clients.size();i--){
                     mMainContainer.removeViewAt(i);
                 }
             }
