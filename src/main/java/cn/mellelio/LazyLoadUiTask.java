@@ -1,19 +1,19 @@
 package cn.mellelio;
 
 class LazyLoadUiTask implements Runnable {
-    final LazyLoadTask outer;
+    final LazyLoadTask task;
 
     LazyLoadUiTask(LazyLoadTask lazyLoadTask) {
-        this.outer= lazyLoadTask;
+        this.task = lazyLoadTask;
     }
 
     @Override
     public void run() {
         // Runs on the UI thread. Holding syncLock keeps lazyLoad from overlapping code
         // synchronized on the same lock.
-        synchronized (outer.fragment.syncLock){
-            outer.fragment.lazyLoadPending  = false;
-            outer.fragment.lazyLoad();
+        synchronized (task.fragment.syncLock){
+            task.fragment.lazyLoadPending  = false;
+            task.fragment.lazyLoad();
         }
     }
 }
