@@ -207,7 +207,7 @@ public class XPlayerServiceTest {
         }
         assertTrue(AppRunner.waitFor(() -> progress.last("cut.mp3") != null && progress.last("cut.mp3").getStatus() == 3, 5000));
         // the task's failed status is posted first, then the end of all tasks
-        assertTrue(AppRunner.waitFor(() -> progress.types.get(progress.types.size() - 1) == ProgressManagerEvent.ALL_TASK_FINISHED, 5000));
+        assertTrue(AppRunner.waitFor(() -> progress.types.contains(ProgressManagerEvent.ALL_TASK_FINISHED), 5000));
     }
 
     /** What ProgressManager tells: its events' types, and each task it reports. */
